@@ -1,0 +1,23 @@
+package com.welreria.telematics.asapp;
+
+import android.widget.ListView;
+
+import com.welreria.telematics.asapp.adapter.MessageInfoAdapter;
+
+/**
+ * Resets the list with an empty adapter, then starts loading.
+ */
+class MessageInfoListRunnable implements Runnable {
+    final MessageInfoListActivity activity;
+
+    MessageInfoListRunnable(MessageInfoListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ((ListView) activity.listView.getRefreshableView()).setAdapter(new MessageInfoAdapter(activity, null));
+        activity.listView.a(false, true);
+        activity.onLoadMore();
+    }
+}

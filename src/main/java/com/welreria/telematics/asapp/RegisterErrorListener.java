@@ -1,0 +1,24 @@
+package com.welreria.telematics.asapp;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.welreria.telematics.asapp.util.AppUtils;
+
+/**
+ * 注册失败的回调函数
+ */
+class RegisterErrorListener implements Response.ErrorListener {
+    final RigestorActivity activity;
+
+    RegisterErrorListener(RigestorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Loading is hidden before the error goes to the shared Volley error handling.
+        activity.hideLoading();
+        AppUtils.handleVolleyError(error, activity);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.welreria.telematics.asapp;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * 地图加载完成后，在当前经纬度处显示信息窗口
+ */
+class RepairStationMapLoadedCallback implements BaiduMap.OnMapLoadedCallback {
+    private final BaiduMap map;
+    final RepairStationDetailActivity2 activity;
+
+    RepairStationMapLoadedCallback(RepairStationDetailActivity2 activity, BaiduMap map) {
+        this.activity = activity;
+        this.map = map;
+    }
+
+    @Override
+    public void onMapLoaded() {
+        // lat and lng are parsed from text. A non-numeric value is caught and no window is shown.
+        // A null value throws NullPointerException, which is not caught here.
+        try {
+            activity.showInfoWindow(new LatLng(Double.parseDouble(activity.lat), Double.parseDouble(activity.lng)), map);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+}

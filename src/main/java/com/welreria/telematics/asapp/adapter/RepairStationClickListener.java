@@ -1,0 +1,25 @@
+package com.welreria.telematics.asapp.adapter;
+
+import android.view.View;
+
+import com.welreria.telematics.asapp.entity.json.MatintainDealerListInfo2;
+
+/**
+ * Forwards booking taps with the dealer at the stored position. The list is read at click time;
+ * nothing happens when no listener is set.
+ */
+class RepairStationClickListener implements View.OnClickListener {
+    final RepairStationAdapter adapter;
+    private final int position;
+
+    RepairStationClickListener(RepairStationAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.orderClickListener != null)
+            adapter.orderClickListener.onOrderClick(v, (MatintainDealerListInfo2) adapter.dealerList.getResultList().get(position));
+    }
+}

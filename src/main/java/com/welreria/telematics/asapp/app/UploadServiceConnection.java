@@ -1,0 +1,29 @@
+package com.welreria.telematics.asapp.app;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.obnonex.analytics.service.UploadAnalyticsFileService;
+
+class UploadServiceConnection implements ServiceConnection {
+	final LocationApplication application;
+	
+	UploadServiceConnection(LocationApplication application) {
+		this.application = application;
+	}
+	
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		// The cast only holds for the service's LocalBinder. uploadService stays null until this
+		// runs.
+		UploadAnalyticsFileService.LocalBinder localBinder = (UploadAnalyticsFileService.LocalBinder) service;
+		if (localBinder != null) {
+			application.uploadService = localBinder.getService();
+		}
+	}
+	
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+	}
+}

@@ -1,0 +1,56 @@
+package com.welreria.telematics.asapp.fragment;
+
+import com.android.volley.Response;
+import com.welreria.telematics.asapp.R;
+import com.welreria.telematics.asapp.util.AppUtils;
+import com.welreria.telematics.asapp.util.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The type Refresh response listener.
+ */
+class RefreshResponseListener implements Response.Listener<String> {
+    /**
+     * Mycar fragment.
+     */
+    final MyCarFragment myCarFragment;
+
+    /**
+     * Instantiates a new Refresh response listener.
+     *
+     * @param myCarFragment the mycar fragment
+     */
+    RefreshResponseListener(MyCarFragment myCarFragment) {
+        this.myCarFragment = myCarFragment;
+    }
+
+    public void handleRefreshResponse(String response) {
+        try {
+            // get throws JSONException when errorMessage is absent; the catch only prints it, so
+            // the battery views stay as they were.
+            JSONObject jsonObject = new JSONObject(response);
+            if (!AppUtils.isEmptyOrNullString("" + jsonObject.get("errorMessage"))) {
+                // On a server error the status text and refresh icon are reset, and the icon
+                // becomes clickable again so the user can retry.
+                LogUtil.showShortToast(myCarFragment.mainActivity,
+                        "" + jsonObject.get("errorMessage"));
+                myCarFragment.batteryStatusText.setText(
+                        myCarFragment.getString(R.string.nerver_update_prefresh));
+                myCarFragment.refreshIcon.setImageResource(R.drawable.icon_refresh);
+                myCarFragment.refreshIcon.setClickable(true);
+            } else {
+                myCarFragment.updateBatteryFromJson(jsonObject);
+            }
+        } catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onResponse(String response) {
+        handleRefreshResponse(response);
+    }
+}

@@ -1,0 +1,20 @@
+package com.welreria.telematics.asapp.fragment;
+
+import android.view.View;
+
+import com.welreria.telematics.asapp.util.AppUtils;
+
+class UserNameFocusListener implements View.OnFocusChangeListener {
+    final LoginFragment fragment;
+
+    UserNameFocusListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            AppUtils.showSoftInput2(fragment.activity, v);
+        }
+    }
+}

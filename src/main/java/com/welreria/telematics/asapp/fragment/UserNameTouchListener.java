@@ -1,0 +1,29 @@
+package com.welreria.telematics.asapp.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.welreria.telematics.asapp.util.AppUtils;
+
+class UserNameTouchListener implements View.OnTouchListener {
+    final LoginFragment fragment;
+
+    UserNameTouchListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int width = AppUtils.getScreenWidth(fragment.activity);
+        switch (event.getActionMasked()) {// 根据点击位置把光标移到开头或末尾
+            case MotionEvent.ACTION_UP:
+                if (event.getRawX() < (width / 2)) {
+                    fragment.userNameInput.setSelection(0);
+                } else if (event.getRawX() > (width / 2)) {
+                    fragment.userNameInput.setSelection(fragment.userNameInput.getText().toString().length());
+                }
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,76 @@
+package com.welreria.telematics.asapp.task;
+
+import com.welreria.telematics.asapp.util.LogUtil;
+
+/**
+ * Fills up to maxThreadCount slots with DownloadThreads, taking books from the front of
+ * pendingBooks, and loops until initialized becomes true.
+ */
+class DownloadDispatcher extends Thread
+{
+  final DownloadHandBookService service;
+
+  DownloadDispatcher(DownloadHandBookService paramDownloadHandBookService)
+  {
+    this.service = paramDownloadHandBookService;
+  }
+
+  public void run()
+  {
+    super.run();
+    while (!DownloadHandBookService.initialized)
+    {
+      for (int i = 0; i < DownloadHandBookService.maxThreadCount; i++)
+      {
+        // Only indexes inside the list hold a thread. A dead, cancelled or finished thread is
+        // removed and its slot is refilled at the same index.
+        if (i <= DownloadHandBookService.downloadThreads.size() - 1)
+        {
+          DownloadHandBookService.DownloadThread localDownloadThread = (DownloadHandBookService.DownloadThread)DownloadHandBookService.downloadThreads.get(i);
+          // a slot whose thread is still running stays occupied
+          if ((localDownloadThread != null) && (localDownloadThread.isAlive()) && (!localDownloadThread.cancelled) && (!localDownloadThread.finished))
+            continue;
+          DownloadHandBookService.downloadThreads.remove(i);
+        }
+        if ((DownloadHandBookService.pendingBooks != null) && (DownloadHandBookService.pendingBooks.size() > 0))
+        {
+          LogUtil.logErrorWithTag("", "一个新线程的开始");
+          DownloadHandBookService.BookTask localBookTask = (DownloadHandBookService.BookTask)DownloadHandBookService.pendingBooks.get(0);
+          DownloadHandBookService.pendingBooks.remove(0);
+          if (DownloadHandBookService.progressListener != null)
+            DownloadHandBookService.progressListener.onDownloadStart(localBookTask);
+          DownloadHandBookService.DownloadThread localDownloadThread = this.service.new DownloadThread(localBookTask, localBookTask.getUid());
+          DownloadHandBookService.downloadThreads.add(i, localDownloadThread);
+          localDownloadThread.start();
+        }
+      }
+      // Polls every second while the queue is empty and every 100 ms while books are waiting. A
+      // null queue takes the 100 ms branch.
+      if ((DownloadHandBookService.pendingBooks != null) && (DownloadHandBookService.pendingBooks.size() < 1))
+        try
+        {
+          Thread.sleep(1000L);
+        }
+        catch (InterruptedException localInterruptedException1)
+        {
+          localInterruptedException1.printStackTrace();
+        }
+      else
+        try
+        {
+          Thread.sleep(100L);
+        }
+        catch (InterruptedException localInterruptedException2)
+        {
+          localInterruptedException2.printStackTrace();
+        }
+    }
+    // On exit, queued books are dropped and every live thread is cancelled.
+    DownloadHandBookService.pendingBooks.clear();
+    for (DownloadHandBookService.DownloadThread localObject : DownloadHandBookService.downloadThreads)
+    {
+      if ((localObject != null) && (localObject.isAlive()))
+        localObject.cancel();
+    }
+  }
+}
