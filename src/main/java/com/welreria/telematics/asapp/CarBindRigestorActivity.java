@@ -23,7 +23,7 @@ import com.welreria.telematics.asapp.util.UserSession;
 import com.welreria.telematics.asapp.view.CarModelDialog;
 import com.welreria.telematics.asapp.view.CarSelectDialog;
 import com.welreria.telematics.asapp.view.TipDialog;
-import com.welreria.telematics.asapp.view.SelectionListener;
+import com.welreria.telematics.asapp.view.DialogListeners.SelectionListener;
 import com.welreria.telematics.asapp.volley.JsonUTF8Request;
 import com.welreria.telematics.asapp.volley.VolleyTool;
 
@@ -185,7 +185,7 @@ public class CarBindRigestorActivity extends BaseActivity implements OnClickList
 	}
 
 	@Override
-	public <T> void onItemSelected(T value, int type) {
+	public <T> void onSelected(T value, int type) {
 		if (value instanceof Car) {
 			Car car = (Car) value;
 			vehicleInfo.vehicleBrand = car.getBrandName();

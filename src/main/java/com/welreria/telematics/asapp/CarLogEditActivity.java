@@ -527,7 +527,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 	}
 
 	@Override
-	public <T> void onProvinceCitySelected(T string, int buttonId) {
+	public <T> void onSelected(T string, int buttonId) {
 		switch (buttonId) {
 		case R.id.btProvince:
 			provinceButton.setText(string.toString());

@@ -24,7 +24,7 @@ import com.welreria.telematics.asapp.view.CarInsureListDialog;
 import com.welreria.telematics.asapp.view.DateSelectDialog;
 import com.welreria.telematics.asapp.view.LoadingDialog;
 import com.welreria.telematics.asapp.view.TipDialog;
-import com.welreria.telematics.asapp.view.DateSelectListener;
+import com.welreria.telematics.asapp.view.DialogListeners.DateSelectListener;
 import com.welreria.telematics.asapp.volley.JsonUTF8Request;
 import com.welreria.telematics.asapp.volley.VolleyTool;
 

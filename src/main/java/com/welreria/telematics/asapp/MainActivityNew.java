@@ -410,7 +410,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onPushMessage(MessagePushEntity push) {
+	public void onMessageReceived(MessagePushEntity push) {
 		if (push != null && !isFinishing()) {
 			refreshMessageCount();
 		}
@@ -617,7 +617,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 			refreshMessageCount();
 		}
 		if (success) {
-			// Only a successful load stops the per-push fetch in onPushMessage.
+			// Only a successful load stops the per-push fetch in onMessageReceived.
 			categoryLoaded = true;
 		}
 	}

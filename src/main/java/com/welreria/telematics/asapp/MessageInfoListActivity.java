@@ -24,8 +24,8 @@ import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.UserSession;
 import com.welreria.telematics.asapp.view.PullToRefreshListView;
-import com.welreria.telematics.asapp.view.callback.OnRequestCallback;
-import com.welreria.telematics.asapp.view.ResultListener;
+import com.welreria.telematics.asapp.view.BaseContentView.OnRequestCallback;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -267,7 +267,7 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 
 	/** 下拉刷新动作触发 **/
 	@Override
-	public void onLoadMore() {
+	public void onPullRefresh() {
 		// 消息列表，最新的消息会插在第一条，所以isRefresh=firstVisible，如果在顶部，则获取新消息，否则历史消息
 		final boolean isRefresh = ((ListView) listView.getRefreshableView())
 				.getFirstVisiblePosition() == 0 ? true : false;

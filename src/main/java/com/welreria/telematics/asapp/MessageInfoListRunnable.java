@@ -18,6 +18,6 @@ class MessageInfoListRunnable implements Runnable {
     public void run() {
         ((ListView) activity.listView.getRefreshableView()).setAdapter(new MessageInfoAdapter(activity, null));
         activity.listView.a(false, true);
-        activity.onLoadMore();
+        activity.onPullRefresh();
     }
 }

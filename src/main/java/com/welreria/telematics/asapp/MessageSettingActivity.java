@@ -16,7 +16,7 @@ import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.PreferenceHelper;
 import com.welreria.telematics.asapp.util.UserSession;
-import com.welreria.telematics.asapp.view.ResultListener;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class MessageSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResponse(Bundle bdl, Object tag) {
+	public void onRequestResult(Bundle bdl, Object tag) {
 		if (bdl != null) {
 			Serializable data = bdl.getSerializable("info");
 			if (data != null) {

@@ -16,7 +16,7 @@ import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.UserSession;
 import com.welreria.telematics.asapp.view.TipDialog;
-import com.welreria.telematics.asapp.view.ResultListener;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onResponse(Bundle bdl, Object tag) {
+	public void onRequestResult(Bundle bdl, Object tag) {
 		hideLoading();
 		if (tag == null)
 			return;

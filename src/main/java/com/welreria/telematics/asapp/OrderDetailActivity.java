@@ -223,7 +223,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onDataLoaded(Bundle data, Object tag) {
+	public void onRequestResult(Bundle data, Object tag) {
 		hideLoading();
 
 		if (data != null) {

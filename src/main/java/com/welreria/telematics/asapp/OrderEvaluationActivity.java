@@ -148,7 +148,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onDataLoaded(Bundle data, Object tag) {
+	public void onRequestResult(Bundle data, Object tag) {
 		hideLoading();
 
 		if (data != null) {

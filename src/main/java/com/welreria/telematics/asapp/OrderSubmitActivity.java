@@ -31,7 +31,7 @@ import com.welreria.telematics.asapp.view.GenericListDialog;
 import com.welreria.telematics.asapp.view.MessageDialog;
 import com.welreria.telematics.asapp.view.TipDialog;
 import com.welreria.telematics.asapp.view.ItemClickCallback;
-import com.welreria.telematics.asapp.view.ResultListener;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Booking form for a service appointment at the dealer passed in the "info" extra. Two requests
- * share onTaskResult: loading the free periods for a date, and submitting the order.
+ * share onRequestResult: loading the free periods for a date, and submitting the order.
  */
 public class OrderSubmitActivity
         extends BaseActivity
@@ -122,7 +122,7 @@ public class OrderSubmitActivity
                 params,
                 OrderTimeList.class,
                 false);
-        // The DateQuery comes back as the tag in onTaskResult, which decides there whether to open
+        // The DateQuery comes back as the tag in onRequestResult, which decides there whether to open
         // the list.
         task.setTag(p);
         task.execute("");
@@ -531,7 +531,7 @@ public class OrderSubmitActivity
      * BaseInfo is an order submit.
      */
     @Override
-    public void onTaskResult(Bundle result, Object tag) {
+    public void onRequestResult(Bundle result, Object tag) {
         hideLoading();
         if (result != null) {
 

@@ -21,7 +21,7 @@ import com.welreria.telematics.asapp.task.JsonRequestTask;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.view.TipDialog;
-import com.welreria.telematics.asapp.view.ResultListener;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 import com.welreria.telematics.asapp.volley.JsonUTF8Request;
 import com.welreria.telematics.asapp.volley.VolleyTool;
 
@@ -248,7 +248,7 @@ public class RigestorActivity extends BaseActivity implements View.OnClickListen
 		this.finish();
 	}
 	@Override
-	public void onResult(Bundle requestParams, Object tag) {
+	public void onRequestResult(Bundle requestParams, Object tag) {
 		Serializable entity = requestParams.getSerializable("info");
 		if (entity == null) {
 			createRootLayout();

@@ -296,10 +296,10 @@ public class ViolationQueryListActivity extends BaseFragActivity
 
     /*
      * (non-Javadoc)
-     * @see com.welreria.telematics.asapp.view.BaseContentView.OnRequestCallback#onRefresh()
+     * @see com.welreria.telematics.asapp.view.BaseContentView.OnRequestCallback#onPullRefresh()
      */
     @Override
-    public void onRefresh() {
+    public void onPullRefresh() {
         // Stays disabled until onRequestResult or finishLoadMore turns it back on, so a second
         // pull cannot start an overlapping request.
         refreshListView.setPullToRefreshEnabled(false);

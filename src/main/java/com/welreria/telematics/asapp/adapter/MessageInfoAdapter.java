@@ -25,7 +25,7 @@ import com.welreria.telematics.asapp.task.JsonRequestTask;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.UserSession;
-import com.welreria.telematics.asapp.view.ResultListener;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 import com.welreria.telematics.asapp.volley.JSONHelper;
 
 import java.text.SimpleDateFormat;
@@ -140,7 +140,7 @@ public class MessageInfoAdapter extends BaseAdapter implements ResultListener {
 
     /**
      * The context must be a MessageInfoListActivity, because it is cast to show the loading
-     * indicator. The booking number goes along as the task tag so onResult can match the reply to
+     * indicator. The booking number goes along as the task tag so onRequestResult can match the reply to
      * it.
      */
     private void queryOrder(String bookingOrderNo) {
@@ -155,7 +155,7 @@ public class MessageInfoAdapter extends BaseAdapter implements ResultListener {
     }
 
     @Override
-    public void onResult(Bundle paramBundle, Object tag) {
+    public void onRequestResult(Bundle paramBundle, Object tag) {
         ((MessageInfoListActivity) context).hideLoading();
         if (paramBundle != null) {
             MaintenanceOrders maintenanceOrders = (MaintenanceOrders) paramBundle.getSerializable("info");
@@ -265,7 +265,7 @@ public class MessageInfoAdapter extends BaseAdapter implements ResultListener {
                     try {
                         MessageHideInfo messageHideInfo = JSONHelper.parseObject(message.getHiddenAttr(), MessageHideInfo.class);
                         if (messageHideInfo != null) {
-                            // Navigation for this code happens later in onResult, so intent stays
+                            // Navigation for this code happens later in onRequestResult, so intent stays
                             // null here.
                             queryOrder(messageHideInfo.getBooking_order_id());//查询最新的订单状态,跳转评价在onResult回调中处理
                         }

@@ -23,7 +23,7 @@ import com.welreria.telematics.asapp.entity.json.MessagePushEntity;
 import com.welreria.telematics.asapp.task.PushMessageReceiver;
 import com.welreria.telematics.asapp.task.UnreadMessageManager;
 import com.welreria.telematics.asapp.util.AppUtils;
-import com.welreria.telematics.asapp.view.MessageListener;
+import com.welreria.telematics.asapp.view.DialogListeners.MessageListener;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onMessagePushed(MessagePushEntity message) {
+    public void onMessageReceived(MessagePushEntity message) {
 
         // Push and load callbacks may arrive after removal, so views are touched only while added.
         if (isAdded() && !isDetached()) {

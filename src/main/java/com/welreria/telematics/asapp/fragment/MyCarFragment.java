@@ -52,7 +52,7 @@ import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.UserSession;
 import com.welreria.telematics.asapp.view.BaseContentView;
 import com.welreria.telematics.asapp.view.BatteryView;
-import com.welreria.telematics.asapp.view.ResultListener;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 import com.welreria.telematics.asapp.volley.JsonUTF8Request;
 import com.welreria.telematics.asapp.volley.VolleyTool;
 
@@ -567,7 +567,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	 * 成功获取到违章预查询
 	 */
 	@Override
-	public void onViolationResult(Bundle payload, Object tag) {
+	public void onRequestResult(Bundle payload, Object tag) {
 		dismissProgress();
 
 		Serializable info = payload.getSerializable("info");

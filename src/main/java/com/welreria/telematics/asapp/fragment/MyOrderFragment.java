@@ -58,7 +58,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
      */
     private void initViews(View root) {
         refreshList = (PullToRefreshListView) root.findViewById(R.id.myorder_lv_list);
-        // Mode 1 is the starting mode; onDataLoaded switches to mode 3 once more than 10 orders
+        // Mode 1 is the starting mode; onRequestResult switches to mode 3 once more than 10 orders
         // arrive.
         refreshList.setMode(1);
         refreshList.setOnScrollListener(this);
@@ -71,7 +71,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
                 R.color.grey_divider)));
         orderListView.setDividerHeight(1);
 
-        // The adapter starts with no orders; onDataLoaded replaces it with a new adapter holding
+        // The adapter starts with no orders; onRequestResult replaces it with a new adapter holding
         // the loaded list.
         orderAdapter = new MyOrderAdapter(activity, null, this);
         orderListView.setAdapter(orderAdapter);
@@ -254,7 +254,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
     }
 
     @Override
-    public void onDataLoaded(Bundle resultData, Object params) {
+    public void onRequestResult(Bundle resultData, Object params) {
         // Refresh always completes and pull is re-enabled before the result is examined; a null
         // bundle changes nothing else.
         refreshList.onRefreshComplete();
@@ -321,7 +321,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
 
     @Override
     public void onPullRefresh() {
-        // Pull stays disabled until onDataLoaded or loadMore turns it back on, so a second pull
+        // Pull stays disabled until onRequestResult or loadMore turns it back on, so a second pull
         // cannot start meanwhile.
         refreshList.setPullToRefreshEnabled(false);
         // At the top the orders reload from the server; anywhere else the pull counts as a bottom
@@ -385,7 +385,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
         initViews(root);
         bindListeners();
 
-        // Pull stays off during the first load and is turned back on in onDataLoaded.
+        // Pull stays off during the first load and is turned back on in onRequestResult.
         refreshList.setPullToRefreshEnabled(false);
         refreshList.startRefreshing(false, true);
         reloadOrders();

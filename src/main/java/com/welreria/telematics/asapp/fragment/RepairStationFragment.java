@@ -35,6 +35,7 @@ import com.welreria.telematics.asapp.task.JsonRequestTask;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.UserSession;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 import com.welreria.telematics.asapp.view.MessageDialog;
 import com.welreria.telematics.asapp.view.titlebar.RightViewProvider;
 
@@ -46,7 +47,7 @@ import java.util.Map;
  * 特约维修站
  */
 public class RepairStationFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-		RepairStationAdapter.OnOrderClickListener, RightViewProvider {
+		RepairStationAdapter.OnOrderClickListener, RightViewProvider, ResultListener {
 	private LinearLayout networkTipLayout;
 	private View emptyTipView;
 	private ListView listView;
@@ -376,7 +377,7 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	public void onDealerDataLoaded(Bundle bdl, Object obj) {
+	public void onRequestResult(Bundle bdl, Object obj) {
 		if (null != bdl) {
 			Serializable info = bdl.getSerializable("info");
 			if (null != info) {

@@ -42,8 +42,8 @@ import com.welreria.telematics.asapp.util.SharedPrefHelper;
 import com.welreria.telematics.asapp.util.UserInfoUtil;
 import com.welreria.telematics.asapp.util.cache.ModelCache;
 import com.welreria.telematics.asapp.view.TipDialog;
-import com.welreria.telematics.asapp.view.ConfirmListener;
-import com.welreria.telematics.asapp.view.ResultListener;
+import com.welreria.telematics.asapp.view.DialogListeners.ConfirmListener;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 import com.welreria.telematics.asapp.volley.JsonUTF8Request;
 import com.welreria.telematics.asapp.volley.VolleyTool;
 
@@ -445,7 +445,7 @@ public class ViolationQueryFragment extends BaseFragment
 	}
 
 	@Override
-	public void onQueryResult(Bundle result, Object request) {
+	public void onRequestResult(Bundle result, Object request) {
 		Serializable info = result.getSerializable("info");
 		if (info instanceof ViolationListInfo) {
 			ViolationListInfo actual = (ViolationListInfo)info;

@@ -20,14 +20,14 @@ import com.welreria.telematics.asapp.entity.view.CityItem;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.view.MessageDialog;
-import com.welreria.telematics.asapp.view.ResultListener;
+import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * Singleton that keeps the chosen city in static fields. Every weather reply comes back through
- * onResult, because this class is the ResultListener.
+ * onRequestResult, because this class is the ResultListener.
  */
 public class WeatherTask implements ResultListener {
     public static WeatherResult latestWeather;
@@ -82,7 +82,7 @@ public class WeatherTask implements ResultListener {
     
     /**
      * Without a network the callback gets a failure at once and no request is sent. The tag
-     * carries the callback and the display name through to onResult.
+     * carries the callback and the display name through to onRequestResult.
      */
     private void requestWeather(String city, String cityCode, WeatherCallback callback) {
         if (!AppUtils.isNetworkAvailable(activity)) {
@@ -204,7 +204,7 @@ public class WeatherTask implements ResultListener {
     }
     
     @Override
-    public void onResult(Bundle bundle, Object tag) {
+    public void onRequestResult(Bundle bundle, Object tag) {
         // The tag is the CallbackArgs set in requestWeather. A null tag means there is no
         // callback.
         CallbackArgs args = (CallbackArgs)tag;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welreria.telematics.asapp.R;
 import com.welreria.telematics.asapp.entity.json.Car;
-import com.welreria.telematics.asapp.view.SelectionListener;
+import com.welreria.telematics.asapp.view.DialogListeners.SelectionListener;
 
 /**
  * 弹出选择框

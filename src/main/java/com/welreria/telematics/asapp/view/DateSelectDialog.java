@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.DatePicker;
 
 import com.welreria.telematics.asapp.util.LogUtil;
-import com.welreria.telematics.asapp.view.DateSelectListener;
+import com.welreria.telematics.asapp.view.DialogListeners.DateSelectListener;
 
 public class DateSelectDialog extends CompatDatePickerDialog {
 

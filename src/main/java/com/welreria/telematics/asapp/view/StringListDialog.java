@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreria.telematics.asapp.R;
-import com.welreria.telematics.asapp.view.SelectionListener;
+import com.welreria.telematics.asapp.view.DialogListeners.SelectionListener;
 
 public class StringListDialog extends Dialog implements AdapterView.OnItemClickListener{
 	private SelectionListener callback;
