@@ -74,7 +74,7 @@ public class JsonRequestTask<T> extends AsyncTask<String, Void, Bundle> {
                 return result;
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            // not a reply of the server: the body is handed on as the error text
         }
         result.putString("error", body);
         return result;
