@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.obnonex.analytics.core.UploadController;
+import com.obnonex.analytics.controller.UploadController;
 
 /**
  * 上传日志的service.

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obnonex.analytics.BaseAnalyticsActivity;
-import com.obnonex.analytics.core.AnalyticsEvents;
+import com.obnonex.analytics.event.AnalyticsEvents;
 import com.welreria.telematics.asapp.app.LocationApplication;
 import com.welreria.telematics.asapp.task.PushMessageReceiver;
 import com.welreria.telematics.asapp.util.AppUtils;
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends BaseAnalyticsActivity implements Refr
     @Override
     protected void onStart() {
         super.onStart();
-        logEvent(AnalyticsEvents.PageEvent.pageOpen);
+        trackPageEvent(AnalyticsEvents.PageEvent.pageOpen);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obnonex.analytics.BaseAnalyticsFragActivity;
-import com.obnonex.analytics.core.AnalyticsEvents;
+import com.obnonex.analytics.event.AnalyticsEvents;
 import com.welreria.telematics.asapp.app.LocationApplication;
 import com.welreria.telematics.asapp.task.PushMessageReceiver;
 import com.welreria.telematics.asapp.util.AppUtils;
@@ -179,13 +179,13 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
 	}
 
     /**
-     * Assigned at the end of onRefresh, only after initContent succeeds. onBackPressed calls it
+     * Assigned at the end of initPage, only after initContent succeeds. onBackPressed calls it
      * when not registering.
      */
     BackListener backListener;
     
     @Override
-    protected void onRefresh(Bundle savedInstanceState) {
+    protected void initPage(Bundle savedInstanceState) {
         try {
             initContent(savedInstanceState);
         } catch (Exception e) {
@@ -228,7 +228,7 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
     @Override
     protected void onStart() {
         super.onStart();
-        logEvent(AnalyticsEvents.PageEvent.pageOpen);
+        trackPageEvent(AnalyticsEvents.PageEvent.pageOpen);
     }
 
     @Override

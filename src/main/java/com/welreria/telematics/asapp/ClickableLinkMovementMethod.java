@@ -17,7 +17,7 @@ class ClickableLinkMovementMethod extends LinkMovementMethod {
         // The hotline click is tracked once per gesture, on finger lift. The event then goes on to
         // normal link handling so the link still opens.
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
-            activity.shouldTrackClick(activity.hotLineView);
+            activity.trackClick(activity.hotLineView);
         }
         return super.onTouchEvent(textView, spannable, motionEvent);
     }

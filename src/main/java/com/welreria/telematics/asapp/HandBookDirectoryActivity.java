@@ -106,24 +106,24 @@ public class HandBookDirectoryActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public String getModuleName() {
+    public String getPageName() {
         return "guide_menu";
     }
 
     @Override
-    public boolean onInterceptClick(View v, Object... args) {
+    public boolean isClickHandled(View v, Object... args) {
         switch (v.getId()) {
         case R.id.imgbtn_search:
         case R.id.imgbtn_ok:
             return true;
         }
 
-        return super.onInterceptClick(v, args);
+        return super.isClickHandled(v, args);
     }
 
     @Override
-    public Map<String, Object> addTrackingParams(View v, Map<String, Object> map, Object... args) {
-        map = super.addTrackingParams(v, map, args);
+    public Map<String, Object> addClickParams(View v, Map<String, Object> map, Object... args) {
+        map = super.addClickParams(v, map, args);
 
         switch (v.getId()) {
         case R.id.imgbtn_ok:

@@ -523,7 +523,7 @@ public class HandBookInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         String mPageId = "guide_detail";
         return mPageId;
     }
@@ -533,9 +533,9 @@ public class HandBookInfoActivity extends BaseActivity implements
      * example, "sub/p3" gives "idp3".
      */
     @Override
-    public Map<String, Object> addTrackingParams(View view,
-                                                 Map<String, Object> params, Object... args) {
-        Map<String, Object> p = super.addTrackingParams(view,
+    public Map<String, Object> addClickParams(View view,
+                                              Map<String, Object> params, Object... args) {
+        Map<String, Object> p = super.addClickParams(view,
                 params, args);
         switch (view.getId()) {
             case R.id.ckbox_ok:
@@ -594,7 +594,7 @@ public class HandBookInfoActivity extends BaseActivity implements
      * The favorite box is always intercepted, and other views defer to the base class.
      */
     @Override
-    public boolean shouldInterceptClick(View targetView, Object... args) {
+    public boolean isClickHandled(View targetView, Object... args) {
         boolean blnShould = true;
         switch (targetView.getId()) {
             case R.id.ckbox_ok:
@@ -602,7 +602,7 @@ public class HandBookInfoActivity extends BaseActivity implements
                 break;
 
             default:
-                blnShould = super.shouldInterceptClick(targetView,
+                blnShould = super.isClickHandled(targetView,
                         args);
                 break;
         }

@@ -220,7 +220,7 @@ public class HandBookPicActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         String mPageId = "guide_menu";
         return mPageId;
     }
@@ -229,9 +229,9 @@ public class HandBookPicActivity extends BaseActivity {
      * Search and favorites clicks are tagged with module "guide" and the book's root folder name.
      */
     @Override
-    public Map<String, Object> addTrackingParams(View view,
-                                                 Map<String, Object> params, Object... args) {
-        Map<String, Object> p = super.addTrackingParams(view, params,
+    public Map<String, Object> addClickParams(View view,
+                                              Map<String, Object> params, Object... args) {
+        Map<String, Object> p = super.addClickParams(view, params,
                 args);
         switch (view.getId()) {
             case R.id.imgbtn_search:
@@ -267,7 +267,7 @@ public class HandBookPicActivity extends BaseActivity {
      * Search and favorites clicks are always intercepted, and other views defer to the base class.
      */
     @Override
-    public boolean shouldInterceptClick(View targetView, Object... args) {
+    public boolean isClickHandled(View targetView, Object... args) {
         boolean blnShould = true;
         switch (targetView.getId()) {
             case R.id.imgbtn_ok:
@@ -276,7 +276,7 @@ public class HandBookPicActivity extends BaseActivity {
                 break;
 
             default:
-                blnShould = super.shouldInterceptClick(targetView,
+                blnShould = super.isClickHandled(targetView,
                         args);
                 break;
         }
@@ -288,7 +288,7 @@ public class HandBookPicActivity extends BaseActivity {
      * class decides the rest.
      */
     @Override
-    public boolean isEventAllowed(AnalyticsEvents.PageEvent event) {
+    public boolean isPageEventHandled(AnalyticsEvents.PageEvent event) {
         boolean blnAllowed = false;
         if (!UserSession.isLogin(this)) {
             blnAllowed = false;
@@ -299,7 +299,7 @@ public class HandBookPicActivity extends BaseActivity {
                     break;
 
                 default:
-                    blnAllowed = super.isEventAllowed(event);
+                    blnAllowed = super.isPageEventHandled(event);
                     break;
             }
         }

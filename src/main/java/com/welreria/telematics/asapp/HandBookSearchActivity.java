@@ -134,7 +134,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
                 quantity = resultAdapter.getCount();
             }
             // The data order (Boolean, String, Integer) must match the three-value check in
-            // addTrackingParams, or the type, keyword and quantity are not added.
+            // addClickParams, or the type, keyword and quantity are not added.
             trackClick(keywordInput, isHistory, keyword, quantity);
         }
         // Returns true even for an empty keyword, so the editor action counts as handled either
@@ -243,7 +243,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return "search_list";
     }
 
@@ -292,8 +292,8 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public Map<String, Object> addTrackingParams(View clickView, Map<String, Object> params, Object... data) {
-        params = super.addTrackingParams(clickView, params, data);
+    public Map<String, Object> addClickParams(View clickView, Map<String, Object> params, Object... data) {
+        params = super.addClickParams(clickView, params, data);
         DocumentPojo data2;
         switch (clickView.getId()) {
             case R.id.handbook_search_edt_keyvalue:

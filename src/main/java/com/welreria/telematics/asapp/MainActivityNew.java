@@ -321,8 +321,8 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	}
 
 	@Override
-	public Map<String, Object> buildClickParams(View clickedView, Map<String, Object> extraMap, Object... extras) {
-		Map<String, Object> map = super.buildClickParams(clickedView, extraMap, extras);
+	public Map<String, Object> addClickParams(View clickedView, Map<String, Object> extraMap, Object... extras) {
+		Map<String, Object> map = super.addClickParams(clickedView, extraMap, extras);
 		// Every click gets pageid "0". Only these three views also get module and element values.
 		switch (clickedView.getId()) {
 		case R.id.tv_user:
@@ -348,9 +348,9 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	}
 
 	@Override
-	public Map<String, Object> buildItemClickParams(AdapterView<?> parent, View view, int position, long id,
+	public Map<String, Object> addItemClickParams(AdapterView<?> parent, View view, int position, long id,
 			Map<String, Object> params) {
-		Map<String, Object> map = super.buildItemClickParams(parent, view, position, id, params);
+		Map<String, Object> map = super.addItemClickParams(parent, view, position, id, params);
 		switch (position) {
 		case 0:
 			map.put("module", "menu");
@@ -388,7 +388,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	}
 
 	@Override
-	public boolean shouldInterceptClick(View v, Object... extras) {
+	public boolean isClickHandled(View v, Object... extras) {
 		// Clicks on these three views are reported as intercepted, and all other views defer to
 		// the base class.
 		switch (v.getId()) {
@@ -400,13 +400,13 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 			return true;
 
 		default:
-			return super.shouldInterceptClick(v, extras);
+			return super.isClickHandled(v, extras);
 		}
 	}
 
 	@Override
-	public boolean shouldInterceptItemClick(AdapterView<?> parent, View view, int position, long id) {
-		return position >= 0 && position <= 5 ? true : super.shouldInterceptItemClick(parent, view, position, id);
+	public boolean isItemClickHandled(AdapterView<?> parent, View view, int position, long id) {
+		return position >= 0 && position <= 5 ? true : super.isItemClickHandled(parent, view, position, id);
 	}
 
 	@Override

@@ -177,9 +177,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public Map<String, Object> addTrackingParams(View v, Map<String, Object> map, Object... args) {
+	public Map<String, Object> addClickParams(View v, Map<String, Object> map, Object... args) {
 		int id = v.getId();
-		map = super.addTrackingParams(v, map, args);
+		map = super.addClickParams(v, map, args);
 
 		switch (id) {
 		case R.id.orderdetail_btn_evaluate:// 点击评价
@@ -288,7 +288,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public boolean checkPermission(AnalyticsEvents.PageEvent event) {
+	public boolean isPageEventHandled(AnalyticsEvents.PageEvent event) {
 		if (UserSession.isLogin(this) == false)
 			return false;
 
@@ -297,7 +297,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			return true;
 
 		default:
-			return super.checkPermission(event);
+			return super.isPageEventHandled(event);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public boolean handleClickIntercept(View v, Object... args) {
+	public boolean isClickHandled(View v, Object... args) {
 		boolean b = true;
 
 		switch (v.getId()) {
@@ -370,7 +370,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 
-			b = super.handleClickIntercept(v, args);
+			b = super.isClickHandled(v, args);
 		}
 
 		return b;

@@ -20,7 +20,7 @@ class OrderDetailCancelListener implements DialogInterface.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        activity.handleClickIntercept(activity.cancelDialog.getButton(which), new Object[]{
+        activity.trackClick(activity.cancelDialog.getButton(which), new Object[]{
                 Boolean.valueOf(false)
         });
     }

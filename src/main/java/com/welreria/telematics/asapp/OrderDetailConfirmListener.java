@@ -16,7 +16,7 @@ class OrderDetailConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The cancel request is issued before the intercept runs.
         activity.cancelOrder();
-        activity.handleClickIntercept(activity.cancelDialog.getButton(which), new Object[]{
+        activity.trackClick(activity.cancelDialog.getButton(which), new Object[]{
                 Boolean.valueOf(true)
         });
     }

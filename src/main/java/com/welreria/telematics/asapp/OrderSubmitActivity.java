@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonex.analytics.tracking.AnalyticsEvents;
+import com.obnonex.analytics.event.AnalyticsEvents;
 import com.welreria.telematics.asapp.entity.json.BaseInfo;
 import com.welreria.telematics.asapp.entity.json.MaintenanceOrder;
 import com.welreria.telematics.asapp.entity.json.MatintainDealerListInfo2;
@@ -499,14 +499,14 @@ public class OrderSubmitActivity
 
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return "appoint_add";
     }
 
 
     @Override
-    public Map<String, Object> appendTrackParams(View v, Map<String, Object> params, Object... ext) {
-        Map<String, Object> newParams = super.appendTrackParams(v, params, ext);
+    public Map<String, Object> addClickParams(View v, Map<String, Object> params, Object... ext) {
+        Map<String, Object> newParams = super.addClickParams(v, params, ext);
 
         switch (v.getId()) {
             case R.id.OrderSubmit_btn_submit:
@@ -647,7 +647,7 @@ public class OrderSubmitActivity
 
 
     @Override
-    public boolean shouldIgnoreClick(View v, Object... ignore) {
+    public boolean isClickHandled(View v, Object... ignore) {
         switch (v.getId()) {
             case R.id.OrderSubmit_btn_submit:
             case R.id.OrderSubmit_tv_instruction:
@@ -655,12 +655,12 @@ public class OrderSubmitActivity
             default:
                 break;
         }
-        return super.shouldIgnoreClick(v, ignore);
+        return super.isClickHandled(v, ignore);
     }
 
 
     @Override
-    public boolean isPageTrackable(AnalyticsEvents.PageEvent event) {
+    public boolean isPageEventHandled(AnalyticsEvents.PageEvent event) {
         // Nothing is tracked for a user who is not logged in; page opens always are for one who
         // is.
         if (!UserSession.isLogin(this)) {
@@ -672,7 +672,7 @@ public class OrderSubmitActivity
                 default:
                     break;
             }
-            return super.isPageTrackable(event);
+            return super.isPageEventHandled(event);
         }
     }
 

@@ -17,7 +17,7 @@ class OrderSubmitClickListener implements View.OnClickListener {
 	public void onClick( View v) {
 		if(activity.validateInput()) {
 			activity.submitOrder();
-			activity.handleClickIntercept(v, new Object[0]);
+			activity.trackClick(v, new Object[0]);
 		}
 	}
 }

@@ -265,9 +265,9 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 	}
 	
 	@Override
-	public Map<String, Object> addTrackParams(View view, Map<String, Object> params, Object... pageParams)
+	public Map<String, Object> addClickParams(View view, Map<String, Object> params, Object... pageParams)
 	{
-		params = super.addTrackParams(view, params, pageParams);
+		params = super.addClickParams(view, params, pageParams);
 		// Back, info window and phone clicks are tagged module "map" with the dealer's asccode;
 		// other views get only the base params.
 		int id = view.getId();
@@ -288,17 +288,17 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 	}
 	
 	@Override
-	public boolean shouldTrackClick(View view, Object... params)
+	public boolean isClickHandled(View view, Object... params)
 	{
 		int id = view.getId();
-		// These ids must match the ones tagged in addTrackParams.
+		// These ids must match the ones tagged in addClickParams.
 		if(id==R.id.imgbtn_back || id==infoWindowView.getId() || id==R.id.tvPhoneNum){
 			return true;
 		}else
-			return super.shouldTrackClick(view, params);
+			return super.isClickHandled(view, params);
 	}
 	@Override
-	public boolean hasPermission(AnalyticsEvents.PageEvent action)
+	public boolean isPageEventHandled(AnalyticsEvents.PageEvent action)
 	{
 		// Logged-out users send no events. Logged-in users always send pageOpen, and other events
 		// defer to the base class.
@@ -313,7 +313,7 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 		default:
 			break;
 		}
-		return super.hasPermission(action);
+		return super.isPageEventHandled(action);
 	}
 	
 	@Override

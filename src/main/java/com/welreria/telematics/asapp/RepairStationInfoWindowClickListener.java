@@ -12,7 +12,7 @@ class RepairStationInfoWindowClickListener implements InfoWindow.OnInfoWindowCli
     @Override
     public void onInfoWindowClick() {
         // The click is tracked first, then map navigation opens.
-        activity.shouldTrackClick(activity.infoWindowView);
+        activity.trackClick(activity.infoWindowView);
         activity.openMapNavigation();
     }
 }

@@ -314,7 +314,7 @@ public class CarGuideAdapter extends BaseAdapter implements
     }
 
     private void openBook(int pos, HandBook book) {
-        loadingCallback.showItemLoading(listView, null, pos, -1L);
+        loadingCallback.trackItemClick(listView, null, pos, -1L);
         String lastFileName = HandBookDao.getHandBookLastFileName(context, LocationApplication
                         .getDatabaseHelper(context).getReadableDatabase(),
                 book.getUid(),

@@ -23,7 +23,7 @@ class OrderEvaluateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.orderListener.onOrderItemClick(v, order);
+        adapter.orderListener.trackClick(v, order);
 
         Intent intent = new Intent(adapter.context, OrderEvaluationActivity.class);
         // Position is looked up in the adapter's current list when the click happens, not when the

@@ -27,7 +27,7 @@ class OrderLinkMovementMethod extends LinkMovementMethod {
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         // The order tap is reported before super dispatches the span click.
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            adapter.orderListener.onOrderItemClick(view, order);
+            adapter.orderListener.trackClick(view, order);
         }
         return super.onTouchEvent(widget, buffer, event);
     }

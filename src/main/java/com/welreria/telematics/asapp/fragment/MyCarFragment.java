@@ -185,8 +185,8 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	}
 
 	@Override
-	public Map<String, Object> addStatParams(View view, Map<String, Object> params, Object... extra) {
-		params = super.addStatParams(view, params, extra);
+	public Map<String, Object> addClickParams(View view, Map<String, Object> params, Object... extra) {
+		params = super.addClickParams(view, params, extra);
 		switch (view.getId()) {
 		case R.id.rela_mycar: // 车卡信息
 			params.put("module", "car");
@@ -224,7 +224,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	}
 
 	@Override
-	public boolean isViewStatExcluded(View view, Object... extra) {
+	public boolean isClickHandled(View view, Object... extra) {
 		if (!UserSession.isLogin(activity))
 			return false;
 		switch (view.getId()) {
@@ -238,18 +238,18 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		case R.id.group_violation_location: // 默认车牌城市
 			return true;
 		}
-		return super.isViewStatExcluded(view, extra);
+		return super.isClickHandled(view, extra);
 	}
 
 	@Override
-	public boolean isPageStatExcluded(AnalyticsEvents.PageEvent event) {
+	public boolean isPageEventHandled(AnalyticsEvents.PageEvent event) {
 		if (!UserSession.isLogin(activity))
 			return false;
 		switch (event) {
 		case pageOpen: 
 			return true;
 		}
-		return super.isPageStatExcluded(event);
+		return super.isPageEventHandled(event);
 	}
 
 	@Override

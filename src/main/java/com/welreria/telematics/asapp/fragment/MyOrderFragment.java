@@ -194,11 +194,11 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
     }
 
     @Override
-    public Map<String, Object> addClickTrackParams(View view,
-                                                   Map<String, Object> trackParams, Object... params) {
+    public Map<String, Object> addClickParams(View view,
+                                              Map<String, Object> trackParams, Object... params) {
         // Order ids are added only when exactly one MaintenanceOrder is passed; module and element
         // are added in every case.
-        trackParams = super.addClickTrackParams(view, trackParams, params);
+        trackParams = super.addClickParams(view, trackParams, params);
         switch (view.getId()) {
             case R.id.item_lv_myorder_tv_phone:
                 if (params != null) {
@@ -239,9 +239,9 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
     }
 
     @Override
-    public Map<String, Object> addItemTrackParams(AdapterView<?> parent, View view,
+    public Map<String, Object> addItemClickParams(AdapterView<?> parent, View view,
                                                   int position, long id, Map<String, Object> trackParams) {
-        trackParams = super.addItemTrackParams(parent, view, position, id, trackParams);
+        trackParams = super.addItemClickParams(parent, view, position, id, trackParams);
         trackParams.put("module", "list_ord");
         trackParams.put("element", "item");
         MaintenanceOrder order = (MaintenanceOrder) parent.getItemAtPosition(position);
@@ -334,7 +334,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
     }
 
     @Override
-    public boolean isClickIntercepted(View view, Object... extras) {
+    public boolean isClickHandled(View view, Object... extras) {
         boolean isIntercepted;
         // These three ids return true without asking the base class; every other id defers to it.
         switch (view.getId()) {
@@ -344,7 +344,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
                 isIntercepted = true;
                 break;
             default:
-                isIntercepted = super.isClickIntercepted(view, extras);
+                isIntercepted = super.isClickHandled(view, extras);
                 break;
         }
         return isIntercepted;
@@ -356,7 +356,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
     }
 
     @Override
-    public boolean canTrackPageOpen(PageEvent event) {
+    public boolean isPageEventHandled(PageEvent event) {
         boolean isIntercepted;
         // Logged-out users always get false; for logged-in users pageOpen returns true and other
         // events defer to the base class.
@@ -368,7 +368,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
                     isIntercepted = true;
                     break;
                 default:
-                    isIntercepted = super.canTrackPageOpen(event);
+                    isIntercepted = super.isPageEventHandled(event);
                     break;
             }
         }

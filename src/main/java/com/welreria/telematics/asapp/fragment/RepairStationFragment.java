@@ -96,7 +96,7 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 		}
 	}
 	void openOrderPage(View view, MatintainDealerListInfo2 info){
-		if (isOrderClickHandled(view, info)) {
+		if (isClickHandled(view, info)) {
 			trackClick(view, info);
 		}
 		Intent intent = new Intent(activity, OrderSubmitActivity.class);
@@ -187,7 +187,7 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 		}
 	}
 	@Override
-	public String getModuleName() {
+	public String getPageName() {
 		return "asc_list";
 	}
 	@Override
@@ -315,7 +315,7 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	public boolean isTrackingEnabled(PageEvent event) {
+	public boolean isPageEventHandled(PageEvent event) {
 		if(!UserSession.isLogin(activity)){
 			return false;
 		}
@@ -325,12 +325,12 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 			return true;
 
 		default:
-			return super.isTrackingEnabled(event);
+			return super.isPageEventHandled(event);
 		}
 	}
 	@Override
-	public Map<String, Object> addClickTracking(View view, Map<String, Object> trackingParams, Object... objs) {
-		Map<String, Object> params = super.addClickTracking(view, trackingParams, objs);
+	public Map<String, Object> addClickParams(View view, Map<String, Object> trackingParams, Object... objs) {
+		Map<String, Object> params = super.addClickParams(view, trackingParams, objs);
 		switch (view.getId()) {
 		case R.id.repairstation_tv_top_btn:
 			params.put("module", "list_rep");
@@ -354,8 +354,8 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 		return true;
 	}
 	@Override
-	public Map<String, Object> addItemTracking(AdapterView<?> parent, View view, int position, long id, Map<String, Object> trackingParams) {
-		Map<String, Object> params = super.addItemTracking(parent, view, position, id, trackingParams);
+	public Map<String, Object> addItemClickParams(AdapterView<?> parent, View view, int position, long id, Map<String, Object> trackingParams) {
+		Map<String, Object> params = super.addItemClickParams(parent, view, position, id, trackingParams);
 		params.put("module", "list_rep");
 		params.put("element", "item");
 		MatintainDealerListInfo2 info = (MatintainDealerListInfo2)parent.getItemAtPosition(position);
@@ -365,13 +365,13 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 		return params;
 	}
 	@Override
-	public boolean isOrderClickHandled(View view, Object... params) {
+	public boolean isClickHandled(View view, Object... params) {
 		switch (view.getId()) {
 		case R.id.item_lv_repairstation_btn_order:
 		case R.id.repairstation_tv_top_btn:
 			return true;
 		default:
-			return super.isOrderClickHandled(view, params);
+			return super.isClickHandled(view, params);
 		}
 	}
 
