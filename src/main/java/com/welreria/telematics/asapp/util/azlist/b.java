@@ -1,0 +1,51 @@
+package com.welreria.telematics.asapp.util.azlist;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+/**
+ * Hanzi to pinyin, upper case and without tones, so it matches the upper-cased search input. A
+ * character that is not a hanzi is kept as it is.
+ */
+public class b {
+
+	private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
+
+	static {
+		FORMAT.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+		FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+	}
+
+	/**
+	 * The whole pinyin, e.g. "北京" gives "BEIJING".
+	 */
+	public static String a(String hanzi) {
+		StringBuilder pinyin = new StringBuilder();
+		for (String syllable : b(hanzi)) {
+			pinyin.append(syllable);
+		}
+		return pinyin.toString();
+	}
+
+	/**
+	 * One pinyin per character, e.g. "北京" gives {"BEI", "JING"}; a polyphone takes its first
+	 * reading.
+	 */
+	public static String[] b(String hanzi) {
+		String[] result = new String[hanzi.length()];
+		for (int i = 0; i < hanzi.length(); i++) {
+			char c = hanzi.charAt(i);
+			String[] readings = null;
+			try {
+				readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			result[i] = readings == null || readings.length == 0 ? String.valueOf(c).toUpperCase() : readings[0];
+		}
+		return result;
+	}
+}
