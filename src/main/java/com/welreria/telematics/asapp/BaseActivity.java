@@ -120,7 +120,7 @@ public abstract class BaseActivity extends BaseAnalyticsActivity implements Refr
     protected void showLoading(boolean cancelable, String msg) {
         // A new dialog is created when none exists or the cached one belongs to another context.
         // cancelable is applied only on creation, so a reused dialog keeps its earlier setting.
-        if (loadingDialog == null || loadingDialog.getContext() != this) {
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != this) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setCancelable(cancelable);
             loadingDialog.setCanceledOnTouchOutside(false);

@@ -129,7 +129,7 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
      * overwrites existing text.
      */
     public void showLoading(String message) {
-        if (loadingDialog == null || loadingDialog.getContext() != this) {
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != this) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setOnCancelListener(new CancelListener(this));
             if(!TextUtils.isEmpty(message)){
@@ -204,6 +204,14 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
         super.onBackPressed();
     }
     
+    /**
+     * The user confirmed leaving in the back dialog.
+     */
+    @Override
+    public void onDialogConfirm() {
+        finish();
+    }
+
     @Override
     public void onBackPressed() {
         if (registering) {

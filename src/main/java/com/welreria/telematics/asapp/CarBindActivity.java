@@ -28,7 +28,7 @@ import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.MaskTransformation;
 import com.welreria.telematics.asapp.util.UserSession;
-import com.welreria.telematics.asapp.util.image.DrawableUtil;
+import com.welreria.telematics.asapp.util.AssetUtil.DrawableUtil;
 import com.welreria.telematics.asapp.view.CarModelDialog;
 import com.welreria.telematics.asapp.view.CarSelectDialog;
 import com.welreria.telematics.asapp.view.DialogListeners.SelectionListener;
@@ -165,7 +165,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
     private void loadBrands() {
         // Without a network nothing is sent and no message is shown, so the caches stay null.
         if (AppUtils.isNetworkAvailable(this)) {
-            showDefaultProgress();
+            showDefaultLoading();
             JsonUTF8Request<VehicleListInfo> request =
                     new JsonUTF8Request<VehicleListInfo>("https://carservice.example/ASGW.Web/app/binding/findVechileBrandMapList.do", null,
                             VehicleListInfo.class, new CarBindVehicleListListener(this),
@@ -287,9 +287,9 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
         // Only the part after the province is upper-cased.
         params.put(
                 "vehicleNo",
-                AppUtils.getText(provinceView)
-                        + AppUtils.getText(carCardEdit).toUpperCase());
-        params.put("ownerName", AppUtils.getText(ownerNameEdit));
+                AppUtils.getTextTrimmed(provinceView)
+                        + AppUtils.getTextTrimmed(carCardEdit).toUpperCase());
+        params.put("ownerName", AppUtils.getTextTrimmed(ownerNameEdit));
         // "1" means woman and "0" means man, the same mapping showVehicleInfo reads back. If
         // neither button is checked, an empty string is sent.
         if (womanButton.isChecked()) {
@@ -303,8 +303,8 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
         params.put("vehicleModelId", vehicleInfo.vehicleModelId);
         params.put("vehicleBrand", vehicleInfo.vehicleBrand);
         params.put("vehicleBrandId", vehicleInfo.vehicleBrandId);
-        params.put("engineNo", AppUtils.getText(engineEdit));
-        params.put("nickname", AppUtils.getText(nicknameEdit));
+        params.put("engineNo", AppUtils.getTextTrimmed(engineEdit));
+        params.put("nickname", AppUtils.getTextTrimmed(nicknameEdit));
         params.put("source", vehicleInfo.source);
 
         params.put("isChecked", vehicleInfo.isChecked);
@@ -370,8 +370,8 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_config:
                 // Models are listed per brand, so a brand must be chosen first. get() returns null
                 // when the map has no entry for vehicleBrandId.
-                if (AppUtils.isNullOrEmpty(carBrandView)) {
-                    LogUtil.show(this, "请先选择您爱车的品牌");
+                if (AppUtils.isTextViewEmpty(this, carBrandView)) {
+                    LogUtil.showShortToast(this, "请先选择您爱车的品牌");
                     break;
                 }
                 if (cars != null && modelsByBrand != null) {
@@ -409,24 +409,24 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
                 if (officialAuthorityBox.isChecked()) { // 验证车辆
                     checkVehicle();
                 } else { // 不验证车辆
-                    if(AppUtils.isEmpty(this, carCardEdit)){
-                        LogUtil.show(this, getString(R.string.warningCarCard));
+                    if(AppUtils.isTextViewEmpty(this, carCardEdit)){
+                        LogUtil.showShortToast(this, getString(R.string.warningCarCard));
                         return;
                     }
                     // One CJK character, then an uppercase letter, then five of A-Z, 0-9 or
                     // underscore, seven characters in total. The text is checked as typed, so
                     // lowercase letters fail here even though buildParams upper-cases them.
-                    if(!AppUtils.matches("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$",
-                            AppUtils.getText(provinceView) + AppUtils.getText(carCardEdit))) {
-                        LogUtil.show(this, getString(R.string.warningCarCardLimit));
+                    if(!AppUtils.matchesPattern("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$",
+                            AppUtils.getTextTrimmed(provinceView) + AppUtils.getTextTrimmed(carCardEdit))) {
+                        LogUtil.showShortToast(this, getString(R.string.warningCarCardLimit));
                         return;
                     }
-                    if (AppUtils.isEmpty(this, carBrandView)) {
-                        LogUtil.show(this, "请选择您爱车的品牌");
+                    if (AppUtils.isTextViewEmpty(this, carBrandView)) {
+                        LogUtil.showShortToast(this, "请选择您爱车的品牌");
                         return;
                     }
-                    if (AppUtils.isEmpty(this, carModelView)) {
-                        LogUtil.show(this, "请选择您爱车的车型");
+                    if (AppUtils.isTextViewEmpty(this, carModelView)) {
+                        LogUtil.showShortToast(this, "请选择您爱车的车型");
                         return;
                     }
                     bindNewVehicle();
@@ -436,34 +436,34 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
                 if ("false".equals(vehicleInfo.hasVerfied) && officialAuthorityBox.isChecked()) {
                     checkVehicle();
                 } else {
-                    if (AppUtils.isEmpty(this, carCardEdit)) {
-                        LogUtil.show(this, getString(R.string.warningCarCard));
+                    if (AppUtils.isTextViewEmpty(this, carCardEdit)) {
+                        LogUtil.showShortToast(this, getString(R.string.warningCarCard));
                         return;
                     }
-                    if (!AppUtils.matches("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$",
-                            AppUtils.getText(provinceView) + AppUtils.getText(carCardEdit))) {
-                        LogUtil.show(this, getString(R.string.warningCarCardLimit));
+                    if (!AppUtils.matchesPattern("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$",
+                            AppUtils.getTextTrimmed(provinceView) + AppUtils.getTextTrimmed(carCardEdit))) {
+                        LogUtil.showShortToast(this, getString(R.string.warningCarCardLimit));
                         return;
                     }
-                    if (AppUtils.isEmpty(this, carBrandView)) {
-                        LogUtil.show(this, "请选择您爱车的品牌");
+                    if (AppUtils.isTextViewEmpty(this, carBrandView)) {
+                        LogUtil.showShortToast(this, "请选择您爱车的品牌");
                         return;
                     }
-                    if (AppUtils.isEmpty(this, carModelView)) {
-                        LogUtil.show(this, "请选择您爱车的车型");
+                    if (AppUtils.isTextViewEmpty(this, carModelView)) {
+                        LogUtil.showShortToast(this, "请选择您爱车的车型");
                         return;
                     }
                     updateVehicle();
                 }
                 break;
             default:
-                if(AppUtils.isEmpty(this, carCardEdit)){
-                    LogUtil.show(this, getString(R.string.warningCarCard));
+                if(AppUtils.isTextViewEmpty(this, carCardEdit)){
+                    LogUtil.showShortToast(this, getString(R.string.warningCarCard));
                     return;
                 }
-                if(!AppUtils.matches("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$",
-                        AppUtils.getText(provinceView) + AppUtils.getText(carCardEdit))) {
-                    LogUtil.show(this, getString(R.string.warningCarCardLimit));
+                if(!AppUtils.matchesPattern("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$",
+                        AppUtils.getTextTrimmed(provinceView) + AppUtils.getTextTrimmed(carCardEdit))) {
+                    LogUtil.showShortToast(this, getString(R.string.warningCarCardLimit));
                     return;
                 }
                 bindNewVehicle();
@@ -476,50 +476,50 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
      */
     private void checkVehicle() {
 
-        if (AppUtils.isEmpty(this, carCardEdit)) {
-            LogUtil.show(this, getString(R.string.warningCarCard));
+        if (AppUtils.isTextViewEmpty(this, carCardEdit)) {
+            LogUtil.showShortToast(this, getString(R.string.warningCarCard));
             return;
         }
-        if(!AppUtils.matches("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$",
-                AppUtils.getText(provinceView) + AppUtils.getText(carCardEdit))) {
-            LogUtil.show(this, getString(R.string.warningCarCardLimit));
+        if(!AppUtils.matchesPattern("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$",
+                AppUtils.getTextTrimmed(provinceView) + AppUtils.getTextTrimmed(carCardEdit))) {
+            LogUtil.showShortToast(this, getString(R.string.warningCarCardLimit));
             return;
         }
-        if (AppUtils.isEmpty(this, carBrandView)) {
-            LogUtil.show(this, "请选择您爱车的品牌");
+        if (AppUtils.isTextViewEmpty(this, carBrandView)) {
+            LogUtil.showShortToast(this, "请选择您爱车的品牌");
             return;
         }
-        if (AppUtils.isEmpty(this, carModelView)) {
-            LogUtil.show(this, "请选择您爱车的车型");
+        if (AppUtils.isTextViewEmpty(this, carModelView)) {
+            LogUtil.showShortToast(this, "请选择您爱车的车型");
             return;
         }
-        if(AppUtils.isEmpty(this, idCardEdit)) {
-            LogUtil.show(this, "身份证不能为空");
+        if(AppUtils.isTextViewEmpty(this, idCardEdit)) {
+            LogUtil.showShortToast(this, "身份证不能为空");
             return;
         }
         // 身份证号需符合15位或18位格式
-        if(!AppUtils.matchesPhoneNumber("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$", AppUtils.getText(idCardEdit)) &&
-                !AppUtils.matchesPhoneNumber("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$", AppUtils.getText(idCardEdit))) {
-            LogUtil.show(this, "请填写有效的身份证信息");
+        if(!AppUtils.matchesPhoneNumber("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$", AppUtils.getTextTrimmed(idCardEdit)) &&
+                !AppUtils.matchesPhoneNumber("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$", AppUtils.getTextTrimmed(idCardEdit))) {
+            LogUtil.showShortToast(this, "请填写有效的身份证信息");
             return;
         }
-        if (AppUtils.isEmpty(this, vinEdit)) {
-            LogUtil.show(this,
+        if (AppUtils.isTextViewEmpty(this, vinEdit)) {
+            LogUtil.showShortToast(this,
                     getString(R.string.warningInputVIN));
             return;
         }else {
             // 检验VIN必须为17位字母或数字
-            if (!AppUtils.matches("^[A-Za-z0-9]{17}$",
+            if (!AppUtils.matchesPattern("^[A-Za-z0-9]{17}$",
                     vinEdit.getText().toString().toUpperCase())) {
-                LogUtil.show(this, getString(R.string.warningVINLimit));
+                LogUtil.showShortToast(this, getString(R.string.warningVINLimit));
                 return;
             }
             // The progress indicator starts only after every check passes, so each early return
             // leaves none showing.
-            showDefaultProgress();
+            showDefaultLoading();
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("cardNum", AppUtils.getText(idCardEdit));
-            params.put("vinNo", AppUtils.getText(vinEdit)
+            params.put("cardNum", AppUtils.getTextTrimmed(idCardEdit));
+            params.put("vinNo", AppUtils.getTextTrimmed(vinEdit)
                     .toUpperCase());
             params.put("userId", UserSession.getUserId(this));
             params.put("token", UserSession.getToken(this));
@@ -536,10 +536,10 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
      */
     final void bindNewVehicle() {
         // 填写了发动机号时，检验其必须为1-20位数字或字母
-        if (!AppUtils.isNullOrEmpty(engineEdit.getText())
-                && !AppUtils.matches("^[a-zA-Z0-9]{1,20}$",
+        if (!AppUtils.isEmptyOrNullString(engineEdit.getText())
+                && !AppUtils.matchesPattern("^[a-zA-Z0-9]{1,20}$",
                         engineEdit.getText().toString().trim())) {
-            LogUtil.show(
+            LogUtil.showShortToast(
                     this, "发动机号为1到20位的数字或字母");
             return;
         }
@@ -554,7 +554,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
      *            绑定或更新车辆的接口地址
      */
     private void submitVehicle(String type) {
-        showDefaultProgress();
+        showDefaultLoading();
         JsonUTF8Request<VehicleInfo> request =
                 new JsonUTF8Request<VehicleInfo>(type,
                         buildParams(type), VehicleInfo.class,
@@ -568,10 +568,10 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
      */
     final void updateVehicle() {
         // 填写了发动机号时，检验其必须为1-20位数字或字母
-        if (!AppUtils.isNullOrEmpty(engineEdit.getText())
-                && !AppUtils.matches("^[a-zA-Z0-9]{1,20}$",
+        if (!AppUtils.isEmptyOrNullString(engineEdit.getText())
+                && !AppUtils.matchesPattern("^[a-zA-Z0-9]{1,20}$",
                         engineEdit.getText().toString().trim())) {
-            LogUtil.show(
+            LogUtil.showShortToast(
                     this, "发动机号为1到20位的数字或字母");
             return;
         }
@@ -624,7 +624,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch that reaches the activity itself closes the soft keyboard first.
-        AppUtils.hideKeyboard(this);
+        AppUtils.hideSoftInput(this);
         return super.onTouchEvent(event);
     }
 }

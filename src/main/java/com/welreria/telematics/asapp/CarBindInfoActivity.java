@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welreria.telematics.asapp.entity.json.VehicleInfo;
 import com.welreria.telematics.asapp.util.UserSession;
-import com.welreria.telematics.asapp.util.image.DrawableUtil;
+import com.welreria.telematics.asapp.util.AssetUtil.DrawableUtil;
 import com.welreria.telematics.asapp.volley.JsonUTF8Request;
 import com.welreria.telematics.asapp.volley.VolleyTool;
 

@@ -13,7 +13,7 @@ import com.welreria.telematics.asapp.util.DebugConfig;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.PreferenceHelper;
 import com.welreria.telematics.asapp.util.UserSession;
-import com.welreria.telematics.asapp.util.file.FileDeleter;
+import com.welreria.telematics.asapp.util.AssetUtil.FileDeleter;
 
 import org.json.JSONException;
 

@@ -178,7 +178,7 @@ public class CarBindInfoEditActivity extends BaseActivity implements View.OnClic
             if (tipDialog == null) {
                 tipDialog = new TipDialog(this);
             }
-            tipDialog.setMessage(getString(R.string.edittip_car_user_auth)).setButton("确认",
+            tipDialog.setMessage(getString(R.string.edittip_car_user_auth)).setConfirmButton("确认",
                     new CarBindInfoEditDialogClickListener(this)).show();
             return false;
         }

@@ -149,7 +149,7 @@ public class CarBindInfoEditVechileActivity extends BaseActivity implements View
             if (tipDialog == null) {
                 tipDialog = new TipDialog(this);
             }
-            tipDialog.setMessage(getString(R.string.edittip_car_auth)).setButton("确认",
+            tipDialog.setMessage(getString(R.string.edittip_car_auth)).setConfirmButton("确认",
                             new CarBindInfoEditVehicleDialogClickListener(this)).show();
             return false;
         }

@@ -177,7 +177,7 @@ public class CarBindRigestorActivity extends BaseActivity implements OnClickList
 			if (null == messageDialog)
 				messageDialog = new TipDialog(CarBindRigestorActivity.this);
 
-			messageDialog.setMessage(getString(R.string.edittip_register_car)).setButton("\u786e\u8ba4", new CarBindDialogClickListener(this)).showDialog();
+			messageDialog.setMessage(getString(R.string.edittip_register_car)).setConfirmButton("\u786e\u8ba4", new CarBindDialogClickListener(this)).show();
 			return false;
 		} else {
 			return true;

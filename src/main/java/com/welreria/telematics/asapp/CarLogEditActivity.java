@@ -312,7 +312,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 				carConfigView.setText(bundle.getString("common"));
 
 				Drawable d = DrawableUtil.loadDrawable(this, bundle.getString("carImagUrl"), true);
-				d = (d == null) ? DrawableUtil.loadDefaultDrawable(this) : d;
+				d = (d == null) ? DrawableUtil.getDefaultDrawable(this) : d;
 				carPhoto.setImageDrawable(d);
 
 				loadComments();
@@ -328,7 +328,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 				carConfigView.setText(bundle.getString("common"));
 
 				Drawable d = DrawableUtil.loadDrawable(this, bundle.getString("carImagUrl"), true);
-				d = (d == null) ? DrawableUtil.loadDefaultDrawable(this) : d;
+				d = (d == null) ? DrawableUtil.getDefaultDrawable(this) : d;
 				carPhoto.setImageDrawable(d);
 
 				fillFields();
@@ -345,7 +345,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 
 			Drawable d = DrawableUtil.loadDrawable(this, vehicle.resourceUrl, false);
 
-			d = (d == null) ? DrawableUtil.loadDefaultDrawable(this) : d;
+			d = (d == null) ? DrawableUtil.getDefaultDrawable(this) : d;
 			carPhoto.setImageDrawable(d);
 
 		}
@@ -495,7 +495,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 				tipDialog = new TipDialog(this);
 
 			tipDialog.setMessage(getString(R.string.edittip_carlog))
-					.setPositiveButton("确认", new ConfirmClickListener(this)).show();
+					.setConfirmButton("确认", new ConfirmClickListener(this)).show();
 
 			return false;
 		} else

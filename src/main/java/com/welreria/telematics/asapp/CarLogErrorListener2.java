@@ -14,7 +14,7 @@ CarLogErrorListener2(CarLogActivity activity) {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// The loading indicator is hidden first so it does not outlive the failed request.
-		activity.hideLoading();
+		activity.getStatusVisibility();
 		AppUtils.handleVolleyError(error,activity);				
 	}
 

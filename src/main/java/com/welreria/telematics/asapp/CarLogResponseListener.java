@@ -16,7 +16,7 @@ class CarLogResponseListener implements Response.Listener {
   }
 
   public void handleLogList(MaintenanceLogList list) {
-    activity.hideLoading();
+    activity.getStatusVisibility();
     if (list != null) {
       if (AppUtils.isEmptyOrNullString(list.errorMessagge)) {
         activity.logs = list.maintenanceList;

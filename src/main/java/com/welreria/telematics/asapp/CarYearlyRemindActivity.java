@@ -115,7 +115,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
                 confirmDialog = new TipDialog(this);
             }
             confirmDialog.setMessage(getString(R.string.edittip_yearly_remind))
-                            .setConfirmButton("确认", new YearlyDialogClickListener(this)).showDialog();
+                            .setConfirmButton("确认", new YearlyDialogClickListener(this)).show();
             // Returning false keeps the page open. Finishing is left to the dialog's confirm
             // listener.
             result = false;
@@ -145,7 +145,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
                 // 先加载默认值defaultdate作为时间选择器的初始时间（最低）
                 DateSelectDialog dateDialog = new DateSelectDialog(this, this, dateTime.get(Calendar.YEAR),
                                 dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DATE), 0);
-                dateDialog.setMinDate(dateTime.getTimeInMillis());
+                dateDialog.setMinimumDate(dateTime.getTimeInMillis());
                 String time = checkDateButton.getText().toString();
                 if (!AppUtils.isEmptyOrNullString(time)) {
                     try {
@@ -280,7 +280,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
             // view takes the drawable's bounds, and FIT_XY stretches the image to that box.
             Drawable image = AssetUtil.DrawableUtil.loadDrawable(this, vehicleInfo.resourceUrl, false);
             if (image == null) {
-                image = AssetUtil.DrawableUtil.loadDefaultDrawable(this);
+                image = AssetUtil.DrawableUtil.getDefaultDrawable(this);
             } else {
                 RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) carPhoto.getLayoutParams();
                 para.width = image.getBounds().right;

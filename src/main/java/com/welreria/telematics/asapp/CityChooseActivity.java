@@ -374,7 +374,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
                 searchEdit.requestFocus();
                 // After clearing, focus and the keyboard go back to the search box so typing can
                 // resume.
-                AppUtils.showSoftInput2(this, searchEdit);
+                AppUtils.showSoftInput(this, searchEdit);
                 break;
         }
     }

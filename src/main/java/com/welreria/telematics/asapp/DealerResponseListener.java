@@ -14,7 +14,7 @@ DealerResponseListener(final CarLogEditActivity activity){
 }
 	public void onDealerLoaded(MatintainDealerList result) {
 		
-		this.activity.hideLoading();
+		this.activity.getStatusVisibility();
 		
 		if (result != null) {
 			

@@ -124,7 +124,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
         int quantity = 0;
         if (TextUtils.isEmpty(keyword)) {
             LogUtil.showShortToast(this, getString(R.string.handbook_search_msg_no_keyword));
-            AppUtils.showSoftInput2(this, keywordInput);
+            AppUtils.showSoftInput(this, keywordInput);
         } else {
             showSearchResult(SearchIndexUtil.getIndexPath(rootPath), keyword);
             AppUtils.hideSoftInput(this);
@@ -193,7 +193,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
                 // Clearing the keyword takes the user back to the history list, reloaded from the
                 // database.
                 keywordInput.setText("");
-                AppUtils.showSoftInput2(this, keywordInput);
+                AppUtils.showSoftInput(this, keywordInput);
                 refreshHistory();
                 historyList.setSelection(0);
                 break;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.welreria.telematics.asapp.adapter.InsuranceCompanyAdapter;
 import com.welreria.telematics.asapp.entity.json.InsuranceCompany;
-import com.welreria.telematics.asapp.util.res.DrawableUtil;
+import com.welreria.telematics.asapp.util.AssetUtil.DrawableUtil;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.volley.JSONHelper;
 

@@ -19,7 +19,7 @@ import com.welreria.telematics.asapp.entity.json.VehicleInfo;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.UserSession;
-import com.welreria.telematics.asapp.util.image.DrawableUtil;
+import com.welreria.telematics.asapp.util.AssetUtil.DrawableUtil;
 import com.welreria.telematics.asapp.view.CarInsureListDialog;
 import com.welreria.telematics.asapp.view.DateSelectDialog;
 import com.welreria.telematics.asapp.view.LoadingDialog;
@@ -115,9 +115,9 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
     	if(vehicleInfo != null){
     		carNoView.setText(vehicleInfo.vehicleNo);
     		carConfigView.setText(String.valueOf(vehicleInfo.vehicleBrand) + vehicleInfo.vehicleModel);
-    		Drawable drawable = DrawableUtil.a(this, vehicleInfo.resourceUrl, false);
+    		Drawable drawable = DrawableUtil.loadDrawable(this, vehicleInfo.resourceUrl, false);
     		if(drawable == null){
-    			drawable = DrawableUtil.a(this);
+    			drawable = DrawableUtil.getDefaultDrawable(this);
     		}else{
     			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) carPhotoView.getLayoutParams();
     			params.width = drawable.getBounds().right;
@@ -287,7 +287,7 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
 		case R.id.btInsuranceRemindTimeOut:
 			DateSelectDialog dialog2 = new DateSelectDialog(this, this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), R.id.btInsuranceRemindTimeOut);
 			
-			dialog2.setMinDate(calendar.getTimeInMillis());
+			dialog2.setMinimumDate(calendar.getTimeInMillis());
 			
 			// start the picker at the date already entered
 			String toFill = timeOutButton.getText().toString();
@@ -329,7 +329,7 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
 			if(tipDialog == null){
 				tipDialog = new TipDialog(this);
 			}
-			tipDialog.setMessage(getString(R.string.edittip_insurance)).setConfirmButton("\u786e\u8ba4", new InsuranceRemindDialogClickListener(this)).showTip();
+			tipDialog.setMessage(getString(R.string.edittip_insurance)).setConfirmButton("\u786e\u8ba4", new InsuranceRemindDialogClickListener(this)).show();
 		}
 		return canExit;
 	}

@@ -48,7 +48,7 @@ import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.PreferenceHelper;
 import com.welreria.telematics.asapp.util.UserSession;
-import com.welreria.telematics.asapp.util.image.DrawableUtil;
+import com.welreria.telematics.asapp.util.AssetUtil.DrawableUtil;
 import com.welreria.telematics.asapp.view.DialogListeners;
 import com.welreria.telematics.asapp.view.ScaleRelativeLayout;
 import com.slidingmenu.lib.SlidingMenu;
@@ -125,7 +125,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	}
 	private TextView userNameView;
 
-	private void updateLoginState(boolean isLogin) {
+	void updateLoginState(boolean isLogin) {
 		if (isLogin) {
 			Drawable drawable = DrawableUtil.loadDrawable(MainActivityNew.this,
 					UserSession.getResourceUrl(MainActivityNew.this), true);

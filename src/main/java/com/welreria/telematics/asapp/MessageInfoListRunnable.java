@@ -17,7 +17,7 @@ class MessageInfoListRunnable implements Runnable {
     @Override
     public void run() {
         ((ListView) activity.listView.getRefreshableView()).setAdapter(new MessageInfoAdapter(activity, null));
-        activity.listView.a(false, true);
+        activity.listView.setRefreshing(false, true);
         activity.onLoadMore();
     }
 }

@@ -490,7 +490,7 @@ public class OrderSubmitActivity
             editTipDialog
                     .setMessage(getString(R.string.edittip_order))
                     .setConfirmButton("确认", new OrderSubmitDialogListener(this))
-                    .showTip();
+                    .show();
         } else {
             return true;
         }
@@ -623,7 +623,7 @@ public class OrderSubmitActivity
     }
 
     @Override
-    public void onTimeSelected(
+    public void onItemClick(
             AdapterView<?> adapter,
             View view,
             int position,

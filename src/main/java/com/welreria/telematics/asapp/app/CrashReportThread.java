@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.obnonex.analytics.crash.CrashReporter;
 import com.welreria.telematics.asapp.util.LogDirectory;
 import com.welreria.telematics.asapp.util.UserSession;
-import com.welreria.telematics.asapp.util.file.FileDeleter;
+import com.welreria.telematics.asapp.util.AssetUtil.FileDeleter;
 
 import java.io.File;
 import java.io.FileOutputStream;

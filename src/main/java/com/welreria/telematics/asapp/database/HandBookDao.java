@@ -509,7 +509,7 @@ public class HandBookDao {
 
         // Root of the extracted book is <app root>/<uid>/handbook/<root folder>/. The trailing
         // separator lets the sub-folder names be appended directly.
-        String file = AppUtils.getRootPath() + File.separator + uid + File.separator + "handbook" + File.separator + entity.getRootFolderName() + File.separator;
+        String file = AppUtils.getAppDir() + File.separator + uid + File.separator + "handbook" + File.separator + entity.getRootFolderName() + File.separator;
 
         String childPath;
         String target;
@@ -1508,13 +1508,13 @@ public class HandBookDao {
 
         // Removes <folder of partNum>/download/<uid>.zip and the extracted folder <folder of
         // partNum>/handbook/<uid>. Here uid names both the zip file and the folder.
-        String downloadFileFolder = AppUtils.getFolderPath( partNum ) + File.separator + "download";
+        String downloadFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "download";
         File   downloadFile       = new File( downloadFileFolder, uid + ".zip" );
         downloadFile.delete();
 
-        String unZipFileFolder = AppUtils.getFolderPath( partNum ) + File.separator + "handbook";
+        String unZipFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "handbook";
         File   zipFileFolder = new File( unZipFileFolder, uid );
-        AppUtils.deleteFolder( zipFileFolder.getAbsolutePath() );
+        AppUtils.deleteRecursive( zipFileFolder.getAbsolutePath() );
 
         // true once the checks pass, whether or not anything existed on disk.
         deleted = true;
@@ -1598,9 +1598,9 @@ public class HandBookDao {
 
         // The same extracted-folder removal as deleteHandBookFiles, but the downloaded zip is left
         // in place.
-        String unZipFileFolder = AppUtils.getFolderPath( partNum ) + File.separator + "handbook";
+        String unZipFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "handbook";
         File   zipFileFolder = new File( unZipFileFolder, uid );
-        AppUtils.deleteFolder( zipFileFolder.getAbsolutePath() );
+        AppUtils.deleteRecursive( zipFileFolder.getAbsolutePath() );
 
         // true once the checks pass, whether or not the folder existed.
         deleted = true;
@@ -1765,13 +1765,13 @@ public class HandBookDao {
                 }
 
                 // 删除这本手册的下载文件
-                String downloadFileFolder = AppUtils.getFolderPath( partNum ) + File.separator + "download";
+                String downloadFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "download";
                 File   downloadFile       = new File( downloadFileFolder, everyPartNum + ".zip" );
                 downloadFile.delete();
 
                 // 删除这本手册的解压文件夹
-                String unZipFileFolder = AppUtils.getFolderPath( partNum ) + File.separator + "handbook" + File.separator + everyPartNum;
-                AssetUtil.FileDeleter.delete( unZipFileFolder );
+                String unZipFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "handbook" + File.separator + everyPartNum;
+                AppUtils.deleteRecursive( unZipFileFolder );
 
                 // 删除这本手册在记录表中的信息
                 database.delete( context.getString( R.string.sql_table_handbookhistory ), 

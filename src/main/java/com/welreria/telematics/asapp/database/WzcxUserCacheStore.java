@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welreria.telematics.asapp.R;
 import com.welreria.telematics.asapp.entity.wzcx.WZCXUserCache;
-import com.welreria.telematics.asapp.util.StringUtil;
+import com.welreria.telematics.asapp.util.AppUtils;
 
 /**
  * 用户违章查询信息DbHelper
@@ -45,7 +45,7 @@ public class WzcxUserCacheStore {
                                        String uid) {
         boolean retVal = false;
         if (context == null || db == null || !db.isOpen()
-                || StringUtil.isEmptyOrNullString(uid)) {
+                || AppUtils.isEmptyOrNullString(uid)) {
             return retVal;
         }
 
@@ -80,7 +80,7 @@ public class WzcxUserCacheStore {
                                               SQLiteDatabase db, String uid) {
         WZCXUserCache retVal = null;
         if (context == null || db == null || !db.isOpen()
-                || StringUtil.isEmptyOrNullString(uid)) {
+                || AppUtils.isEmptyOrNullString(uid)) {
             return retVal;
         }
 

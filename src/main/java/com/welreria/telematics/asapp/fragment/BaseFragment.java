@@ -71,7 +71,7 @@ public abstract class BaseFragment extends AnalyticsFragment {
     public void showProgress(String msg) {
         // A new dialog is built when none exists or the old one belongs to an earlier activity.
         // Otherwise the same dialog is reused, and its message changes only when msg is non-empty.
-        if (progressDialog == null || progressDialog.getContext() != activity) {
+        if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
             LocationCancelListener locationCancelListener = new LocationCancelListener(this);
             if (TextUtils.isEmpty(msg)) {
                 progressDialog = new LoadingDialog(activity, locationCancelListener);
@@ -79,7 +79,7 @@ public abstract class BaseFragment extends AnalyticsFragment {
                 progressDialog = new LoadingDialog(activity, msg, locationCancelListener);
             }
         } else if (!TextUtils.isEmpty(msg)) {
-            progressDialog.updateMessage(msg);
+            progressDialog.setMessage(msg);
         }
         // show() can throw once the window is gone. That exception is logged and ignored.
         try {

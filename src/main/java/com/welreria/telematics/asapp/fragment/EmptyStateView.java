@@ -38,7 +38,7 @@ class EmptyStateView extends BaseContentView<View> {
      * empty content.
      */
     @Override
-    protected View createEmptyView(Context ctx, AttributeSet attrs) {
+    protected View createView(Context ctx, AttributeSet attrs) {
         return emptyView;
     }
 

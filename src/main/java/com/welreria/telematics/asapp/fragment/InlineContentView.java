@@ -27,13 +27,13 @@ class InlineContentView extends BaseContentView<View> {
     }
 
     @Override
-    protected boolean isHeaderVisible() {
+    protected boolean canPullDown() {
 
         return true;
     }
 
     @Override
-    protected boolean isScrollable() {
+    protected boolean canPullUp() {
 
         return false;
     }

@@ -26,8 +26,6 @@ import com.android.volley.Response.Listener;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.obnonex.analytics.event.AnalyticsEvents;
 import com.welreria.telematics.asapp.CarBindInfoActivity;
 import com.welreria.telematics.asapp.CarLogActivity;
@@ -409,7 +407,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 			}
 			try {
 				if (AppUtils.isEmpty(vehicleInfo.preMaintenDateStr)) {
-					LogUtil.showToast(mainActivity, "本车未添加过保养日志");
+					LogUtil.showShortToast(mainActivity, "本车未添加过保养日志");
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -437,8 +435,8 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		case R.id.group_violation_location: // 默认车牌城市
 			if (vehicleInfo != null) {
 				String no = vehicleInfo.vehicleNo;
-				if (!AppUtils.matches("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$", no)) {
-					LogUtil.showToast(mainActivity, "请先完善车牌信息");
+				if (!AppUtils.matchesPattern("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$", no)) {
+					LogUtil.showShortToast(mainActivity, "请先完善车牌信息");
 					return;
 				}
 				bdl.putString("title", vehicleInfo.vehicleNo);
@@ -580,19 +578,19 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 				if (!TextUtils.isEmpty(violationResult.SYSTIME)) {
 					queryViolationsByKey(violationResult.SYSTIME);
 				} else if (!AppUtils.isEmpty(violationResult.ERRMSG) && violationResult.ERRMSG.length() > 50) {
-					LogUtil.showToast(mainActivity, mainActivity.getString(R.string.souhu_error));
+					LogUtil.showShortToast(mainActivity, mainActivity.getString(R.string.souhu_error));
 				} else if (!AppUtils.isEmpty(violationResult.ERRMSG)) {
-					LogUtil.showToast(mainActivity, violationResult.ERRMSG);
+					LogUtil.showShortToast(mainActivity, violationResult.ERRMSG);
 				} else if (!AppUtils.isEmpty(violationResult.message)) {
-					LogUtil.showToast(mainActivity, violationResult.message);
+					LogUtil.showShortToast(mainActivity, violationResult.message);
 				} else {
-					LogUtil.showToast(mainActivity, mainActivity.getString(R.string.souhu_error));
+					LogUtil.showShortToast(mainActivity, mainActivity.getString(R.string.souhu_error));
 				}
 			} else {
 
 				violationList = violationResult.WZCX;
 				if (violationList == null) {
-					LogUtil.showToast(activity, activity.getString(R.string.violation_nothing_tip));
+					LogUtil.showShortToast(activity, activity.getString(R.string.violation_nothing_tip));
 				} 
 				updateViolationSummary();	
 			}
@@ -626,21 +624,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	 */
 	private void setupRefresh() {
 
-		pullRefreshView.setOnRefreshListener(new OnRefreshListener2<View>() {
-
-			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
-
-				reloadCarInfo();
-
-			}
-
-			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
-				loadCarInfo();
-			}
-
-		});
+		pullRefreshView.setOnRefreshListener(new PullRefreshListener(this));
 
 		pullRefreshView.setBackgroundResource(R.drawable.bg_top_bar);
 		pullRefreshView.setPullToRefreshEnabled(false);
@@ -837,7 +821,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		}
 
 		batteryView.setPower(ratio);
-		LogUtil.showToast(mainActivity, getString(R.string.refreshed));
+		LogUtil.showShortToast(mainActivity, getString(R.string.refreshed));
 		batteryPrefsEditor.putBoolean("hasLocal", true);
 		batteryPrefsEditor.putString("bmsPackSoc", power);
 		batteryPrefsEditor.commit();
@@ -964,7 +948,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 				return;
 			}
 			myCarFragment.dismissProgress();
-			LogUtil.showToast(myCarFragment.activity, myCarFragment.getString(R.string.server_error));
+			LogUtil.showShortToast(myCarFragment.activity, myCarFragment.getString(R.string.server_error));
 		}
 	}
 
@@ -986,15 +970,15 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 			case "0":
 			case "4":
 				// 解绑成功，清除本地车辆信息
-				UserSession.getUserStatic(fragment.activity).setMyCar(null);
+				UserSession.setVehicleInfo2(fragment.activity, null);
 				UserSession.saveUserStatic(fragment.activity);
-				LogUtil.showToast(fragment.activity, fragment.getString(R.string.unbind_success));
+				LogUtil.showShortToast(fragment.activity, fragment.getString(R.string.unbind_success));
 
 				break;
 
 			case "1":
 			case "2":
-				LogUtil.showToast(fragment.activity, fragment.getString(R.string.server_error));
+				LogUtil.showShortToast(fragment.activity, fragment.getString(R.string.server_error));
 				break;
 
 			}
@@ -1016,7 +1000,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		public void onErrorResponse(VolleyError error) {
 			fragment.dismissProgress();
 			if (!(error instanceof TimeoutError)) {
-				LogUtil.showToast(fragment.activity, fragment.getString(R.string.server_error));
+				LogUtil.showShortToast(fragment.activity, fragment.getString(R.string.server_error));
 			}
 		}
 	}
@@ -1092,8 +1076,8 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		if (vehicleInfo == null)
 			return;
 		String no = vehicleInfo.vehicleNo;
-		if (!AppUtils.matches("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$", no)) {
-			LogUtil.showToast(mainActivity, "请先完善车牌信息");
+		if (!AppUtils.matchesPattern("^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$", no)) {
+			LogUtil.showShortToast(mainActivity, "请先完善车牌信息");
 			return;
 		}
 		// 尚无查询地点时进入违章查询，否则直接列出上次结果

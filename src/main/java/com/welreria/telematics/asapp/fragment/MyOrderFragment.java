@@ -90,7 +90,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
      */
     private void loadOrders(boolean refresh) {
         if (refresh) {
-            refreshList.startRefreshing(false, true);
+            refreshList.setRefreshing(false, true);
         }
         nothingTipView.setVisibility(View.GONE);
         Map<String, String> params = new HashMap<String, String>();
@@ -387,7 +387,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
 
         // Pull stays off during the first load and is turned back on in onDataLoaded.
         refreshList.setPullToRefreshEnabled(false);
-        refreshList.startRefreshing(false, true);
+        refreshList.setRefreshing(false, true);
         reloadOrders();
     }
 

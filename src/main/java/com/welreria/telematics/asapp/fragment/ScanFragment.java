@@ -481,7 +481,7 @@ public class ScanFragment extends BaseFragment implements
      */
     private void createHelpDialog() {
         dialog = new MessageDialog(activity2);
-        dialog.setButtonClickCallback(this);
+        dialog.setButtonListener(this);
         dialog.setOnCancelListener(this);
     }
 
@@ -492,7 +492,7 @@ public class ScanFragment extends BaseFragment implements
             locationDialog = new MessageDialog(activity);
             locationDialog.setButtonTexts(new String[]{activity.getString(R.string.error_get_location_ok)});
             locationDialog.setMessage(activity.getString(R.string.error_get_location));
-            locationDialog.setButtonClickCallback(new LocationDialogListener(this));
+            locationDialog.setButtonListener(new LocationDialogListener(this));
         }
         try {
             locationDialog.show();

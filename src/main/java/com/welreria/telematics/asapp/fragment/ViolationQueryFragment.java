@@ -35,11 +35,12 @@ import com.welreria.telematics.asapp.entity.wzcx.WZCXRequest;
 import com.welreria.telematics.asapp.entity.wzcx.WZCXResult;
 import com.welreria.telematics.asapp.entity.wzcx.WZCXUserCache;
 import com.welreria.telematics.asapp.task.JsonRequestTask;
+import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.CommonUtil;
 import com.welreria.telematics.asapp.util.MaskTransformation;
-import com.welreria.telematics.asapp.util.MessageUtil;
-import com.welreria.telematics.asapp.util.SharedPrefHelper;
-import com.welreria.telematics.asapp.util.UserInfoUtil;
+import com.welreria.telematics.asapp.util.LogUtil;
+import com.welreria.telematics.asapp.util.PreferenceHelper;
+import com.welreria.telematics.asapp.util.UserSession;
 import com.welreria.telematics.asapp.util.cache.ModelCache;
 import com.welreria.telematics.asapp.view.TipDialog;
 import com.welreria.telematics.asapp.view.ConfirmListener;
@@ -106,7 +107,7 @@ public class ViolationQueryFragment extends BaseFragment
 	}
 
 	private void loadProvinces(int requestType){
-		if (!CommonUtil.isNetworkAvailable(activity)) {
+		if (!AppUtils.isNetworkAvailable(activity)) {
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -127,7 +128,7 @@ public class ViolationQueryFragment extends BaseFragment
 		labelView.setText(model.title);
 		labelView.setTag(labelView.getId(), model.name);
 		inputView.setText(model.getInputValue());
-		if (!CommonUtil.isEmpty(model.type)
+		if (!AppUtils.isEmpty(model.type)
 				&& model.type.equalsIgnoreCase("password")) {
 			inputView.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			inputView.setFilters(new InputFilter[]{});
@@ -138,19 +139,19 @@ public class ViolationQueryFragment extends BaseFragment
 			//发动机号和车架号大写，并自动填入本车信息
 			inputView.setInputType(InputType.TYPE_CLASS_TEXT);
 			inputView.setFilters(new InputFilter[] { new UpperAlnumInputFilter(this) });
-			if (UserInfoUtil.hasVehicleInfo(activity)&&CommonUtil.canAutoFill(activity,inputView)) {
+			if (UserSession.getVehicleInfo2(activity) != null&&CommonUtil.canAutoFill(activity,inputView)) {
 				if ("engineNum".equals(model.name)) {
-					String autoNum = UserInfoUtil.getEngineNum(activity);
+					String autoNum = UserSession.getEngineNo(activity);
 					inputView.setText(autoNum);
 					inputView.setTag(autoNum);
 				}else {
-					String autoNum = UserInfoUtil.getVin(activity);
+					String autoNum = UserSession.getVinNo(activity);
 					inputView.setText(autoNum);
 					inputView.setTag(autoNum);
 				}
 			}
 		}
-		if (saved != null&&!CommonUtil.isEmpty(saved.get(model.name))) {
+		if (saved != null&&!AppUtils.isEmpty(saved.get(model.name))) {
 			inputView.setText(saved.get(model.name));
 		}
 	}
@@ -227,12 +228,12 @@ public class ViolationQueryFragment extends BaseFragment
 			}
 		}
 		resetFields();
-		if (CommonUtil.isEmpty(modelIds)) {
-			MessageUtil.toast(activity, "未获取到对应模版");
+		if (AppUtils.isEmpty(modelIds)) {
+			LogUtil.showShortToast(activity, "未获取到对应模版");
 			return;
 		}
 		String[] ids = modelIds.split(",");
-		models = CommonUtil.filterModels(basicParams, ids);
+		models = AppUtils.filterModelsById(basicParams, ids);
 		System.out.println("need model size:" + models.size());
 		int need = models.size();
 		if (need >= 3) {
@@ -270,9 +271,9 @@ public class ViolationQueryFragment extends BaseFragment
 		if (modelView.getVisibility() != View.VISIBLE) {
 			return false;
 		}
-		if (CommonUtil.isEmptyTag(labelView.getTag(labelView.getId()))
-				|| CommonUtil.isEmpty(inputView.getText())) {
-			MessageUtil.toast(activity, "请输入"
+		if (AppUtils.isEmpty(labelView.getTag(labelView.getId()))
+				|| AppUtils.isEmpty(inputView.getText())) {
+			LogUtil.showShortToast(activity, "请输入"
 					+ labelView.getText());
 			inputView.requestFocus();
 			return true;
@@ -281,9 +282,9 @@ public class ViolationQueryFragment extends BaseFragment
 		int count = regulars == null ? 0 : regulars.size();
 		for (int i = 0; i < count; i++) {
 			RegularInfo regular = regulars.get(i);
-			if (!CommonUtil.matches(regular.matcher,
+			if (!AppUtils.matchesPattern(regular.matcher,
 					inputView.getText().toString())) {
-				MessageUtil.toast(activity, regular.desc);
+				LogUtil.showShortToast(activity, regular.desc);
 				return true;
 			}
 		}
@@ -298,17 +299,17 @@ public class ViolationQueryFragment extends BaseFragment
 	private void queryViolation(String sysTime) {
 		Activity context  = activity;
 
-		if (CommonUtil.isEmpty(addressText.getText())) {
-			MessageUtil.toast(context, "请选择查询地");
+		if (AppUtils.isEmpty(addressText.getText())) {
+			LogUtil.showShortToast(context, "请选择查询地");
 			return;
-		} else if (CommonUtil.isEmpty(carNumInput.getText())) {
-			MessageUtil.toast(context, "请填写车牌号");
+		} else if (AppUtils.isEmpty(carNumInput.getText())) {
+			LogUtil.showShortToast(context, "请填写车牌号");
 			return;
-		} else if (!CommonUtil.matches(
+		} else if (!AppUtils.matchesPattern(
 				"^[一-龥]{1}[A-Z]{1}[A-Z_0-9]{5}$",
-				CommonUtil.getText(provinceText)
-						+ CommonUtil.getText(carNumInput).toUpperCase())) {
-			MessageUtil.toast(context, "车牌格式有误");
+				AppUtils.getTextTrimmed(provinceText)
+						+ AppUtils.getTextTrimmed(carNumInput).toUpperCase())) {
+			LogUtil.showShortToast(context, "车牌格式有误");
 			return;
 		}
 		WZCXRequest wzcxRequest = new WZCXRequest(
@@ -336,7 +337,7 @@ public class ViolationQueryFragment extends BaseFragment
 				violationInput5, 4, params)) {
 			return;
 		}
-		if (!CommonUtil.isNetworkAvailable(context)) {
+		if (!AppUtils.isNetworkAvailable(context)) {
 			return;
 		}
 		WZCXUserCache cache = new WZCXUserCache();
@@ -348,7 +349,7 @@ public class ViolationQueryFragment extends BaseFragment
 		if (hostActivity == null) {
 			cache.setUserId("-1");
 		}else {
-			cache.setUserId(UserInfoUtil.getUserId(activity));
+			cache.setUserId(UserSession.getUserId(activity));
 		}
 		
 		JsonRequestTask<WZCXResult> task = new JsonRequestTask<WZCXResult>(context,this, "http://gateway.example/ASGW.Web/app/forwardServlet?UrlType=WZCX_TYPE_3", params, WZCXResult.class);
@@ -412,19 +413,19 @@ public class ViolationQueryFragment extends BaseFragment
 	 * 保存查询地、车牌省份及违章模版
 	 */
 	private void saveCarInfo() {
-		SharedPrefHelper mSharedPref = new SharedPrefHelper(activity);
-		mSharedPref.put("cityName", cityName);
-		mSharedPref.put("cityCode", cityCode);
-		mSharedPref.put("ecarBelong", ecarBelong);
-		MessageUtil.print("保存违章模版成功？" + ModelCache.save(activity, models, null, null));
+		PreferenceHelper mSharedPref = new PreferenceHelper(activity);
+		mSharedPref.putString("cityName", cityName);
+		mSharedPref.putString("cityCode", cityCode);
+		mSharedPref.putString("ecarBelong", ecarBelong);
+		LogUtil.printToSystemOut("保存违章模版成功？" + ModelCache.save(activity, models, null, null));
 
 	}
 
 	private void restoreLocalCarInfo() {
-		if (UserInfoUtil.isLoggedIn(activity)
-				&& !TextUtils.isEmpty(UserInfoUtil.getCarNum(activity))) {
+		if (UserSession.isLogin(activity)
+				&& !TextUtils.isEmpty(UserSession.getVehicleNo(activity))) {
 			// 存储车牌号到本地,并且是否登录了
-			String carNum = UserInfoUtil.getCarNum(activity);
+			String carNum = UserSession.getVehicleNo(activity);
 			if (carNum.length() > 0) {
 				String province = carNum.substring(0, 1);
 				carCardRow.setVisibility(View.VISIBLE);
@@ -460,7 +461,7 @@ public class ViolationQueryFragment extends BaseFragment
 					startActivityForResult(i, 105);
 				}
 			} else {
-				MessageUtil.toast(activity,CommonUtil.isEmpty(actual.ERRMSG)?"省份信息获取异常":actual.ERRMSG);
+				LogUtil.showShortToast(activity,AppUtils.isEmpty(actual.ERRMSG)?"省份信息获取异常":actual.ERRMSG);
 			}
 		}else if (info instanceof ParentInfo) {// 获取当前城市具体模板
 			ParentInfo actual = (ParentInfo)info;
@@ -479,11 +480,11 @@ public class ViolationQueryFragment extends BaseFragment
 						this.requestCityModels(cityCode, actual.SYSTIME);
 						return;
 					}
-					MessageUtil.toast(
+					LogUtil.showShortToast(
 							activity,
 							activity.getString(R.string.violation_exceed_max_request_times));
 				} else {
-					MessageUtil.toast(activity,CommonUtil.isEmpty(actual.ERRMSG)?"模版信息获取异常":actual.ERRMSG);
+					LogUtil.showShortToast(activity,AppUtils.isEmpty(actual.ERRMSG)?"模版信息获取异常":actual.ERRMSG);
 				}
 				retryCount = 0;
 			}
@@ -502,19 +503,19 @@ public class ViolationQueryFragment extends BaseFragment
 						this.queryViolation(actual.SYSTIME);
 						return;
 					}
-					MessageUtil.toast(
+					LogUtil.showShortToast(
 							activity,
 							activity.getString(R.string.violation_exceed_max_request_times));
-				} else if (!CommonUtil.isEmpty(actual.ERRMSG)
+				} else if (!AppUtils.isEmpty(actual.ERRMSG)
 						&& actual.ERRMSG.length() > 50) {
-					MessageUtil.toast(activity,
+					LogUtil.showShortToast(activity,
 							activity.getString(R.string.souhu_error));
-				} else if (!CommonUtil.isEmpty(actual.ERRMSG)) {
-					MessageUtil.toast(activity, actual.ERRMSG);
-				} else if (!CommonUtil.isEmpty(actual.message)) {
-					MessageUtil.toast(activity, actual.message);
+				} else if (!AppUtils.isEmpty(actual.ERRMSG)) {
+					LogUtil.showShortToast(activity, actual.ERRMSG);
+				} else if (!AppUtils.isEmpty(actual.message)) {
+					LogUtil.showShortToast(activity, actual.message);
 				} else {
-					MessageUtil.toast(activity, activity.getString(R.string.souhu_error));
+					LogUtil.showShortToast(activity, activity.getString(R.string.souhu_error));
 				}
 				retryCount = 0;
 			} else {
@@ -536,20 +537,20 @@ public class ViolationQueryFragment extends BaseFragment
 					startActivityForResult(i, 102);
 				}
 			}
-		}else if (info == null&&CommonUtil.isNetworkAvailable(activity)) {
+		}else if (info == null&&AppUtils.isNetworkAvailable(activity)) {
 			String errorTip = result.getString("error");
 			if (activity
 					.getString(R.string.time_out)
 					.equals(errorTip)) {
-				MessageUtil.toast(
+				LogUtil.showShortToast(
 						activity,
 						activity.getString(R.string.time_out));
 			}else if (activity.getString(R.string.server_connetException).equals(errorTip)) {
-				MessageUtil.toast(
+				LogUtil.showShortToast(
 						activity,
 						activity.getString(R.string.server_connetException));
 			} else {
-				MessageUtil.toast(
+				LogUtil.showShortToast(
 						activity,
 						activity.getString(R.string.server_exception));
 			}
@@ -559,19 +560,19 @@ public class ViolationQueryFragment extends BaseFragment
 
 	public boolean checkInputAndConfirm(
 			DialogInterface.OnClickListener confirmListener) {
-		boolean blank = CommonUtil.hasFilledChild((ViewGroup) ((ViewGroup) getView())
+		boolean blank = AppUtils.hasTagMismatch((ViewGroup) ((ViewGroup) getView())
 				.getChildAt(0), TextView.class)
-				|| CommonUtil.hasFilledChild((ViewGroup) ((ViewGroup) getView())
+				|| AppUtils.hasTagMismatch((ViewGroup) ((ViewGroup) getView())
 						.getChildAt(0), EditText.class);
 		if (blank) {
 			if (editTipDialog == null) {
 				editTipDialog = new TipDialog(activity);
 			}
 
-			editTipDialog.setTipWord(activity.getString(R.string.edittip_violation))
-					.setOkButton("确认",
+			editTipDialog.setMessage(activity.getString(R.string.edittip_violation))
+					.setConfirmButton("确认",
 							confirmListener)
-					.create();
+					.show();
 		} else {
 			return true;
 		}
@@ -649,7 +650,7 @@ public class ViolationQueryFragment extends BaseFragment
 		if (hostActivity == null) {
 			UserId = "-1";
 		} else {
-			UserId = UserInfoUtil.getUserId(activity);
+			UserId = UserSession.getUserId(activity);
 		}
 		SQLiteDatabase db = LocationApplication.getDatabaseHelper(activity).getReadableDatabase();
 		if (WzcxUserCacheStore.hasUserCache(activity, db, UserId)) {
@@ -705,8 +706,8 @@ public class ViolationQueryFragment extends BaseFragment
 			cityName = data.getStringExtra("city");
 			addressText.setText(cityName);
 			System.out.println(data.getStringExtra("province")+"=========================");
-			if (arguments==null&&CommonUtil.isEmpty(carNumInput.getText())) {
-				if(!CommonUtil.isEmpty(data.getStringExtra("province"))){
+			if (arguments==null&&AppUtils.isEmpty(carNumInput.getText())) {
+				if(!AppUtils.isEmpty(data.getStringExtra("province"))){
 					for(int i=0;i<provinceNames.length;i++){
 						if(provinceNames[i].contains(data.getStringExtra("province"))){
 							provinceText.setText(provinceShortNames[i]);

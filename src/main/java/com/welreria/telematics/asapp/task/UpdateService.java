@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import com.welreria.telematics.asapp.R;
 import com.welreria.telematics.asapp.UpdateActivity;
 import com.welreria.telematics.asapp.util.LogUtil;
-import com.welreria.telematics.asapp.util.storage.StorageUtil;
+import com.welreria.telematics.asapp.util.AssetUtil.FileDeleter;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -67,7 +67,7 @@ public class UpdateService extends Service {
 
 	private void initSavePath() {
 		this.context = this;
-		this.savePath = StorageUtil.getDirectoryPath(getApplicationContext(), "SaicAfterSale" + File.separator
+		this.savePath = FileDeleter.getDirectoryPath(getApplicationContext(), "SaicAfterSale" + File.separator
 				+ "update");
 		initNotificationManager();
 	}

@@ -34,7 +34,7 @@ import com.obnonex.analytics.util.StorageUtil;
 import com.welreria.telematics.asapp.MainActivityNew;
 import com.welreria.telematics.asapp.R;
 import com.welreria.telematics.asapp.entity.wzcx.Model;
-import com.welreria.telematics.asapp.util.drawable.DrawableUtil;
+import com.welreria.telematics.asapp.util.AssetUtil.DrawableUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -719,6 +719,13 @@ public class AppUtils {
     public static boolean isEmptyOrNullString(CharSequence str) {
         // The literal text "null", in any case, also counts as empty.
         return TextUtils.isEmpty(str) || "null".equalsIgnoreCase(str.toString());
+    }
+
+    /**
+     * The text to show for a value: "" when it is empty or "null".
+     */
+    public static String toDisplayText(String text) {
+        return isEmptyOrNullString(text) ? "" : text;
     }
 
     public static boolean isEmpty(Object obj) {
