@@ -143,15 +143,17 @@ public abstract class BaseContentView<T extends View> extends LinearLayout {
 		label.setVisibility(show ? VISIBLE : GONE);
 	}
 
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
+	/**
+	 * Records where a touch starts and tells whether it has become a pull that this view handles.
+	 */
+	private boolean detectPull(MotionEvent event) {
 		if (!pullEnabled || refreshing) {
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = event.getY();
 			pulling = 0;
-		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && pulling == 0) {
 			float dy = event.getY() - downY;
 			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 			if (dy > slop && (mode & 1) != 0 && canPullDown()) {
@@ -164,9 +166,17 @@ public abstract class BaseContentView<T extends View> extends LinearLayout {
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return detectPull(event);
+	}
+
+	/**
+	 * Also reached when no child takes the touch; the down is then kept so that a pull can follow.
+	 */
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (pulling == 0) {
-			return super.onTouchEvent(event);
+		if (!detectPull(event)) {
+			return super.onTouchEvent(event) || (pullEnabled && !refreshing && event.getAction() == MotionEvent.ACTION_DOWN);
 		}
 		TextView label = pulling == 1 ? headerView : footerView;
 		boolean released = Math.abs(event.getY() - downY) > getResources().getDimensionPixelSize(R.dimen.pull_label_height);

@@ -31,20 +31,30 @@ public class b {
 	}
 
 	/**
-	 * One pinyin per character, e.g. "北京" gives {"BEI", "JING"}; a polyphone takes its first
-	 * reading.
+	 * One pinyin per character, e.g. "北京" gives {"BEI", "JING"}. A pair of characters found in
+	 * the library's word list takes the word's reading ("重庆" gives {"CHONG", "QING"}); any other
+	 * polyphone takes its first reading.
 	 */
 	public static String[] b(String hanzi) {
 		String[] result = new String[hanzi.length()];
 		for (int i = 0; i < hanzi.length(); i++) {
-			char c = hanzi.charAt(i);
-			String[] readings = null;
 			try {
-				readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+				// The library separates the syllables only of a word it found in its list.
+				String[] word = i + 1 < hanzi.length()
+						? PinyinHelper.toHanYuPinyinString(hanzi.substring(i, i + 2), FORMAT, " ", true).split(" ")
+						: new String[0];
+				if (word.length == 2) {
+					result[i] = word[0];
+					result[++i] = word[1];
+					continue;
+				}
+				String[] readings = PinyinHelper.toHanyuPinyinStringArray(hanzi.charAt(i), FORMAT);
+				result[i] = readings == null || readings.length == 0
+						? String.valueOf(hanzi.charAt(i)).toUpperCase() : readings[0];
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
+				result[i] = String.valueOf(hanzi.charAt(i)).toUpperCase();
 			}
-			result[i] = readings == null || readings.length == 0 ? String.valueOf(c).toUpperCase() : readings[0];
 		}
 		return result;
 	}
