@@ -1771,7 +1771,7 @@ public class HandBookDao {
 
                 // 删除这本手册的解压文件夹
                 String unZipFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "handbook" + File.separator + everyPartNum;
-                AssetUtil.FileDeleter.delete( unZipFileFolder );
+                AppUtils.deleteRecursive( unZipFileFolder );
 
                 // 删除这本手册在记录表中的信息
                 database.delete( context.getString( R.string.sql_table_handbookhistory ), 
