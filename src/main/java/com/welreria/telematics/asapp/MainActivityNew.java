@@ -125,7 +125,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	}
 	private TextView userNameView;
 
-	private void updateLoginState(boolean isLogin) {
+	void updateLoginState(boolean isLogin) {
 		if (isLogin) {
 			Drawable drawable = DrawableUtil.loadDrawable(MainActivityNew.this,
 					UserSession.getResourceUrl(MainActivityNew.this), true);

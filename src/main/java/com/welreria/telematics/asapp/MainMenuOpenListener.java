@@ -21,7 +21,7 @@ class MainMenuOpenListener implements SlidingMenu.OnOpenListener {
 	public void onOpen() {
 		activity.refreshMessageCount();
 		// Login state is read fresh from the session each time the menu opens.
-		MainActivityNew.updateLoginState(activity, UserSession.isLogin(activity));
+		activity.updateLoginState(UserSession.isLogin(activity));
 		AppUtils.hideSoftInput(activity);
 		activity.slidingMenu.setBackgroundResource(R.drawable.bg_main);
 		// onPause is called directly; the closed listener resumes the same fragment types.

@@ -30,7 +30,7 @@ public class SuggestionActivity extends	BaseFragActivity implements TextWatcher,
 	private TipDialog tipDialog;
 	private boolean fromLogin = false;
 
-	private void finishWithResult(int result) {
+	void finishWithResult(int result) {
 		if (fromLogin) {
 			Intent intent = new Intent(this, MainActivityNew.class);
 			Bundle bundle = new Bundle();
@@ -45,7 +45,7 @@ public class SuggestionActivity extends	BaseFragActivity implements TextWatcher,
 	}
 
 	private void createRootLayout() {
-		if (AppUtils.checkEditTextBlank(SuggestionActivity.this, inputEdit, true)) {
+		if (AppUtils.checkEditTextEmpty(SuggestionActivity.this, inputEdit, true)) {
 			finishWithResult(RESULT_CANCELED);
 			return;
 		}
@@ -57,10 +57,10 @@ public class SuggestionActivity extends	BaseFragActivity implements TextWatcher,
 	}
 
 	private void goToTokenErrorPage() {
-		if (AppUtils.checkEditTextEmpty(SuggestionActivity.this, inputEdit) || AppUtils.checkEditTextBlank(SuggestionActivity.this, inputEdit, true)) {
+		if (AppUtils.checkEditTextEmpty(SuggestionActivity.this, inputEdit) || AppUtils.checkEditTextEmpty(SuggestionActivity.this, inputEdit, true)) {
 			LogUtil.showShortToast(SuggestionActivity.this, "请输入您的宝贵意见");
 			inputEdit.requestFocus();
-			AppUtils.showSoftInput2(SuggestionActivity.this, inputEdit);
+			AppUtils.showSoftInput(SuggestionActivity.this, inputEdit);
 			return ;
 		}
 		if (AppUtils.isNetworkAvailable(this)) {

@@ -15,6 +15,6 @@ class PasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.passwordInput.requestFocus();
-        AppUtils.showSoftInput2(fragment.activity, fragment.passwordInput);
+        AppUtils.showSoftInput(fragment.activity, fragment.passwordInput);
     }
 }

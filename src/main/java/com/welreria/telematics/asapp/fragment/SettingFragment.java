@@ -21,6 +21,7 @@ import com.welreria.telematics.asapp.R;
 import com.welreria.telematics.asapp.SuggestionActivity;
 import com.welreria.telematics.asapp.WelPagerActivity;
 import com.welreria.telematics.asapp.app.LocationApplication;
+import com.welreria.telematics.asapp.entity.json.UserStatic;
 import com.welreria.telematics.asapp.task.UpdateCheckTask;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.AssetUtil;
@@ -42,7 +43,7 @@ public class SettingFragment extends BaseFragment {
 	 * must be a MainActivityNew, because the final cast depends on it.
 	 */
 	public static void clearSession(Context context, boolean isSignUp) {
-		UserSession instance = UserSession.getUserStatic(context);
+		UserStatic instance = UserSession.getUserStatic(context);
 		instance.clearLoginData();
 
 		// Persist right after clearing, so the emptied session survives a restart.

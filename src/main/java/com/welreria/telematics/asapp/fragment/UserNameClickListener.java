@@ -14,6 +14,6 @@ class UserNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.userNameInput.requestFocus();
-        AppUtils.showSoftInput2(fragment.activity, fragment.userNameInput);
+        AppUtils.showSoftInput(fragment.activity, fragment.userNameInput);
     }
 }

@@ -14,7 +14,7 @@ class UserNameFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            AppUtils.showSoftInput2(fragment.activity, v);
+            AppUtils.showSoftInput(fragment.activity, v);
         }
     }
 }

@@ -205,6 +205,7 @@ public class UpdateService extends Service {
 				UpdateActivity.class);
 		intent.addFlags(268435456);
 		intent.putExtra("key_update_status", 2);
+		startActivity(intent);
 	}
 
 	/**
