@@ -44,6 +44,7 @@ public class LoginActivity extends BaseFragActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra("intent_bundle_data");
 		loginFragment.setArguments(bundle);
+		loginFragment.setPageListener(this);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(container.getId(), loginFragment, getClass().getSimpleName());

@@ -545,6 +545,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 				if ((R.id.bt_loginOut + "unLogin").equals(tag)) {
 					Bundle bd = new Bundle();
 					bd.putString("x", "unLogin");
+					bd.putInt("from", fromOthers);
 					fragment.setArguments(bd);
 				}
 				contentBg.setBackgroundResource(R.drawable.bg_main);

@@ -197,6 +197,7 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 							((ListView) listView.getRefreshableView()).setAdapter(adapter);
 							// 重置页码
 							currentPage = 1;
+							hasMore = true;
 							if (list.getResultList() != null
 									&& list.getResultList().size() >= 10) {
 								listView.setMode(3);
@@ -306,6 +307,8 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onBackPressed() {
 		if (dataLoaded) {
+			// The read state is saved locally, so the message centre reloads its counts on OK.
+			setResult(RESULT_OK);
 			// 需要检测任务栈的数量，若小于3，则表明由消息推送进入
 			if (AppUtils.getTaskActivityCount(this, getPackageName()) <= 2) {
 				// 从通知栏一级页面进入，则返回首页，否则直接返回

@@ -159,6 +159,7 @@ public class MessageSettingActivity extends BaseActivity implements
 									saveSwitches(maintenanceSwitch,
 											insuranceSwitch,
 											inspectionSwitch);
+									loadSwitchStates();
 									bodyView.setVisibility(View.VISIBLE);
 								} catch (NumberFormatException e) {
 									// 服务器异常

@@ -46,7 +46,7 @@ public class PushMessageClickReceiver extends BroadcastReceiver {
                                     e.printStackTrace();
                                 }
                                 if (curIntent != null) {
-
+                                    curIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(curIntent);
                                 }
                             }
@@ -94,6 +94,7 @@ public class PushMessageClickReceiver extends BroadcastReceiver {
                     }
 
                     if (nextIntent != null) {
+                        nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(nextIntent);
                     }
                 }
