@@ -30,7 +30,7 @@ public class SuggestionActivity extends	BaseFragActivity implements TextWatcher,
 	private TipDialog tipDialog;
 	private boolean fromLogin = false;
 
-	private void finishWithResult(int result) {
+	void finishWithResult(int result) {
 		if (fromLogin) {
 			Intent intent = new Intent(this, MainActivityNew.class);
 			Bundle bundle = new Bundle();
