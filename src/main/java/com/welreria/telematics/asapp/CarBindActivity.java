@@ -23,6 +23,7 @@ import com.welreria.telematics.asapp.entity.json.Car;
 import com.welreria.telematics.asapp.entity.json.CarModelList;
 import com.welreria.telematics.asapp.entity.json.CarModelListInfo;
 import com.welreria.telematics.asapp.entity.json.VehicleInfo;
+import com.android.volley.Response;
 import com.welreria.telematics.asapp.entity.json.VehicleListInfo;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
@@ -169,7 +170,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
             JsonUTF8Request<VehicleListInfo> request =
                     new JsonUTF8Request<VehicleListInfo>("https://carservice.example/ASGW.Web/app/binding/findVechileBrandMapList.do", null,
                             VehicleListInfo.class, new CarBindVehicleListListener(this),
-                            new CarBindErrorListener2(this));
+                            new CarModelListErrorListener(this));
             request.setTag(this.getClass().getSimpleName());
             VolleyTool.getInstance(this).getmRequestQueue().add(request);
         }
@@ -626,5 +627,36 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
         // Any touch that reaches the activity itself closes the soft keyboard first.
         AppUtils.hideKeyboard(this);
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * 获取品牌信息成功: stores the brands, resets the model map and requests each brand's models.
+     * On success the loading dialog stays up until CarBindModelListener gets the last brand's models.
+     */
+    static class CarBindVehicleListListener implements Response.Listener<VehicleListInfo> {
+        final CarBindActivity activity;
+
+        CarBindVehicleListListener(CarBindActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(VehicleListInfo info) {
+            if (info != null) {
+                if (AppUtils.isEmptyOrNullString(info.getErrorMessage())) {
+                    cars = info.getVehBrandMapList();
+                    modelsByBrand = new HashMap<>();
+                    for (int i = 0; i < cars.length; i++) {
+                        requestVehicleModels(activity, cars[i].getId(), i);
+                    }
+                } else {
+                    activity.hideLoading();
+                    LogUtil.showShortToast(activity, info.getErrorMessage());
+                }
+            } else {
+                activity.hideLoading();
+                LogUtil.showShortToast(activity.getBaseContext(), activity.getString(R.string.server_connetException));
+            }
+        }
     }
 }

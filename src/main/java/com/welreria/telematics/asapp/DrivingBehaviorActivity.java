@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.welreria.telematics.asapp.entity.json.VehicleInfo;
@@ -178,4 +180,22 @@ public class DrivingBehaviorActivity extends BaseActivity{
         }
     }
 
+    /**
+     * Ranking request failure: shows the tappable error layout, as loadRankData does offline, so a
+     * tap retries.
+     */
+    static class DrivingBehaviorErrorListener implements Response.ErrorListener {
+        final DrivingBehaviorActivity activity;
+
+        DrivingBehaviorErrorListener(DrivingBehaviorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.errorLayout.setVisibility(View.VISIBLE);
+            activity.normalLayout.setVisibility(View.GONE);
+            activity.errorText.setText("无法获取数据,请检查网络刷新");
+        }
+    }
 }
