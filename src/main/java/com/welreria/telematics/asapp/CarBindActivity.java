@@ -166,7 +166,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
     private void loadBrands() {
         // Without a network nothing is sent and no message is shown, so the caches stay null.
         if (AppUtils.isNetworkAvailable(this)) {
-            showDefaultProgress();
+            showDefaultLoading();
             JsonUTF8Request<VehicleListInfo> request =
                     new JsonUTF8Request<VehicleListInfo>("https://carservice.example/ASGW.Web/app/binding/findVechileBrandMapList.do", null,
                             VehicleListInfo.class, new CarBindVehicleListListener(this),
@@ -517,7 +517,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
             }
             // The progress indicator starts only after every check passes, so each early return
             // leaves none showing.
-            showDefaultProgress();
+            showDefaultLoading();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("cardNum", AppUtils.getText(idCardEdit));
             params.put("vinNo", AppUtils.getText(vinEdit)
@@ -555,7 +555,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
      *            绑定或更新车辆的接口地址
      */
     private void submitVehicle(String type) {
-        showDefaultProgress();
+        showDefaultLoading();
         JsonUTF8Request<VehicleInfo> request =
                 new JsonUTF8Request<VehicleInfo>(type,
                         buildParams(type), VehicleInfo.class,

@@ -33,7 +33,7 @@ public class CarBindInfoActivity extends BaseActivity implements View.OnClickLis
     private TextView carConfigText;
     private EditText nicknameEdit;
 
-    private void goToMainFragment(int fragmentIndex) {
+    void goToMainFragment(int fragmentIndex) {
         Intent intent = new Intent(this, MainActivityNew.class);
         Bundle bundle = new Bundle();
         bundle.putInt("fragToShow", fragmentIndex);

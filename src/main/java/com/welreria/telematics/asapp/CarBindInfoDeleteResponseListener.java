@@ -39,7 +39,7 @@ class CarBindInfoDeleteResponseListener implements Response.Listener {
                         // Session handling runs first, then the main screen opens on the logout
                         // tab.
                         AppUtils.handleSessionErrorWithRedirect(activity, errorMsg, false);
-                        activity.openMainActivity(R.id.bt_loginOut);
+                        activity.goToMainFragment(R.id.bt_loginOut);
                     } else {
                         LogUtil.showShortToast(activity, deleteResult);
                     }
@@ -66,7 +66,7 @@ class CarBindInfoDeleteResponseListener implements Response.Listener {
                     FileDeleter.deleteFile("SaicAfterSale/violationModel/model.json");
                     prefs.putString("vehicleModel", "");
                     prefs.putString("hasVerified", "");
-                    activity.openMainActivity(R.string.myCarFirstIn);
+                    activity.goToMainFragment(R.string.myCarFirstIn);
                     LogUtil.showShortToast(activity, "删除成功");
                 }
             } catch (JSONException e) {

@@ -14,10 +14,10 @@ class CarBindInfoDialogClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // 该车型需清除电量缓存
         if ("10000000000880".equalsIgnoreCase(activity.vehicleInfo.vehicleModelId)) {
-            // commit() writes synchronously, so the preferences are cleared before cancelBinding
+            // commit() writes synchronously, so the preferences are cleared before cancelVehicleBinding
             // runs.
             activity.getSharedPreferences("battery", Context.MODE_PRIVATE).edit().clear().commit();
         }
-        activity.cancelBinding();
+        activity.cancelVehicleBinding();
     }
 }

@@ -12,6 +12,6 @@ class CarBindInfoEditDialogClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Every button of the dialog leaves editing. The which argument is not checked.
-        activity.exitEdit();
+        activity.closePage();
     }
 }

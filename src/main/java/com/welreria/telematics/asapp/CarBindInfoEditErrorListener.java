@@ -18,7 +18,7 @@ class CarBindInfoEditErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        AppUtils.hideSoftInput(activity, activity.submitButton);
+        AppUtils.hideSoftInput(activity, activity.commitButton);
         activity.hideLoading();
         AppUtils.handleVolleyError(error, activity);
     }

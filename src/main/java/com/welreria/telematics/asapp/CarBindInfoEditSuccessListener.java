@@ -59,7 +59,7 @@ class CarBindInfoEditSuccessListener implements Response.Listener<BaseInfo> {
                 intent.putExtra("bdl", bd);
                 activity.setResult(Activity.RESULT_OK, intent);
                 // Hide the keyboard before finishing so it does not remain over the next screen.
-                AppUtils.hideSoftInput(activity, activity.submitButton);
+                AppUtils.hideSoftInput(activity, activity.commitButton);
                 activity.finish();
                 LogUtil.showShortToast(activity, "提交成功");
             } else {
@@ -74,7 +74,7 @@ class CarBindInfoEditSuccessListener implements Response.Listener<BaseInfo> {
                     intent.setClass(activity, MainActivityNew.class);
                     activity.startActivity(intent);
                     AppUtils.handleSessionErrorWithRedirect(activity, info.errorMessage, false);
-                    AppUtils.hideSoftInput(activity, activity.submitButton);
+                    AppUtils.hideSoftInput(activity, activity.commitButton);
                     activity.finish();
                 } else {
                     LogUtil.showShortToast(activity, info.getErrorMessage());

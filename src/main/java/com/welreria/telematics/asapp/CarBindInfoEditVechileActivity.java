@@ -28,7 +28,7 @@ public class CarBindInfoEditVechileActivity extends BaseActivity implements View
     VehicleInfo vehicleInfo;
     private TipDialog tipDialog;
 
-    private void goToMainFragment(int fragmentIndex) {
+    void goToMainFragment(int fragmentIndex) {
         Intent intent = new Intent(this, MainActivityNew.class);
         Bundle bundle = new Bundle();
         bundle.putInt("fragToShow", fragmentIndex);

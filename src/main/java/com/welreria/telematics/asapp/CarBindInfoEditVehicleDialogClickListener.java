@@ -12,6 +12,6 @@ class CarBindInfoEditVehicleDialogClickListener implements DialogInterface.OnCli
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Every button of this dialog leaves editing. Which button was pressed is not checked.
-        activity.exitEdit();
+        activity.closePage();
     }
 }

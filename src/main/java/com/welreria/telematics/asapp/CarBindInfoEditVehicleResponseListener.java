@@ -46,13 +46,13 @@ class CarBindInfoEditVehicleResponseListener implements Response.Listener<Vehicl
                 LogUtil.showShortToast(activity, "提交成功");
                 // finish() only schedules closing, so the toast and the maintenance sync still run
                 // on this activity afterwards.
-                activity.synchronizeMaintenance();
+                activity.syncMaintenanceData();
             } else {
                 if (info.errorMessage.equals("token error")
                         || ("login_other_place").equals(info.errorMessage)) {
-                    // Session errors go through the activity's own sessionError with the logout
+                    // Session errors go through the activity's own goToMainFragment with the logout
                     // tab id, then the shared redirect.
-                    activity.sessionError(R.id.bt_loginOut);
+                    activity.goToMainFragment(R.id.bt_loginOut);
                     AppUtils.handleSessionErrorWithRedirect(activity, info.errorMessage, false);
                 } else {
                     LogUtil.showShortToast(activity, info.getErrorMessage());

@@ -50,7 +50,7 @@ class CarBindInfoEditVehicleSuccessListener implements Response.Listener<Vehicle
                     UserSession.setHasVerified2(activity, false);
                     UserSession.saveUserStatic(activity);
                     LogUtil.showShortToast(activity, "绑定车辆成功");
-                    activity.updateVehicle();
+                    activity.updateVehicleInfo();
                 } else {
                     LogUtil.showShortToast(activity, "绑定不成功，请检查VIN码和发动机号是否正确");
                 }

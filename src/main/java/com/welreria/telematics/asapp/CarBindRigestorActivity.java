@@ -68,7 +68,7 @@ public class CarBindRigestorActivity extends BaseActivity implements OnClickList
 	 * @param brandId String
 	 * @param position int
 	 */
-	private void loadCarModels(String brandId, final int position) {
+	void loadCarModels(String brandId, final int position) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("brandId", brandId);
 		JsonUTF8Request request = new JsonUTF8Request<CarModelList>("http://api.example/ASGW.Web/app/binding/findVechileModelMapList.do", params,

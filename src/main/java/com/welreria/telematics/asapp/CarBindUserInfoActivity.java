@@ -57,7 +57,7 @@ public class CarBindUserInfoActivity extends BaseActivity implements OnClickList
 	 */
 	private View bindButton;
 	
-	private void navigateToMain(int resId){
+	void navigateToMain(int resId){
 		Intent inToMain = new Intent(this, MainActivityNew.class);
 		Bundle bdl = new Bundle();
 		bdl.putInt("fragToShow", resId);

@@ -42,7 +42,7 @@ public class CarBindVechileActivity extends BaseActivity implements OnClickListe
 	 */
 	private EditText engineInput;
 
-	private void navigateToMain(int resId){
+	void navigateToMain(int resId){
 		Intent inToMain = new Intent(this, MainActivityNew.class);
 		Bundle bdl = new Bundle();
 		bdl.putInt("fragToShow", resId);

@@ -33,7 +33,7 @@ AdapterView.OnItemClickListener {
 
 	private ArrayList<VehicleInfo> vehicles;
 
-	private void openMainWithFragment(int fragToShow) {
+	void openMainWithFragment(int fragToShow) {
 		Intent it = new Intent(CarChooseActivity.this, MainActivityNew.class);
 		Bundle bdl = new Bundle();
 		bdl.putInt("fragToShow", fragToShow);
@@ -119,6 +119,7 @@ AdapterView.OnItemClickListener {
 	}
 
 	class CarChooseAdapter extends BaseAdapter {
+		final CarChooseActivity activity = CarChooseActivity.this;
 
 		private int selectedPosition = -1;
 

@@ -70,7 +70,7 @@ public class DrivingBehaviorActivity extends BaseActivity{
         animator.setDuration(2000).start();
     }
 
-    private void parseRankList(JSONObject object) throws JSONException {
+    void parseRankList(JSONObject object) throws JSONException {
         JSONArray jsonArray = object.getJSONArray("oilWearRankList");
         // 先检查排名列表中是否有车主的记录
         for (int i = 0; i < jsonArray.length(); i++) {

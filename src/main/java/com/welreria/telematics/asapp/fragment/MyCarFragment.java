@@ -508,7 +508,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	/**
 	 * 查询违章信息
 	 */
-	private void queryViolations(final WZCXUserCache cache, String systime) {
+	void queryViolations(final WZCXUserCache cache, String systime) {
 		if (cache != null) {
 			violationRequest = new WZCXRequest(cache);
 			violationRequest.setAppKey(ViolationQueryFragment.buildAppKey(activity, systime));
@@ -801,7 +801,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 
 	}
 
-	private void updateBatteryFromJson(JSONObject o) throws JSONException {
+	void updateBatteryFromJson(JSONObject o) throws JSONException {
 		double workMod = Double.parseDouble(o.getString("workModel"));
 		String power = o.getString("bmsPackSoc");
 		if (AppUtils.isEmpty(power)) {
@@ -986,7 +986,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 			case "0":
 			case "4":
 				// 解绑成功，清除本地车辆信息
-				UserSession.getUserStatic(fragment.activity).setMyCar(null);
+				UserSession.getUserStatic(fragment.activity).setVehicleInfo(null);
 				UserSession.saveUserStatic(fragment.activity);
 				LogUtil.showToast(fragment.activity, fragment.getString(R.string.unbind_success));
 

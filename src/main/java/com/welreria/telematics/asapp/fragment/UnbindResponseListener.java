@@ -38,7 +38,7 @@ class UnbindResponseListener implements Response.Listener<String> {
             preferenceHelper.putString("cityName", "");
             preferenceHelper.putString("ecarBelong", "");
             // The fragment tag is the layout id turned into a string.
-            myCarFragment.mainActivity.switchFragment(String.valueOf(
+            myCarFragment.mainActivity.showFragmentByTag(String.valueOf(
                     R
                     .layout.fragment_mycar_firstin), R.string.myCarFirstIn);
         } else {
