@@ -348,6 +348,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 				if (bdl != null) {
 					violationList = (ArrayList<WZCXInfo>) bdl.getSerializable("info");
 					address = bdl.getString("address");
+					violationCache = (WZCXUserCache) bdl.getSerializable("key_request");
 					locationText.setText(address);
 					updateViolationSummary();
 				}
@@ -751,7 +752,8 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		params.put("uid", UserSession.getUserInfo2(activity).getUserId());
 		params.put("token", UserSession.getUserInfo2(activity).getToken());
 		JsonUTF8Request<VehicleInfo> stringRequest = new JsonUTF8Request<VehicleInfo>("http://gateway.example/ASGW.Web/app/mycarsr/getMyBoundCarInfo.do", params,
-				VehicleInfo.class, new VehicleInfoListener(this), new BindQueryErrorListener(this));
+				VehicleInfo.class, new com.welreria.telematics.asapp.fragment.VehicleInfoListener(this),
+				new com.welreria.telematics.asapp.fragment.BindQueryErrorListener(this));
 		stringRequest.setTag(this.getClass().getSimpleName());
 		VolleyTool.getInstance(mainActivity).getmRequestQueue().add(stringRequest);
 
