@@ -346,6 +346,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 				if (bdl != null) {
 					violationList = (ArrayList<WZCXInfo>) bdl.getSerializable("info");
 					address = bdl.getString("address");
+					violationCache = (WZCXUserCache) bdl.getSerializable("key_request");
 					locationText.setText(address);
 					updateViolationSummary();
 				}
@@ -506,7 +507,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	/**
 	 * 查询违章信息
 	 */
-	private void queryViolations(final WZCXUserCache cache, String systime) {
+	void queryViolations(final WZCXUserCache cache, String systime) {
 		if (cache != null) {
 			violationRequest = new WZCXRequest(cache);
 			violationRequest.setAppKey(ViolationQueryFragment.buildAppKey(activity, systime));
@@ -735,7 +736,8 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		params.put("uid", UserSession.getUserInfo2(activity).getUserId());
 		params.put("token", UserSession.getUserInfo2(activity).getToken());
 		JsonUTF8Request<VehicleInfo> stringRequest = new JsonUTF8Request<VehicleInfo>("http://gateway.example/ASGW.Web/app/mycarsr/getMyBoundCarInfo.do", params,
-				VehicleInfo.class, new VehicleInfoListener(this), new BindQueryErrorListener(this));
+				VehicleInfo.class, new com.welreria.telematics.asapp.fragment.VehicleInfoListener(this),
+				new com.welreria.telematics.asapp.fragment.BindQueryErrorListener(this));
 		stringRequest.setTag(this.getClass().getSimpleName());
 		VolleyTool.getInstance(mainActivity).getmRequestQueue().add(stringRequest);
 
@@ -785,7 +787,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 
 	}
 
-	private void updateBatteryFromJson(JSONObject o) throws JSONException {
+	void updateBatteryFromJson(JSONObject o) throws JSONException {
 		double workMod = Double.parseDouble(o.getString("workModel"));
 		String power = o.getString("bmsPackSoc");
 		if (AppUtils.isEmpty(power)) {
