@@ -144,7 +144,7 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
 	/**
 	 * Hides rather than dismisses, so the cached dialog can be shown again.
 	 */
-	public void getStatusVisibility() {
+	public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.hide();
         }

@@ -68,7 +68,7 @@ public class CarLogActivity extends BaseFragActivity implements View.OnClickList
 		}
 	}
 
-	private void deleteLogs(String selectedIds, final List<MaintenanceLogInfo> selectedLogs) {
+	void deleteLogs(String selectedIds, final List<MaintenanceLogInfo> selectedLogs) {
 		if (AppUtils.isNetworkAvailable(this)) {
 			try {
 				onLazyLoad();

@@ -24,8 +24,8 @@ class CarLogResponseListener implements Response.Listener {
         if (activity.logs == null) {
           activity.logs = new ArrayList<>();
         }
-        // The layout is rebuilt before the adapter receives its logs.
-        activity.createRootLayout();
+        // The deletable logs (those not made by the server) follow the loaded list.
+        activity.goToTokenErrorPage();
         // Edit mode lists only deletable logs.
         if (activity.editMode) {
           activity.logAdapter.setLogs(activity.deletableLogs);

@@ -27,7 +27,7 @@ class CarLogSwipeListener extends BaseSwipeListViewListener {
     if (activity.logAdapter != null && activity.logAdapter.isEnabled(position)) {
       // Open rows are closed before the back view action runs.
       activity.swipeListView.closeOpenedItems();
-      activity.onBackViewClick(position, activity.logAdapter.getLogItem(position));
+      activity.onLogDelete(position, activity.logAdapter.getLogItem(position));
     }
   }
 

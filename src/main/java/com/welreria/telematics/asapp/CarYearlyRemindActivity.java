@@ -145,7 +145,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
                 // 先加载默认值defaultdate作为时间选择器的初始时间（最低）
                 DateSelectDialog dateDialog = new DateSelectDialog(this, this, dateTime.get(Calendar.YEAR),
                                 dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DATE), 0);
-                dateDialog.setMinDate(dateTime.getTimeInMillis());
+                dateDialog.setMinimumDate(dateTime.getTimeInMillis());
                 String time = checkDateButton.getText().toString();
                 if (!AppUtils.isEmptyOrNullString(time)) {
                     try {
@@ -318,7 +318,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
         }
     }
 
-    private void loadCityList(String rootId, boolean needsetSelection) {
+    void loadCityList(String rootId, boolean needsetSelection) {
         // When offline, nothing is requested and no message is shown.
         if (AppUtils.isNetworkAvailable(this)) {
             if (loadingDialog2 == null) {

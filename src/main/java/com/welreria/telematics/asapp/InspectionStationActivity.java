@@ -84,7 +84,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	 * 开启百度地图
 	 * @param poiInfo
 	 */
-	private void openBaiduMap(PoiInfo poiInfo) {
+	void openBaiduMap(PoiInfo poiInfo) {
 		// Only asks the installed map client to show the marker; without it, a toast is shown and
 		// nothing else happens.
 		if(AppUtils.isPackageInstalled(this, "com.baidu.BaiduMap")) {
@@ -120,7 +120,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	 * 显示自定义info window
 	 * @param poiInfo
 	 */
-	private void showInfoWindow(PoiInfo poiInfo, BaiduMap baiduMap) {
+	void showInfoWindow(PoiInfo poiInfo, BaiduMap baiduMap) {
 		
 		if(infoWindowView == null) {
 			
@@ -267,7 +267,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 切换marker的选中/未选中图标，选中时显示对应的信息窗口和电话
 	 */
-	private void updateMarkerFocus(boolean focused, Marker marker) {
+	void updateMarkerFocus(boolean focused, Marker marker) {
 		// Redraws the marker icon as focused or plain, keeping its number; a missing "index" (-1)
 		// gives an empty label.
 		if(marker != null) {

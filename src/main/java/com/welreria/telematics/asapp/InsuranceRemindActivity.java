@@ -51,7 +51,7 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
     LoadingDialog loadingDialog;
     
     private TipDialog tipDialog;
-    private void initViews(){
+    private void setupViews(){
     	TextView textView = (TextView) findViewById(R.id.tv_title); 
     	textView.setText(getString(R.string.insuranceRemind));
     	
@@ -255,7 +255,7 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
 	protected void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_mycar_insuranceremind);
 		
-		initViews();
+		setupViews();
 		loadData();
 	}
 	
@@ -287,7 +287,7 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
 		case R.id.btInsuranceRemindTimeOut:
 			DateSelectDialog dialog2 = new DateSelectDialog(this, this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), R.id.btInsuranceRemindTimeOut);
 			
-			dialog2.setMinDate(calendar.getTimeInMillis());
+			dialog2.setMinimumDate(calendar.getTimeInMillis());
 			
 			// start the picker at the date already entered
 			String toFill = timeOutButton.getText().toString();

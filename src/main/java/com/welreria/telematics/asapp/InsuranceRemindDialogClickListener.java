@@ -14,6 +14,6 @@ class InsuranceRemindDialogClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onDialogConfirm();
+        activity.exitPage();
     }
 }

@@ -18,7 +18,7 @@ class InsuranceRemindErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Dismiss, not hide: this dialog instance is not reused after a failure.
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         AppUtils.handleVolleyError(error, activity);
     }
 }

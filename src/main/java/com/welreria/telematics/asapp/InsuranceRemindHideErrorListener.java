@@ -16,7 +16,7 @@ class InsuranceRemindHideErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.progressDialog.hide();
+        activity.loadingDialog.hide();
         AppUtils.handleVolleyError(error, activity);
     }
 }

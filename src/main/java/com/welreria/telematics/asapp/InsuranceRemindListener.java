@@ -34,7 +34,7 @@ class InsuranceRemindListener implements Response.Listener<CarInsureList> {
         // Hide, not dismiss, so the dialog can be shown again; failures here must not stop the
         // list handling below.
         try {
-            activity.progressDialog.hide();
+            activity.loadingDialog.hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,19 +44,19 @@ class InsuranceRemindListener implements Response.Listener<CarInsureList> {
                 if(action == R.id.btInsuranceRemindType || action == -1) {
                     // Replaces the shared static list even when no dialog follows, so later
                     // pickers see the new data.
-                    InsuranceRemindActivity.typeList = response.getDictionaryList();
+                    InsuranceRemindActivity.insureTypes = response.getDictionaryList();
                     if(refresh)
-                        activity.refreshTypeView();
+                        activity.selectInsureType();
                     // -1 and -2 only reload data and never open the picker.
                     if(action != -1)
-                        (new CarInsureListDialog(activity, InsuranceRemindActivity.typeList, action, activity)).show();
+                        (new CarInsureListDialog(activity, InsuranceRemindActivity.insureTypes, action, activity)).show();
                 } else
                 if(action == R.id.btInsuranceRemindCompany || action == -2) {
-                    InsuranceRemindActivity.companyList = response.getDictionaryList();
+                    InsuranceRemindActivity.insureCompanies = response.getDictionaryList();
 					if (refresh)
-						activity.refreshCompanyView();
+						activity.selectInsureCompany();
                     if(action != -2) {
-                        (new CarInsureListDialog(activity, InsuranceRemindActivity.companyList, action, activity)).show();
+                        (new CarInsureListDialog(activity, InsuranceRemindActivity.insureCompanies, action, activity)).show();
                     }
                 }
             } else {

@@ -321,7 +321,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		/** 评价 **/
 		case R.id.orderdetail_btn_evaluate:
 			SQLiteDatabase database = LocationApplication.getDatabaseHelper(this).getReadableDatabase();
-			if (!EvaluationDao.isEvaluated(this, database, UserSession.getUserId(this), maintenanceOrder.getId())) {
+			if (!EvaluationDao.isEvaluated(this, database, UserSession.getUserId(this), maintenanceOrder.getBookingOrderId())) {
 				startEvaluation(this, maintenanceOrder);
 			}
 

@@ -623,7 +623,7 @@ public class OrderSubmitActivity
     }
 
     @Override
-    public void onTimeSelected(
+    public void onItemClick(
             AdapterView<?> adapter,
             View view,
             int position,
@@ -682,6 +682,13 @@ public class OrderSubmitActivity
             AppUtils.hideSoftInput(this);
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The leave tip was confirmed: the unsent order is dropped and the screen closes.
+     */
+    final void confirmOrder() {
+        finish();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.welreria.telematics.asapp.util.AppUtils;
 // 对话框确认按钮监听器
 class OrderSubmitDialogListener implements DialogInterface.OnClickListener {
     /**
-     * Confirms the order once the soft keyboard is hidden.
+     * Leaves the screen without submitting, once the soft keyboard is hidden.
      */
     final OrderSubmitActivity activity;
 

@@ -65,7 +65,7 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 	 * </pre>
 	 * @param latlng
 	 */
-	private void showInfoWindow(LatLng latlng,final BaiduMap map){
+	void showInfoWindow(LatLng latlng,final BaiduMap map){
 		
 		// 初始化infoWindow对象
 		if(infoWindowView==null){

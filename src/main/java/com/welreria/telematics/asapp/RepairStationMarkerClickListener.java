@@ -8,7 +8,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
-import com.welreria.telematics.asapp.view.wheelview.ScreenMetrics;
+import com.welreria.telematics.asapp.util.AppUtils;
 
 //地图  点击标记
 class RepairStationMarkerClickListener implements BaiduMap.OnMarkerClickListener {
@@ -29,9 +29,8 @@ class RepairStationMarkerClickListener implements BaiduMap.OnMarkerClickListener
 		TextView locationTv = new TextView(activity.getApplicationContext());
 		locationTv.setBackgroundResource(R.drawable.popup);
 		locationTv.setTextColor(Color.BLACK);
-		ScreenMetrics screenMetrics = new ScreenMetrics(activity.getBaseContext());
 		// 根据屏幕定位弹窗大小
-		locationTv.setMaxWidth(screenMetrics.getScreenWidth());
+		locationTv.setMaxWidth(AppUtils.getScreenWidth(activity.getBaseContext()));
 		locationTv.setText(activity.dealer.dealerName + "\n" + activity.dealer.address + "\n" + activity.dealer.dealerTelephone);
 
 		LatLng latlng = marker.getPosition();

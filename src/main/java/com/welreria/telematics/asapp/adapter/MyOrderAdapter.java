@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welreria.telematics.asapp.R;
 import com.welreria.telematics.asapp.entity.json.MaintenanceOrder;
 import com.welreria.telematics.asapp.fragment.BaseFragment;
-import com.welreria.telematics.asapp.util.PhoneDialSpan;
+import com.welreria.telematics.asapp.util.AppUtils.PhoneDialSpan;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

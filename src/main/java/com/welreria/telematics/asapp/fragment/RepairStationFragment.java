@@ -131,7 +131,7 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	protected int getStatusVisibility() {
+	public int getStatusVisibility() {
 		return View.VISIBLE;
 	}
 

@@ -4,10 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.welreria.telematics.asapp.util.AppUtils;
 
-class CarLogErrorListener2 implements Response.ErrorListener{
+class DeleteLogErrorListener implements Response.ErrorListener{
 final CarLogActivity activity;
 
-CarLogErrorListener2(CarLogActivity activity) {
+DeleteLogErrorListener(CarLogActivity activity) {
 	this.activity = activity;
 }
 
