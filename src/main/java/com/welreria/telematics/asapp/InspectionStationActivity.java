@@ -65,6 +65,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	private String selectedCity;
 	private List<PoiInfo> poiList;//当前城市的poi
 	Marker selectedMarker;// 被选中的marker
+	private PoiInfo selectedPoi;// 被选中marker对应的年检站，"去这里"导航到它
 	private OverlayManager overlayManager;//覆盖物管理器
 	TextView cityText;//当前或用户选中城市
 	private LinearLayout networkTipLayout;//网络提示UI
@@ -294,6 +295,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 					// locations. If several POIs share a position, each is shown in turn and the
 					// last stays on screen.
 					if(poiInfo.location.latitude == position.latitude && poiInfo.location.longitude == position.longitude) {
+						selectedPoi = poiInfo;
 						showInfoWindow(poiInfo, mapView.getMap());
 						showPhone(poiInfo);
 					}
@@ -434,6 +436,12 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 			
 			//2重新加载
 			searchCurrentCity();
+			break;
+		case R.id.imgbtn_ok:
+		case R.id.item_map_repairstation_imgbtn_goto:
+			if (selectedPoi != null) {
+				openBaiduMap(selectedPoi);
+			}
 			break;
 		case R.id.repairstation_tv_top_btn:
 			Intent intent = new Intent(this, CityChooseActivity.class);
