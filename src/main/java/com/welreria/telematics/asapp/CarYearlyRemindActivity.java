@@ -318,7 +318,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
         }
     }
 
-    private void loadCityList(String rootId, boolean needsetSelection) {
+    void loadCityList(String rootId, boolean needsetSelection) {
         // When offline, nothing is requested and no message is shown.
         if (AppUtils.isNetworkAvailable(this)) {
             if (loadingDialog2 == null) {

@@ -65,6 +65,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	private String selectedCity;
 	private List<PoiInfo> poiList;//当前城市的poi
 	Marker selectedMarker;// 被选中的marker
+	private PoiInfo selectedPoi;// 被选中marker对应的年检站，"去这里"导航到它
 	private OverlayManager overlayManager;//覆盖物管理器
 	TextView cityText;//当前或用户选中城市
 	private LinearLayout networkTipLayout;//网络提示UI
@@ -84,7 +85,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	 * 开启百度地图
 	 * @param poiInfo
 	 */
-	private void openBaiduMap(PoiInfo poiInfo) {
+	void openBaiduMap(PoiInfo poiInfo) {
 		// Only asks the installed map client to show the marker; without it, a toast is shown and
 		// nothing else happens.
 		if(AppUtils.isPackageInstalled(this, "com.baidu.BaiduMap")) {
@@ -120,7 +121,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	 * 显示自定义info window
 	 * @param poiInfo
 	 */
-	private void showInfoWindow(PoiInfo poiInfo, BaiduMap baiduMap) {
+	void showInfoWindow(PoiInfo poiInfo, BaiduMap baiduMap) {
 		
 		if(infoWindowView == null) {
 			
@@ -267,7 +268,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 切换marker的选中/未选中图标，选中时显示对应的信息窗口和电话
 	 */
-	private void updateMarkerFocus(boolean focused, Marker marker) {
+	void updateMarkerFocus(boolean focused, Marker marker) {
 		// Redraws the marker icon as focused or plain, keeping its number; a missing "index" (-1)
 		// gives an empty label.
 		if(marker != null) {
@@ -294,6 +295,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 					// locations. If several POIs share a position, each is shown in turn and the
 					// last stays on screen.
 					if(poiInfo.location.latitude == position.latitude && poiInfo.location.longitude == position.longitude) {
+						selectedPoi = poiInfo;
 						showInfoWindow(poiInfo, mapView.getMap());
 						showPhone(poiInfo);
 					}
@@ -434,6 +436,12 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 			
 			//2重新加载
 			searchCurrentCity();
+			break;
+		case R.id.imgbtn_ok:
+		case R.id.item_map_repairstation_imgbtn_goto:
+			if (selectedPoi != null) {
+				openBaiduMap(selectedPoi);
+			}
 			break;
 		case R.id.repairstation_tv_top_btn:
 			Intent intent = new Intent(this, CityChooseActivity.class);

@@ -51,7 +51,7 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
     LoadingDialog loadingDialog;
     
     private TipDialog tipDialog;
-    private void initViews(){
+    private void setupViews(){
     	TextView textView = (TextView) findViewById(R.id.tv_title); 
     	textView.setText(getString(R.string.insuranceRemind));
     	
@@ -255,7 +255,7 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
 	protected void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_mycar_insuranceremind);
 		
-		initViews();
+		setupViews();
 		loadData();
 	}
 	

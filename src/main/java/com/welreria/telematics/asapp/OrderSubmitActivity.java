@@ -684,6 +684,13 @@ public class OrderSubmitActivity
         }
     }
 
+    /**
+     * The leave tip was confirmed: the unsent order is dropped and the screen closes.
+     */
+    final void confirmOrder() {
+        finish();
+    }
+
     @Override
     public void onButtonClick(View butto) {
         if (butto.getId() == R.id.dialog_2btn_tv_left_btn) {
