@@ -14,7 +14,7 @@ class CarLogErrorListener implements Response.ErrorListener {
   @Override
   public void onErrorResponse(VolleyError volleyError) {
     // Hides loading first, then leaves reporting to handleVolleyError.
-    activity.getStatusVisibility();
+    activity.hideLoading();
     AppUtils.handleVolleyError(volleyError, activity);
   }
 }

@@ -16,7 +16,7 @@ class CarLogResponseListener implements Response.Listener {
   }
 
   public void handleLogList(MaintenanceLogList list) {
-    activity.getStatusVisibility();
+    activity.hideLoading();
     if (list != null) {
       if (AppUtils.isEmptyOrNullString(list.errorMessagge)) {
         activity.logs = list.maintenanceList;

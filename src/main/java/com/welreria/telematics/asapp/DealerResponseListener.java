@@ -14,7 +14,7 @@ DealerResponseListener(final CarLogEditActivity activity){
 }
 	public void onDealerLoaded(MatintainDealerList result) {
 		
-		this.activity.getStatusVisibility();
+		this.activity.hideLoading();
 		
 		if (result != null) {
 			

@@ -14,7 +14,7 @@ DeleteLogErrorListener(CarLogActivity activity) {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// The loading indicator is hidden first so it does not outlive the failed request.
-		activity.getStatusVisibility();
+		activity.hideLoading();
 		AppUtils.handleVolleyError(error,activity);				
 	}
 

@@ -28,7 +28,7 @@ class DeleteLogListener implements Response.Listener<DelResultInfo> {
 
 	public void onDeleteResult(DelResultInfo result) {
 
-		activity.getStatusVisibility();
+		activity.hideLoading();
 
 		if (result != null) {
 			if (AppUtils.isEmptyOrNullString(result.errorMessage)) {

@@ -14,7 +14,7 @@ ProvinceErrorListener(CarLogEditActivity activity){
 	public void onErrorResponse(VolleyError error) {
 		// Loading is hidden before error handling so the indicator does not outlive the failed
 		// request.
-		this.activity.getStatusVisibility();
+		this.activity.hideLoading();
 		AppUtils.handleVolleyError(error, this.activity);				
 	}
 

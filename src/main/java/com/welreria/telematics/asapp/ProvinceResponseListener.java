@@ -20,7 +20,7 @@ ProvinceResponseListener(final CarLogEditActivity activity, final String keyword
 
 	public void onProvinceLoaded(MaintainProvinceList result) {
 		
-		this.activity.getStatusVisibility();
+		this.activity.hideLoading();
 		
         // A null result only hides the loading indicator.
         if (result != null) {

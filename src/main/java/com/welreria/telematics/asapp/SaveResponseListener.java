@@ -25,7 +25,7 @@ class SaveResponseListener implements Response.Listener<BaseInfo>{
 	public void onSaveResult(BaseInfo result) {
 		
 		// Loading is hidden on every path, including a null result, which shows no message.
-		this.activity.getStatusVisibility();
+		this.activity.hideLoading();
 		
 		if(result != null){
 			if(AppUtils.isEmptyOrNullString(result.errorMessage)){

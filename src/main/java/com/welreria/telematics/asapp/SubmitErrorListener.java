@@ -14,7 +14,7 @@ final CarLogEditActivity activity;
 	}
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		activity.getStatusVisibility();
+		activity.hideLoading();
 		// The generic submit-failed toast appears only when handleVolleyError reports that it did
 		// not handle the error.
 		if(!AppUtils.handleVolleyError(error,activity)){

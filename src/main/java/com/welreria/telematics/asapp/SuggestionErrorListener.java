@@ -17,7 +17,7 @@ class SuggestionErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Loading is hidden before the error goes to the shared Volley error handling.
-        activity.getStatusVisibility();
+        activity.hideLoading();
         AppUtils.handleVolleyError(error, activity);
     }
 

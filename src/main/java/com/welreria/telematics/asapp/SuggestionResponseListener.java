@@ -19,7 +19,7 @@ class SuggestionResponseListener implements Response.Listener {
 
     public void handleCommitResult(CommitSuggestResult suggestResult) {
         // Loading is hidden on every outcome.
-        activity.getStatusVisibility();
+        activity.hideLoading();
         if (suggestResult != null) {
             String rslMsg = suggestResult.getResult();
             // An empty or null result string means success.
