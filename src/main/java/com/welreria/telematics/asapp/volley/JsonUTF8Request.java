@@ -12,18 +12,18 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
- * A form POST (UTF-8) whose reply is parsed by JSONHelper into cls; String.class delivers the
+ * A form POST (UTF-8) of text values whose reply is parsed by JSONHelper into cls; String.class delivers the
  * reply text itself.
  */
 public class JsonUTF8Request<T> extends Request<T> {
 
-    private final Map<String, String> params;
+    private final Map<String, ?> params;
 
     private final Class<T> cls;
 
     private final Response.Listener<T> listener;
 
-    public JsonUTF8Request(String url, Map<String, String> params, Class<T> cls, Response.Listener<T> listener,
+    public JsonUTF8Request(String url, Map<String, ?> params, Class<T> cls, Response.Listener<T> listener,
             Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
         this.params = params;
@@ -31,9 +31,10 @@ public class JsonUTF8Request<T> extends Request<T> {
         this.listener = listener;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     protected Map<String, String> getParams() {
-        return params;
+        return (Map<String, String>) params;
     }
 
     @Override
