@@ -81,4 +81,11 @@ public abstract class AnalyticsFragment extends Fragment implements View.OnClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		trackItemClick(parent, view, position, id);
 	}
+
+	/**
+	 * Long presses are not tracked; a page that handles them overrides this.
+	 */
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		return false;
+	}
 }
