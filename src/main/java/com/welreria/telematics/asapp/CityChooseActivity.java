@@ -316,7 +316,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private ArrayList<CityItem> filterCities(String citySearch) {
+    ArrayList<CityItem> filterCities(String citySearch) {
         ArrayList<CityItem> result = new ArrayList<CityItem>();
 
         // A blank query, or an adapter that is missing or empty, yields an empty result.
@@ -374,7 +374,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
                 searchEdit.requestFocus();
                 // After clearing, focus and the keyboard go back to the search box so typing can
                 // resume.
-                AppUtils.showSoftInput2(this, searchEdit);
+                AppUtils.showSoftInput(this, searchEdit);
                 break;
         }
     }

@@ -73,7 +73,7 @@ public class HandBookInfoActivity extends BaseActivity implements
     boolean canMove = true;
     Handler handler = new Handler();
 
-    private String buildPagePath(String pageName, boolean highlight) {
+    String buildPagePath(String pageName, boolean highlight) {
         String format = "";
         if (type == 1) {
             format = (highlight ? "" : "file://") + AppUtils.getAppDir()
@@ -120,7 +120,7 @@ public class HandBookInfoActivity extends BaseActivity implements
                 pageName);
     }
 
-    private void loadPage(WebView wv, String fileName, Handler handler, int type) {
+    void loadPage(WebView wv, String fileName, Handler handler, int type) {
         loadPageContent(wv, fileName, null, handler, type);
     }
 
@@ -235,7 +235,7 @@ public class HandBookInfoActivity extends BaseActivity implements
      * Forward: the current page leaves with slideLeftOut and the new one enters with slideRightIn.
      * Backward uses slideRightOut and slideLeftIn.
      */
-    private void setPageAnimation(boolean blnNext) {
+    void setPageAnimation(boolean blnNext) {
         viewFlipper.clearAnimation();
         if (blnNext) {
             slideLeftOut.reset();

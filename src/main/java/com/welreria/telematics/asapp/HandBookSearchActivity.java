@@ -124,7 +124,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
         int quantity = 0;
         if (TextUtils.isEmpty(keyword)) {
             LogUtil.showShortToast(this, getString(R.string.handbook_search_msg_no_keyword));
-            AppUtils.showSoftInput2(this, keywordInput);
+            AppUtils.showSoftInput(this, keywordInput);
         } else {
             showSearchResult(SearchIndexUtil.getIndexPath(rootPath), keyword);
             AppUtils.hideSoftInput(this);
@@ -193,7 +193,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
                 // Clearing the keyword takes the user back to the history list, reloaded from the
                 // database.
                 keywordInput.setText("");
-                AppUtils.showSoftInput2(this, keywordInput);
+                AppUtils.showSoftInput(this, keywordInput);
                 refreshHistory();
                 historyList.setSelection(0);
                 break;
@@ -331,6 +331,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onHistoryDeleted(View view, SearchHistoryEntity history) {
+        HandBookDao.deleteSearchHistoryById(this, LocationApplication.getDatabaseHelper(this).getReadableDatabase(), bookInfo.getUid(), history.getPartNum(), history.getId());
         // When the last history entry is deleted, the footer is hidden and the tip is shown.
         if (historyAdapter == null || historyAdapter.getCount() < 1) {
             historyList.removeFooterView(footerView);

@@ -17,7 +17,7 @@ class ListHtmlDetailFocusListener implements View.OnFocusChangeListener {
 		// Runs on loss of focus as well, so the view asks for focus again.
 		v.requestFocus();
 		if(hasFocus) {
-			activity.onViewFocused();
+			activity.setDefaultScale();
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class MediaPlayerActivity extends BaseActivity {
 	/** 保存当前的播放时间，便于还原 **/
 	private int savedPosition;
 
-	private void loadVideo(String fileName) {
+	void loadVideo(String fileName) {
 		String oriPath;
 		try {
 			oriPath = new String(new StringBuilder(String.valueOf(AppUtils.getAppDir())).append(File.separator)

@@ -28,7 +28,7 @@ class MediaPlayerNextClickListener implements View.OnClickListener {
         if (index == activity.playList.size() - 1) {
             activity.finish();
         } else {
-            MediaPlayerActivity.loadVideo(activity, ((MediaPlayerItem) activity.playList.get(index + 1)).getMediaName());
+            activity.loadVideo(((MediaPlayerItem) activity.playList.get(index + 1)).getMediaName());
         }
     }
 }

@@ -28,7 +28,7 @@ class MediaPlayerPreviousClickListener implements View.OnClickListener {
         if (index == 0) {
             activity.finish();
         } else {
-            MediaPlayerActivity.loadVideo(activity, ((MediaPlayerItem) activity.playList.get(index - 1)).getMediaName());
+            activity.loadVideo(((MediaPlayerItem) activity.playList.get(index - 1)).getMediaName());
         }
     }
 }

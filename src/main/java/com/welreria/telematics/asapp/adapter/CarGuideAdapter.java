@@ -125,7 +125,7 @@ public class CarGuideAdapter extends BaseAdapter implements
         checkUpdate(book, position, item);
     }
 
-    private int handleItemClick(int position, String uid) {
+    int handleItemClick(int position, String uid) {
         DownloadHandBookService.BookTask item = downloadItems.get(position);
         int oldStatus = DownloadHandBookService.resolveDownloadStatus(item,
                 LocationApplication.getDatabaseHelper(context).getReadableDatabase(), context,
@@ -313,8 +313,8 @@ public class CarGuideAdapter extends BaseAdapter implements
         return taskMap;
     }
 
-    private void openBook(int pos, HandBook book) {
-        loadingCallback.showItemLoading(listView, null, pos, -1L);
+    void openBook(int pos, HandBook book) {
+        loadingCallback.onItemClick(listView, null, pos, -1L);
         String lastFileName = HandBookDao.getHandBookLastFileName(context, LocationApplication
                         .getDatabaseHelper(context).getReadableDatabase(),
                 book.getUid(),
@@ -423,7 +423,7 @@ public class CarGuideAdapter extends BaseAdapter implements
             // a request that stopTask already removed, or that was replaced, is ignored.
             if (task == taskMap.get(item.getPartNum())) {
                 taskMap.remove(item.getPartNum());
-                if (!DownloadHandBookService.isHandbookFileComplete(item, LocationApplication
+                if (!DownloadHandBookService.enqueueDownload(item, LocationApplication
                                 .getDatabaseHelper(context).getReadableDatabase(), context,
                         item.getUid())) {
                     int status = DownloadHandBookService.resolveDownloadStatus(item,
@@ -462,7 +462,7 @@ public class CarGuideAdapter extends BaseAdapter implements
      * 将对应的条目标记为下载中
      */
     @Override
-    public void onCancelled(BookTask task) {
+    public void onDownloadStart(BookTask task) {
         String partNum = task.getPartNum();
         for (int i = 0; i < downloadItems.size(); i++) {
             DownloadHandBookService.BookTask item = downloadItems.get(i);

@@ -14,6 +14,6 @@ class NoSpaceToastTask implements Runnable {
 	public void run() {
 		// This is posted when unzipping fails with ENOSPC. The files are not deleted here.
 		LogUtil.showShortToast(unzipThread.adapter.context, unzipThread.adapter.context.getString(R.string.carguide_list_no_enough_space));
-		unzipThread.adapter.loadingCallback.hideLoading();
+		unzipThread.adapter.loadingCallback.dismissProgress();
 	}
 }

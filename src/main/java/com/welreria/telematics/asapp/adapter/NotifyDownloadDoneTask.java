@@ -19,7 +19,7 @@ class NotifyDownloadDoneTask implements Runnable {
 		// The list is refreshed and loading is hidden before the book at the same position is
 		// opened, if requested.
 		unzipThread.adapter.notifyDataSetChanged();
-		unzipThread.adapter.loadingCallback.hideLoading();
+		unzipThread.adapter.loadingCallback.dismissProgress();
 		// 下载完毕，打开之;
 		if (notifyOnSuccess) {
 			HandBook book = (HandBook) unzipThread.adapter.books.get(position);

@@ -24,6 +24,6 @@ class UnzipFailCleanupTask implements Runnable {
 		LogUtil.showShortToast(unzipThread.adapter.context, unzipThread.adapter.context.getString(R.string.carguide_list_upzip_fail));
 		// Deletes the part's files through HandBookDao, keyed by part number and uid.
 		HandBookDao.deleteHandBookFiles(unzipThread.adapter.context, LocationApplication.getDatabaseHelper(unzipThread.adapter.context).getReadableDatabase(), bookTask.getPartNum(), bookTask.getUid());
-		unzipThread.adapter.loadingCallback.hideLoading();
+		unzipThread.adapter.loadingCallback.dismissProgress();
 	}
 }

@@ -15,6 +15,6 @@ class UnzipFailToastTask implements Runnable {
 		// Unlike UnzipFailCleanupTask, this only reports the failure and hides loading; the files
 		// are not deleted.
 		LogUtil.showShortToast(unzipThread.adapter.context, unzipThread.adapter.context.getString(R.string.carguide_list_upzip_fail));
-		unzipThread.adapter.loadingCallback.hideLoading();
+		unzipThread.adapter.loadingCallback.dismissProgress();
 	}
 }

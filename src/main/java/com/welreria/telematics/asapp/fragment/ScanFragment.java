@@ -438,7 +438,7 @@ public class ScanFragment extends BaseFragment implements
             String serialNumber = text.substring(41, text.length());
             // A material number made only of padding counts as invalid.
             if (serialNumber.length() == 32 && !TextUtils.isEmpty(materialNumber.trim())) {
-                showProgress();
+                showDefaultProgress();
                 requestLabelInfo(materialNumber.trim(), serialNumber);
                 // The camera stays closed while the request runs; the response and error listeners
                 // call onResume to reopen it.
@@ -481,7 +481,7 @@ public class ScanFragment extends BaseFragment implements
      */
     private void createHelpDialog() {
         dialog = new MessageDialog(activity2);
-        dialog.setButtonClickCallback(this);
+        dialog.setButtonListener(this);
         dialog.setOnCancelListener(this);
     }
 
@@ -492,7 +492,7 @@ public class ScanFragment extends BaseFragment implements
             locationDialog = new MessageDialog(activity);
             locationDialog.setButtonTexts(new String[]{activity.getString(R.string.error_get_location_ok)});
             locationDialog.setMessage(activity.getString(R.string.error_get_location));
-            locationDialog.setButtonClickCallback(new LocationDialogListener(this));
+            locationDialog.setButtonListener(new LocationDialogListener(this));
         }
         try {
             locationDialog.show();

@@ -53,6 +53,7 @@ public class DownloadHandBookService extends Service implements EventSource<Inte
 	static boolean initialized = false;
 	static int startMode = START_STICKY;
 	static DownloadListener progressListener = null;
+	static int maxThreadCount = 2;
 
 	public static class BookTask {
 
@@ -155,6 +156,7 @@ public class DownloadHandBookService extends Service implements EventSource<Inte
 		BookTask task;
 		boolean finished = false;
 		private String storageRoot;
+		final DownloadHandBookService owner = DownloadHandBookService.this;
 
 		public DownloadThread(BookTask task, String storageRoot) {
 			this.task = task;
@@ -347,9 +349,9 @@ public class DownloadHandBookService extends Service implements EventSource<Inte
 		public void onError(BookTask task, String msg);
 
 		/**
-		 * 取消下载
+		 * 开始下载
 		 */
-		public void onCancelled(BookTask task);
+		public void onDownloadStart(BookTask task);
 	}
 
 

@@ -17,8 +17,8 @@ class NetworkErrorReporter implements Runnable
     // Reports the server-connection message when the network is up and an empty message when
     // offline. progressListener must be non-null.
     if (AppUtils.isNetworkAvailable(this.task.owner))
-      DownloadHandBookService.progressListener.onDownloadError(this.task.task, this.task.owner.getString(R.string.server_connetException));
+      DownloadHandBookService.progressListener.onError(this.task.task, this.task.owner.getString(R.string.server_connetException));
     else
-      DownloadHandBookService.progressListener.onDownloadError(this.task.task, "");
+      DownloadHandBookService.progressListener.onError(this.task.task, "");
   }
 }
