@@ -316,7 +316,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private ArrayList<CityItem> filterCities(String citySearch) {
+    ArrayList<CityItem> filterCities(String citySearch) {
         ArrayList<CityItem> result = new ArrayList<CityItem>();
 
         // A blank query, or an adapter that is missing or empty, yields an empty result.

@@ -331,6 +331,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onHistoryDeleted(View view, SearchHistoryEntity history) {
+        HandBookDao.deleteSearchHistoryById(this, LocationApplication.getDatabaseHelper(this).getReadableDatabase(), bookInfo.getUid(), history.getPartNum(), history.getId());
         // When the last history entry is deleted, the footer is hidden and the tip is shown.
         if (historyAdapter == null || historyAdapter.getCount() < 1) {
             historyList.removeFooterView(footerView);

@@ -438,7 +438,7 @@ public class ScanFragment extends BaseFragment implements
             String serialNumber = text.substring(41, text.length());
             // A material number made only of padding counts as invalid.
             if (serialNumber.length() == 32 && !TextUtils.isEmpty(materialNumber.trim())) {
-                showProgress();
+                showDefaultProgress();
                 requestLabelInfo(materialNumber.trim(), serialNumber);
                 // The camera stays closed while the request runs; the response and error listeners
                 // call onResume to reopen it.
