@@ -89,31 +89,18 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer, AbsL
 	}
 
 	/**
-	 * The header is pushed up when the next visible city starts another letter, and hidden when
-	 * there is no city.
+	 * The pinned header shows the letter of the first visible city, and hides when there is none.
 	 */
 	@Override
-	public int getPinnedHeaderState(int position) {
-		if (position < 0 || getCount() == 0) {
-			return PinnedHeaderListView.PinnedHeaderAdapter.PINNED_HEADER_GONE;
+	public void configurePinnedHeader(View header, int position) {
+		header.setVisibility(position < getCount() ? View.VISIBLE : View.GONE);
+		if (position < getCount()) {
+			((TextView) header.findViewById(R.id.contact_list_title_tv)).setText(cityItems.get(position).getAlpha());
 		}
-		int next = getPositionForSection(getSectionForPosition(position) + 1);
-		if (next != -1 && position == next - 1) {
-			return PinnedHeaderListView.PinnedHeaderAdapter.PINNED_HEADER_PUSHED_UP;
-		}
-		return PinnedHeaderListView.PinnedHeaderAdapter.PINNED_HEADER_VISIBLE;
-	}
-
-	@Override
-	public void configurePinnedHeader(View header, int position, int alpha) {
-		((TextView) header.findViewById(R.id.contact_list_title_tv)).setText(cityItems.get(position).getAlpha());
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (view instanceof PinnedHeaderListView) {
-			((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
-		}
 	}
 
 	@Override
