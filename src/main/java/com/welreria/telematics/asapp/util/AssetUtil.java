@@ -9,16 +9,41 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.welreria.telematics.asapp.R;
+import com.welreria.telematics.asapp.entity.view.JsonItem;
+import com.welreria.telematics.asapp.entity.wzcx.Model;
+import com.welreria.telematics.asapp.util.cache.ModelCache;
+import com.welreria.telematics.asapp.volley.JSONHelper;
+
+import org.json.JSONException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
- * Reading the app's assets and pictures, and its files on the external storage.
+ * Reading the app's assets, pictures and cached files, and its files on the external storage.
  */
 public class AssetUtil {
+
+    /**
+     * The items of a JSON array in the assets (the love-car room's carClass.json); an empty list
+     * when the asset is missing or is no such array.
+     */
+    @SuppressWarnings("unchecked")
+    public static ArrayList<JsonItem> getJsonData(Context context, String fileName) {
+        String json = DrawableUtil.readAssetText(context, fileName);
+        if (json != null) {
+            try {
+                return (ArrayList<JsonItem>) JSONHelper.parseCollection(json, ArrayList.class, JsonItem.class);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return new ArrayList<JsonItem>();
+    }
 
     /**
      * Pictures: the weather icons in the assets, and car pictures kept under SaicAfterSale/image.
@@ -29,9 +54,40 @@ public class AssetUtil {
          * The asset's text as UTF-8, or null when it can't be read.
          */
         public static String readAssetText(Context context, String fileName) {
-            InputStream in = null;
             try {
-                in = context.getAssets().open(fileName);
+                return readText(context.getAssets().open(fileName));
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        /**
+         * The violation template that ModelCache.save wrote (null dir and fileName: its default
+         * file), or null when there is none or it can't be read.
+         */
+        @SuppressWarnings("unchecked")
+        public static ArrayList<Model> loadModels(Context context, String dir, String fileName) {
+            File file = ModelCache.getFile(dir, fileName);
+            if (!file.exists()) {
+                return null;
+            }
+            try {
+                return (ArrayList<Model>) JSONHelper.parseCollection(readText(new FileInputStream(file)),
+                        ArrayList.class, Model.class);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        /**
+         * The stream's text as UTF-8; the stream is closed.
+         */
+        private static String readText(InputStream in) throws IOException {
+            try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int n;
@@ -39,17 +95,8 @@ public class AssetUtil {
                     out.write(buffer, 0, n);
                 }
                 return out.toString("UTF-8");
-            } catch (IOException e) {
-                e.printStackTrace();
-                return null;
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                in.close();
             }
         }
 

@@ -1,6 +1,7 @@
 package com.welreria.telematics.asapp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -11,6 +12,12 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welreria.telematics.asapp.R;
+import com.welreria.telematics.asapp.entity.json.CarModelListInfo;
+import com.welreria.telematics.asapp.volley.JSONHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +121,25 @@ public class SharedViewsTest {
         view.setMode(3);
         drag(view, 400, 10);
         assertEquals(2, refreshes[0]);
+    }
+
+    @Test
+    public void carModelDialogHandsTheTappedModelToTheBindScreen() throws Exception {
+        CarModelListInfo[] models = {
+                JSONHelper.parseObject("{\"id\":\"11\",\"modelName\":\"1.5L 手动\"}", CarModelListInfo.class),
+                JSONHelper.parseObject("{\"id\":\"12\",\"modelName\":\"1.8T 自动\"}", CarModelListInfo.class) };
+        final Object[] chosen = {null};
+        CarModelDialog dialog = new CarModelDialog(activity, new DialogListeners.SelectionListener() {
+            @Override
+            public <T> void onSelected(T value, int code) {
+                chosen[0] = value;
+            }
+        }, models);
+        dialog.show();
+        ListView list = (ListView) dialog.findViewById(R.id.lv);
+        assertEquals("1.8T 自动", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        assertSame(models[1], chosen[0]);
+        assertFalse(dialog.isShowing());
     }
 }
