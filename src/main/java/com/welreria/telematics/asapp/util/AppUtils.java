@@ -260,6 +260,13 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Called when a page of the main screen comes back to the front. Its page event is logged
+     * from onStart, so nothing more is due here.
+     */
+    public static void onPageResume(Activity activity) {
+    }
+
     public static void hideSoftInput(Activity activity) {
         if (!(activity.getCurrentFocus() == null || activity.getCurrentFocus().getWindowToken() == null)) {
             ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
