@@ -33,6 +33,5 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			e.printStackTrace();
 		}
 		android.os.Process.killProcess(android.os.Process.myPid());
-		System.exit(1);
 	}
 }

@@ -1,0 +1,103 @@
+package com.welreria.telematics.asapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: Robolectric is the app's host here. This does the host's part, as a launcher and
+ * the system would: it creates LocationApplication (from the manifest), launches WelcomeActivity,
+ * lets its timer run and starts each activity that the app asks for. The user's one tap is the
+ * onboarding pager's start button. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    /** Launches WelcomeActivity, lets its 1500 ms timer run, and starts what it asks for. */
+    static Activity launch() throws InterruptedException {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (int i = 0; i < 50 && !welcome.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return follow(welcome);
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the onboarding pager's start button on its last page, as the user would. */
+    static Activity tapStart(Activity pager) {
+        ((android.support.v4.view.ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.findViewById(R.id.bt_start).performClick();
+        return follow(pager);
+    }
+
+    /** The texts that a view tree shows, in order; a list shows its rows. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ListView) {
+            ListAdapter adapter = ((ListView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                out.addAll(texts(adapter.getView(i, null, (ViewGroup) view)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Prints the title, the side menu's entries and the page's texts of the main screen. */
+    static void printMain(Activity main) {
+        System.out.println("[start] title: " + ((TextView) main.findViewById(R.id.tv_title)).getText());
+        System.out.println("[start] side menu: " + texts((View) main.findViewById(R.id.lvMenu).getParent()));
+        System.out.println("[start] page: " + texts(main.findViewById(R.id.frame_container)));
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity pager = launch();
+        System.out.println("[start] first run opens " + pager.getClass().getSimpleName());
+        Activity main = tapStart(pager);
+        System.out.println("[start] its start button opens " + main.getClass().getSimpleName());
+        printMain(main);
+        System.out.println("[start] the next run opens " + launch().getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,28 @@
+package com.welreria.telematics.asapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void freshInstallGoesThroughThePagerToTheMainScreen() throws Exception {
+        Activity pager = StartApp.launch();
+        assertTrue(pager instanceof WelPagerActivity);
+
+        Activity main = StartApp.tapStart(pager);
+        assertTrue(main instanceof MainActivityNew);
+        assertEquals(5, ((ListView) main.findViewById(R.id.lvMenu)).getAdapter().getCount());
+        assertTrue(StartApp.texts(main.findViewById(R.id.frame_container)).contains(main.getString(R.string.addCar)));
+
+        assertTrue(StartApp.launch() instanceof MainActivityNew);
+    }
+}
