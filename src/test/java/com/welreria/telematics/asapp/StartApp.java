@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
     /** Launches WelcomeActivity, lets its 1500 ms timer run, and starts what it asks for. */
-    static Activity launch() throws InterruptedException {
+    public static Activity launch() throws InterruptedException {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int i = 0; i < 50 && !welcome.isFinishing(); i++) {
             Thread.sleep(100);
@@ -39,7 +39,7 @@ public class StartApp {
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
-    static Activity follow(Activity from) {
+    public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
             return null;
@@ -55,7 +55,7 @@ public class StartApp {
     }
 
     /** Taps the onboarding pager's start button on its last page, as the user would. */
-    static Activity tapStart(Activity pager) {
+    public static Activity tapStart(Activity pager) {
         ((android.support.v4.view.ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         pager.findViewById(R.id.bt_start).performClick();
@@ -63,7 +63,7 @@ public class StartApp {
     }
 
     /** The texts that a view tree shows, in order; a list shows its rows. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
         if (view.getVisibility() != View.VISIBLE) {
             return out;

@@ -1,0 +1,38 @@
+package com.welreria.telematics.asapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welreria.telematics.asapp.R;
+import com.welreria.telematics.asapp.StartApp;
+import com.welreria.telematics.asapp.TestBackend;
+import com.welreria.telematics.asapp.util.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    @Test
+    public void loginFromTheMenuOpensMyCar() throws Exception {
+        TestBackend.answer("/ASGW.Web/app/userinfo/loginV2.do",
+                "{\"errorMessage\":\"\",\"userId\":\"0012\",\"userName\":\"13800000000\",\"token\":\"t1\",\"bindingCar\":\"true\"}");
+        Activity main = StartApp.tapStart(StartApp.launch());
+        main.findViewById(R.id.tv_user).performClick();
+        TestBackend.await(() -> main.findViewById(R.id.edt_user) != null);
+        ((EditText) main.findViewById(R.id.edt_user)).setText("13800000000");
+        ((EditText) main.findViewById(R.id.edt_pwd)).setText("abc123");
+        main.findViewById(R.id.bt_login).performClick();
+
+        assertTrue(TestBackend.await(() -> UserSession.isLogin(main)));
+        assertEquals("abc123", TestBackend.form("/ASGW.Web/app/userinfo/loginV2.do").get("password"));
+        TestBackend.await(() -> main.getString(R.string.myCar).equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals(main.getString(R.string.myCar), ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
