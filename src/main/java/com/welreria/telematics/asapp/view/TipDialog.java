@@ -1,5 +1,6 @@
 package com.welreria.telematics.asapp.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +9,8 @@ import com.welreria.telematics.asapp.R;
 
 /**
  * The "leave without saving?" question. It is built like AlertDialog.Builder and always has a
- * cancel button that only closes it; the confirm button is the caller's.
+ * cancel button that only closes it; the confirm button leaves the screen unless the caller gives
+ * its own.
  */
 public class TipDialog {
 
@@ -17,6 +19,15 @@ public class TipDialog {
 	public TipDialog(Context context) {
 		builder = new AlertDialog.Builder(context);
 		builder.setNegativeButton(context.getString(R.string.cancel), null);
+		if (context instanceof Activity) {
+			final Activity activity = (Activity) context;
+			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					activity.finish();
+				}
+			});
+		}
 	}
 
 	public TipDialog setMessage(String message) {

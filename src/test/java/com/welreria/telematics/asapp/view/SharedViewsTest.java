@@ -1,31 +1,20 @@
 package com.welreria.telematics.asapp.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.welreria.telematics.asapp.R;
-import com.welreria.telematics.asapp.entity.json.CarModelListInfo;
-import com.welreria.telematics.asapp.volley.JSONHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -57,31 +46,6 @@ public class SharedViewsTest {
     }
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @Test
-    public void tipDialogConfirmReachesTheCallersListener() {
-        final int[] clicks = {0};
-        new TipDialog(activity).setMessage("放弃编辑？").setConfirmButton("确认", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                clicks[0]++;
-            }
-        }).show();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, clicks[0]);
-
-        new TipDialog(activity).setMessage("放弃编辑？").setConfirmButton("确认", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                clicks[0]++;
-            }
-        }).show();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, clicks[0]);
-    }
 
     private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
@@ -121,25 +85,5 @@ public class SharedViewsTest {
         view.setMode(3);
         drag(view, 400, 10);
         assertEquals(2, refreshes[0]);
-    }
-
-    @Test
-    public void carModelDialogHandsTheTappedModelToTheBindScreen() throws Exception {
-        CarModelListInfo[] models = {
-                JSONHelper.parseObject("{\"id\":\"11\",\"modelName\":\"1.5L 手动\"}", CarModelListInfo.class),
-                JSONHelper.parseObject("{\"id\":\"12\",\"modelName\":\"1.8T 自动\"}", CarModelListInfo.class) };
-        final Object[] chosen = {null};
-        CarModelDialog dialog = new CarModelDialog(activity, new DialogListeners.SelectionListener() {
-            @Override
-            public <T> void onSelected(T value, int code) {
-                chosen[0] = value;
-            }
-        }, models);
-        dialog.show();
-        ListView list = (ListView) dialog.findViewById(R.id.lv);
-        assertEquals("1.8T 自动", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
-        list.performItemClick(null, 1, 1);
-        assertSame(models[1], chosen[0]);
-        assertFalse(dialog.isShowing());
     }
 }

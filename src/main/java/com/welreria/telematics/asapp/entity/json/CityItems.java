@@ -109,6 +109,8 @@ public class CityItems extends BaseInfo {
             try {
                 WeatherCityHandler handler = new WeatherCityHandler();
                 factory = SAXParserFactory.newInstance();
+                // the handler reads localName, which a parser fills only when it is namespace aware
+                factory.setNamespaceAware(true);
                 // external entities are not resolved
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
