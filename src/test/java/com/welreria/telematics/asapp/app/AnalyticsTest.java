@@ -1,0 +1,154 @@
+package com.welreria.telematics.asapp.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.obnonex.analytics.service.UploadAnalyticsFileService;
+import com.obnonex.analytics.util.StorageUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.welreria.telematics.asapp.NoticeDetailActivity;
+import com.welreria.telematics.asapp.entity.json.UserInfo;
+import com.welreria.telematics.asapp.entity.json.VehicleInfo;
+import com.welreria.telematics.asapp.util.AppUtils;
+import com.welreria.telematics.asapp.util.UserSession;
+import com.welreria.telematics.asapp.volley.JSONHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** The SDK's jobs as the app joins them: LocationApplication, its pages, AnalyticsConfig and CrashHandler. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    private Context app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        UserSession.setUserInfo2(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\"}", UserInfo.class));
+        VehicleInfo car = new VehicleInfo();
+        car.setVinNo("LVIN0001");
+        UserSession.setVehicleInfo2(app, car);
+        UserSession.setLogin(app, true);
+    }
+
+    @After
+    public void logOut() {
+        UserSession.getUserStatic(app).clearLoginData();
+    }
+
+    private static String readAll(File dir) throws Exception {
+        StringBuilder text = new StringBuilder();
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void pageOpenReachesTheUsersLogFileWithVinAndUserid() throws Exception {
+        Robolectric.buildActivity(NoticeDetailActivity.class).create().start();
+
+        File[] logs = new File(StorageUtil.getStoragePath(app)).listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(logs[0].getName().startsWith("42_"));
+        JSONObject line = new JSONObject(readAll(logs[0].getParentFile()).trim());
+        assertEquals("pageOpen", line.getString("event"));
+        assertEquals("NoticeDetailActivity", line.getString("pageid"));
+        assertEquals("LVIN0001", line.getString("vin"));
+        assertEquals("0042", line.getString("userid"));
+    }
+
+    /**
+     * The upload address is on a host that does not resolve here; the JVM's own proxy setting
+     * takes the request to a server in this test, which accepts it.
+     */
+    @Test
+    public void uploadLoopJoinsTheLogsAndPostsThemWithTheToken() throws Exception {
+        File logDir = AppUtils.getAnalyticsDir(app);
+        Files.write(new File(logDir, "42_1.txt").toPath(), "{\"event\":\"pageOpen\"}\n".getBytes(StandardCharsets.UTF_8));
+        final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                for (int b; (b = in.read()) != -1;) {
+                    body.write(b);
+                }
+                posts.add(exchange.getRequestURI() + "?" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        ServiceController<UploadAnalyticsFileService> service = Robolectric.buildService(UploadAnalyticsFileService.class).create();
+        try {
+            String post = posts.poll(10, TimeUnit.SECONDS);
+            assertTrue(post, post.startsWith("http://gateway.example/ASGW.Web/app/analytics/uploadLogFile.do?token=tok&fileName=42_"));
+            assertTrue(post, post.endsWith(".txt&content={\"event\":\"pageOpen\"}\n"));
+            assertEquals(0, logDir.listFiles().length);
+            File uploadDir = new File(AppUtils.getAppDir(), "upload");
+            for (int i = 0; i < 100 && uploadDir.listFiles().length > 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(0, uploadDir.listFiles().length);
+        } finally {
+            service.destroy();
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void crashIsReportedToTheUsersFileInTheAnalyticsDirectory() throws Exception {
+        CrashReportThread report = new CrashReportThread(CrashHandler.getInstance(), new IllegalStateException("boom"));
+        report.setDaemon(true);
+        report.start();
+
+        File logDir = AppUtils.getAnalyticsDir(app);
+        for (int i = 0; i < 100 && !readAll(logDir).endsWith("\n"); i++) {
+            Thread.sleep(50);
+        }
+        File[] logs = logDir.listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(logs[0].getName().startsWith("42_"));
+        JSONObject line = new JSONObject(readAll(logDir).trim());
+        assertEquals("crash", line.getString("category"));
+        assertTrue(line.getString("stack").startsWith("java.lang.IllegalStateException: boom"));
+        assertEquals("LVIN0001", line.getString("vin"));
+        assertEquals("0042", line.getString("userid"));
+    }
+}
