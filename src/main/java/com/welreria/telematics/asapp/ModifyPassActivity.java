@@ -14,6 +14,7 @@ import com.welreria.telematics.asapp.entity.json.BaseInfo;
 import com.welreria.telematics.asapp.task.JsonRequestTask;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
+import com.welreria.telematics.asapp.util.PreferenceHelper;
 import com.welreria.telematics.asapp.util.UserSession;
 import com.welreria.telematics.asapp.view.TipDialog;
 import com.welreria.telematics.asapp.view.DialogListeners.ResultListener;
@@ -127,7 +128,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 				20) });
 		confirmPwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				20) });
-		oldPwdEdit.addTextChangedListener(new AppUtils.PasswordWatcher(newPwdEdit, this));
+		oldPwdEdit.addTextChangedListener(new AppUtils.PasswordWatcher(oldPwdEdit, this));
 		newPwdEdit.addTextChangedListener(new AppUtils.PasswordWatcher(newPwdEdit, this));
 		confirmPwdEdit.addTextChangedListener(new AppUtils.PasswordWatcher(
 				confirmPwdEdit, this));
@@ -185,6 +186,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 								this,
 								getString(R.string.modify_pass_success));
 						UserSession.setPassword(this, (String) tag);
+						new PreferenceHelper(this).putString("password", (String) tag);
 						AppUtils.hideSoftInput(this);
 						super.onBackPressed();
 					} else {

@@ -12,12 +12,19 @@ import com.welreria.telematics.asapp.StartApp;
 import com.welreria.telematics.asapp.TestBackend;
 import com.welreria.telematics.asapp.util.UserSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
+
+    @After
+    public void logOut() {
+        UserSession.getUserStatic(org.robolectric.RuntimeEnvironment.getApplication()).clearLoginData();
+        TestBackend.reset();
+    }
 
     @Test
     public void loginFromTheMenuOpensMyCar() throws Exception {
