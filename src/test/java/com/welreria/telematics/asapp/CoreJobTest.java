@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 import com.baidu.android.pushservice.PushManager;
@@ -26,6 +33,9 @@ import com.welreria.telematics.asapp.entity.json.UserInfo;
 import com.welreria.telematics.asapp.fragment.RepairStationFragment;
 import com.welreria.telematics.asapp.task.PushMessageReceiver;
 import com.welreria.telematics.asapp.util.AppBindUtil;
+import com.welreria.telematics.asapp.util.AppUtils;
+import com.welreria.telematics.asapp.util.jsutil.AndroidBridgeUtil;
+import com.welreria.telematics.asapp.view.MessageDialog;
 import com.welreria.telematics.asapp.util.PreferenceHelper;
 import com.welreria.telematics.asapp.util.UserSession;
 import com.welreria.telematics.asapp.volley.JSONHelper;
@@ -36,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,5 +198,47 @@ public class CoreJobTest {
         assertEquals("30.274", TestBackend.form("/ASGW.Web/app/appointment/searchDealerInfoListByLocation.do").get("lat"));
         assertTrue(StartApp.texts(main.findViewById(R.id.header_right_container)).contains("杭州市"));
         assertEquals("杭州市", LocationApplication.getLastLocation().getCity());
+    }
+
+    @Test
+    public void locationFixWithoutCityFallsBackToShanghaiAndSaysSoUntilDismissed() throws Exception {
+        System.setProperty("baidu.location.city", "");
+        RepairStationFragment.dealerList = null;
+        TestBackend.answer("/ASGW.Web/app/appointment/searchDealerInfoListByParam.do", "{\"errorMessage\":\"\",\"resultList\":[]}");
+        Activity main = StartApp.tapStart(StartApp.launch());
+        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error instanceof MessageDialog);
+        assertTrue(StartApp.texts(error.getWindow().getDecorView()).contains(main.getString(R.string.error_get_location)));
+        assertTrue(StartApp.texts(main.findViewById(R.id.header_right_container)).contains("上海市"));
+        assertTrue(TestBackend.await(() -> TestBackend.form("/ASGW.Web/app/appointment/searchDealerInfoListByParam.do") != null));
+        assertEquals("上海市", TestBackend.form("/ASGW.Web/app/appointment/searchDealerInfoListByParam.do").get("city"));
+        error.findViewById(R.id.dialog_1btn_tv_btn).performClick();
+        assertFalse(error.isShowing());
+    }
+
+    @Test
+    public void pictureTappedInAnArticleOpensTheZoomScreenOnTheLocalFile() throws Exception {
+        File picture = new File(AppUtils.getAppDir(), "pic.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent open = new Intent(app, ListHtmlDetailActivity.class);
+        open.putExtra("path", "file:///android_asset/www/pages/courses/common/c1/2/index.html");
+        open.putExtra("title", "雨天驾驶");
+        Activity article = Robolectric.buildActivity(ListHtmlDetailActivity.class, open).setup().get();
+        assertEquals("雨天驾驶", text(article, R.id.tv_title));
+
+        WebView page = (WebView) article.findViewById(R.id.wv);
+        AndroidBridgeUtil android = (AndroidBridgeUtil) shadowOf(page).getJavascriptInterface("android");
+        android.ZoomImg("file:///mnt/sdcard/SaicAfterSale/pic.png");
+        Activity zoom = StartApp.follow(article);
+        assertTrue(zoom instanceof ZoomImgActivity);
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) zoom.findViewById(R.id.imgZoom)).getDrawable();
+        assertEquals(3, shown.getBitmap().getWidth());
     }
 }
