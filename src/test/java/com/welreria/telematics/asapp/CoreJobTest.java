@@ -184,15 +184,22 @@ public class CoreJobTest {
         assertTrue(next.getBooleanExtra("comeFromLogin", false));
     }
 
+    /** Opens the repair stations from the menu of a freshly started app; the dealer query gets an empty list. */
+    private static Activity openRepairStations(String dealerQuery) throws Exception {
+        RepairStationFragment.dealerList = null;
+        TestBackend.answer(dealerQuery, "{\"errorMessage\":\"\",\"resultList\":[]}");
+        Activity main = StartApp.tapStart(StartApp.launch());
+        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
     @Test
     public void locationFixReachesTheRepairStationListAsCityAndPosition() throws Exception {
         System.setProperty("baidu.location.city", "杭州市");
         System.setProperty("baidu.location.latitude", "30.274");
-        RepairStationFragment.dealerList = null;
-        TestBackend.answer("/ASGW.Web/app/appointment/searchDealerInfoListByLocation.do", "{\"errorMessage\":\"\",\"resultList\":[]}");
-        Activity main = StartApp.tapStart(StartApp.launch());
-        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Activity main = openRepairStations("/ASGW.Web/app/appointment/searchDealerInfoListByLocation.do");
 
         assertTrue(TestBackend.await(() -> TestBackend.form("/ASGW.Web/app/appointment/searchDealerInfoListByLocation.do") != null));
         assertEquals("30.274", TestBackend.form("/ASGW.Web/app/appointment/searchDealerInfoListByLocation.do").get("lat"));
@@ -203,12 +210,7 @@ public class CoreJobTest {
     @Test
     public void locationFixWithoutCityFallsBackToShanghaiAndSaysSoUntilDismissed() throws Exception {
         System.setProperty("baidu.location.city", "");
-        RepairStationFragment.dealerList = null;
-        TestBackend.answer("/ASGW.Web/app/appointment/searchDealerInfoListByParam.do", "{\"errorMessage\":\"\",\"resultList\":[]}");
-        Activity main = StartApp.tapStart(StartApp.launch());
-        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        ShadowLooper.idleMainLooper();
+        Activity main = openRepairStations("/ASGW.Web/app/appointment/searchDealerInfoListByParam.do");
 
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error instanceof MessageDialog);
