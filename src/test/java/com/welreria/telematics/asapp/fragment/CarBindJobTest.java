@@ -43,12 +43,18 @@ public class CarBindJobTest {
 
     private Context app;
 
-    @Before
-    public void logIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        UserSession.setUserInfo2(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\",\"bindingCar\":\"\"}", UserInfo.class));
+    /** A user who logged in earlier, with bindingCar as the backend gave it. */
+    static Context logIn(String bindingCar) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserSession.setUserInfo2(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\",\"bindingCar\":\"" + bindingCar + "\"}", UserInfo.class));
         UserSession.setLogin(app, true);
         UserSession.saveUserStatic(app);
+        return app;
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        app = logIn("");
     }
 
     @After
