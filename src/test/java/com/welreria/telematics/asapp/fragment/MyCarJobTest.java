@@ -166,4 +166,25 @@ public class MyCarJobTest {
         charts.findViewById(R.id.charts_error).performClick();
         assertTrue(TestBackend.await(() -> StartApp.texts(charts.findViewById(android.R.id.content)).contains("车辆未上传数据")));
     }
+
+    @Test
+    public void anUnverifiedCarIsVerifiedFromItsCard() throws Exception {
+        TestBackend.answer(APP + "binding/checkVehicle.do",
+                "{\"errorMessage\":\"\",\"isChecked\":\"true\",\"vinNo\":\"LSJW1234567890123\",\"engineNo\":\"ENG12345\"}");
+        TestBackend.answer(APP + "mycarsr/updateBoundedVehicleInfo.do", "{\"errorMessage\":\"\"}");
+        Activity main = myCar(CAR + ",\"hasVerfied\":\"false\"");
+        Activity card = open(main, main.findViewById(R.id.rela_mycar));
+        Activity verify = open(card, card.findViewById(R.id.rela_mycar));
+        ((EditText) verify.findViewById(R.id.edt_vin)).setText("lsjw1234567890123");
+        ((EditText) verify.findViewById(R.id.edt_enegine)).setText("eng1");
+        verify.findViewById(R.id.bt_bindCar).performClick();
+        assertEquals(verify.getString(R.string.warningEngineLimit), ShadowToast.getTextOfLatestToast());
+        ((EditText) verify.findViewById(R.id.edt_enegine)).setText("eng12345");
+        verify.findViewById(R.id.bt_bindCar).performClick();
+
+        assertTrue(TestBackend.await(() -> TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do") != null));
+        assertEquals("ENG12345", TestBackend.form(APP + "binding/checkVehicle.do").get("engineNo"));
+        assertEquals("LSJW1234567890123", TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do").get("vinNo"));
+        assertEquals("LSJW1234567890123", UserSession.getVehicleInfo2(app).vinNo);
+    }
 }
