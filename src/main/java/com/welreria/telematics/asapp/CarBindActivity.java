@@ -628,35 +628,4 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
         AppUtils.hideSoftInput(this);
         return super.onTouchEvent(event);
     }
-
-    /**
-     * 获取品牌信息成功: stores the brands, resets the model map and requests each brand's models.
-     * On success the loading dialog stays up until CarBindModelListener gets the last brand's models.
-     */
-    static class CarBindVehicleListListener implements Response.Listener<VehicleListInfo> {
-        final CarBindActivity activity;
-
-        CarBindVehicleListListener(CarBindActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onResponse(VehicleListInfo info) {
-            if (info != null) {
-                if (AppUtils.isEmptyOrNullString(info.getErrorMessage())) {
-                    cars = info.getVehBrandMapList();
-                    modelsByBrand = new HashMap<>();
-                    for (int i = 0; i < cars.length; i++) {
-                        requestVehicleModels(activity, cars[i].getId(), i);
-                    }
-                } else {
-                    activity.hideLoading();
-                    LogUtil.showShortToast(activity, info.getErrorMessage());
-                }
-            } else {
-                activity.hideLoading();
-                LogUtil.showShortToast(activity.getBaseContext(), activity.getString(R.string.server_connetException));
-            }
-        }
-    }
 }

@@ -179,23 +179,4 @@ public class DrivingBehaviorActivity extends BaseActivity{
                 break;
         }
     }
-
-    /**
-     * Ranking request failure: shows the tappable error layout, as loadRankData does offline, so a
-     * tap retries.
-     */
-    static class DrivingBehaviorErrorListener implements Response.ErrorListener {
-        final DrivingBehaviorActivity activity;
-
-        DrivingBehaviorErrorListener(DrivingBehaviorActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            activity.errorLayout.setVisibility(View.VISIBLE);
-            activity.normalLayout.setVisibility(View.GONE);
-            activity.errorText.setText("无法获取数据,请检查网络刷新");
-        }
-    }
 }
