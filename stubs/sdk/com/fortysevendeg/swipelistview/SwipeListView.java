@@ -89,7 +89,8 @@ public class SwipeListView extends ListView {
             final int position = getFirstVisiblePosition() + i;
             View row = getChildAt(i);
             View front = front(row);
-            if (front == null) {
+            // Headers and footers are not rows: they keep their own taps.
+            if (front == null || position < getHeaderViewsCount() || position >= getCount() - getFooterViewsCount()) {
                 continue;
             }
             front.setTranslationX(opened.contains(position) ? -openDistance(row) : 0);

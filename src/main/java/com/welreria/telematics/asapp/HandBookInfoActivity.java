@@ -134,7 +134,7 @@ public class HandBookInfoActivity extends BaseActivity implements
         try {
             String path = fileName;
             if (fileName.startsWith("file")) {
-                path = fileName.substring(8);
+                path = fileName.substring("file://".length());
             }
             // Splits the path at the last separator into a folder and a file name for
             // readUnicodeFile.

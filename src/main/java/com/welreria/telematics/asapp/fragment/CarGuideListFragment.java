@@ -335,6 +335,9 @@ public class CarGuideListFragment extends BaseFragment implements DownloadCallba
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+			case R.id.view_lv_footerview_carguide_btn_tologin:
+				mainActivity.logoutToLogin();
+				break;
 			default:
 				break;
 		}
