@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.VideoView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 import android.widget.TextView;
@@ -27,7 +29,14 @@ import com.welreria.telematics.asapp.MainActivityNew;
 import com.welreria.telematics.asapp.R;
 import com.welreria.telematics.asapp.StartApp;
 import com.welreria.telematics.asapp.TestBackend;
+import com.welreria.telematics.asapp.HandBookInfoActivity;
+import com.welreria.telematics.asapp.MediaPlayerActivity;
+import com.welreria.telematics.asapp.app.LocationApplication;
 import com.welreria.telematics.asapp.entity.HandBookInfoEntity;
+import com.welreria.telematics.asapp.entity.json.UserInfo;
+import com.welreria.telematics.asapp.entity.json.VehicleInfo;
+import com.welreria.telematics.asapp.util.UserSession;
+import com.welreria.telematics.asapp.volley.JSONHelper;
 import com.welreria.telematics.asapp.task.DownloadHandBookService;
 import com.welreria.telematics.asapp.util.AppUtils;
 
@@ -64,13 +73,33 @@ public class CarGuideJobTest {
     private HttpServer zipServer;
     String range;
 
+    /** A signed-in owner with a verified car of model M1, whose own books are listed. */
+    static void signIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserSession.setUserInfo2(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\"}", UserInfo.class));
+        VehicleInfo car = JSONHelper.parseObject("{\"vehicleModel\":\"M1\",\"hasVerfied\":\"true\"}", VehicleInfo.class);
+        UserSession.setVehicleInfo2(app, car);
+        UserSession.setLogin(app, true);
+    }
+
+    static String ownBook(String partNum, int contentType) {
+        return "{\"bookList\":[{\"partNum\":\"" + partNum + "\",\"bookName\":\"Own Book\",\"imgName\":\"book_manual.png\","
+                + "\"contentType\":" + contentType + ",\"bookSize\":\"2K\",\"version\":\"1.0\"}]}";
+    }
+
     @After
     public void tearDown() {
+        UserSession.getUserStatic(RuntimeEnvironment.getApplication()).clearLoginData();
         if (zipServer != null) {
             zipServer.stop(0);
         }
         DownloadHandBookService.cancelAllDownloads(RuntimeEnvironment.getApplication());
         AppUtils.deleteRecursive(AppUtils.getAppDir());
+        // The database helper outlives the test: its books, versions and favourites go too.
+        android.database.sqlite.SQLiteDatabase db = LocationApplication.getDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (String table : new String[]{"handbook", "handbook_detail", "handbook_history", "handbook_search_history", "handbook_fav"}) {
+            db.delete(table, null, null);
+        }
         TestBackend.reset();
     }
 
@@ -153,12 +182,17 @@ public class CarGuideJobTest {
         });
         zipServer.start();
         TestBackend.answer("/app/book/getDownloadUrl.do",
-                "{\"dataUrl\":\"http://download.example:" + zipServer.getAddress().getPort() + "/C001.zip\"}");
+                "{\"dataUrl\":\"http://download.example:" + zipServer.getAddress().getPort() + "/book.zip\"}");
     }
 
     /** Opens the guide, downloads the shared book over wifi and taps it, which unzips and opens it. */
     Activity downloadAndOpen(byte[] zip) throws Exception {
-        TestBackend.answer("/app/book/getBookList.do", BOOK);
+        return downloadAndOpen(BOOK, zip);
+    }
+
+    /** The same for the first book of the given list. */
+    Activity downloadAndOpen(String books, byte[] zip) throws Exception {
+        TestBackend.answer("/app/book/getBookList.do", books);
         serve(zip);
         wifi();
         final Activity main = openGuide();
@@ -297,5 +331,41 @@ public class CarGuideJobTest {
         assertEquals(HandBookDirectoryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(AppUtils.getAppDir(), "-1/handbook/C001/courses.json").exists());
         assertEquals(main.getString(R.string.carguide_list_status_download_finish), status(main, 0));
+    }
+
+    @Test
+    public void anOwnersPictureBookOpensItsPageFromTheGrid() throws Exception {
+        signIn();
+        Activity grid = StartApp.follow(downloadAndOpen(ownBook("G001", 1), zip("G001/lights.config", "[{\"icon\":\"icons/a.png\",\"title\":\"Dashboard\",\"page\":\"a\"}]",
+                "G001/pages/a.html", page("The fuel light means the tank is low"), "G001/icons/a.png", "x")));
+        assertEquals("M1", TestBackend.form("/app/book/getBookList.do").get("modelName"));
+        GridView icons = (GridView) grid.findViewById(R.id.handbookpic_gv);
+        assertTrue(StartApp.texts(icons.getAdapter().getView(0, null, icons)).contains("Dashboard"));
+        icons.performItemClick(null, 0, 0);
+        Activity reader = StartApp.follow(grid);
+
+        assertEquals(HandBookInfoActivity.class, reader.getClass());
+        WebView page = (WebView) ((ViewFlipper) reader.findViewById(R.id.handbookinfo_vf_SwitchWebPages)).getChildAt(1).findViewById(R.id.wv);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/0042/handbook/G001/pages/a.html"));
+    }
+
+    @Test
+    public void anOwnersVideoBookPlaysTheChosenVideo() throws Exception {
+        signIn();
+        StringBuilder padding = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            padding.append("padding ");
+        }
+        Activity videos = StartApp.follow(downloadAndOpen(ownBook("V001", 2), zip("V001/movies.config",
+                "[{\"title\":\"Intro\",\"size\":\"3.2M\",\"icon\":\"intro.png\",\"movie\":\"intro.mp4\"}]",
+                "V001/intro.mp4", "movie", "V001/intro.png", "x", "V001/padding.txt", padding.toString())));
+        ListView list = (ListView) videos.findViewById(R.id.mediaplayer_list_lv_content);
+        assertTrue(StartApp.texts(list).contains("Intro"));
+        list.performItemClick(null, 0, 0);
+        Activity player = StartApp.follow(videos);
+
+        assertEquals(MediaPlayerActivity.class, player.getClass());
+        VideoView video = (VideoView) player.findViewById(R.id.video);
+        assertTrue(shadowOf(video).getVideoPath(), shadowOf(video).getVideoPath().endsWith("/0042/handbook/V001/intro.mp4"));
     }
 }
