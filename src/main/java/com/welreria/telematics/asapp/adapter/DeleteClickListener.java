@@ -19,11 +19,12 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Stores the item so getSelectedItem can report it, and blocks row taps before deleting
-        // from the database. The item stays in the adapter's list; removeItem does that part.
+        // from the database. Closing the row then removes the item from the list (onClosed).
         owner.selectedItem = owner.items.get(this.position);
         MessageCategoryListItem item = owner.selectedItem;
         owner.clickable = false;
         owner.removeFromDb(owner.context, item);
+        owner.listView.closeAnimate(this.position);
     }
 
 }

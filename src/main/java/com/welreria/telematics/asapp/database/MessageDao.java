@@ -38,6 +38,30 @@ public class MessageDao {
     }
 
     /**
+     * 该类消息是否已删除: true while the type is marked deleted at this latest message id.
+     */
+    public static boolean isDeleted(Context context, SQLiteDatabase db, String uid,
+                                    String messageType, String messageId) {
+        if (context == null || db == null || !db.isOpen() || TextUtils.isEmpty(uid)
+                || TextUtils.isEmpty(messageType)) {
+            return false;
+        }
+
+        Cursor cursor = db.rawQuery(context.getString(R.string.sql_select_message),
+                new String[]{uid, messageType});
+        try {
+            return cursor != null && cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndex(context.getString(R.string.sql_column_deleted))) == 1
+                    && TextUtils.equals(messageId, cursor.getString(
+                    cursor.getColumnIndex(context.getString(R.string.sql_column_message_id))));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
      * 未读消息总数
      */
     public static int getUnreadCount(Context context, SQLiteDatabase db, String uid) {

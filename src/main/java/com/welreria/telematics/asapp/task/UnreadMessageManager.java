@@ -21,7 +21,8 @@ import java.util.Set;
 /**
  * Singleton that loads the message categories of the logged-in user with their unread counts.
  * Each category's count is written to the local message table, which the menu badge reads, and
- * every registered callback then gets the result.
+ * every registered callback then gets the result. A category that the user deleted at its latest
+ * message is left out.
  */
 public class UnreadMessageManager implements ResultListener {
 
@@ -73,7 +74,12 @@ public class UnreadMessageManager implements ResultListener {
         if (success && list.getResultList() != null) {
             SQLiteDatabase db = LocationApplication.getDatabaseHelper(context).getReadableDatabase();
             String userId = UserSession.getUserId(context);
-            for (MessageCategoryListItem item : list.getResultList()) {
+            for (MessageCategoryListItem item : new ArrayList<MessageCategoryListItem>(list.getResultList())) {
+                // A category deleted here stays hidden until a newer message arrives in it.
+                if (MessageDao.isDeleted(context, db, userId, item.getMessageType(), item.getId())) {
+                    list.getResultList().remove(item);
+                    continue;
+                }
                 // An unparsable count counts as read.
                 int count = 0;
                 try {

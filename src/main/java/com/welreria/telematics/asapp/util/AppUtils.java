@@ -333,7 +333,7 @@ public class AppUtils {
         // getRunningTasks is deprecated, and since Android 5.0 it returns only the caller's own
         // tasks.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
-        if (runningTaskInfos == null) {
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
             return null;
         }
         if (!(runningTaskInfos == null || runningTaskInfos.get(0) == null)) {
