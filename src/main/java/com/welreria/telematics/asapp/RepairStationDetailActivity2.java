@@ -275,7 +275,7 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 			params.put("module", "map");
 			params.put("element", "back");
 			params.put("asccode", this.dealerInfo.getAscCode());
-		}else if(id==infoWindowView.getId()){	// 信息窗口
+		}else if(infoWindowView!=null && id==infoWindowView.getId()){	// 信息窗口
 			params.put("module", "map");
 			params.put("element", "navi");
 			params.put("asccode", this.dealerInfo.getAscCode());
@@ -292,7 +292,7 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 	{
 		int id = view.getId();
 		// These ids must match the ones tagged in addClickParams.
-		if(id==R.id.imgbtn_back || id==infoWindowView.getId() || id==R.id.tvPhoneNum){
+		if(id==R.id.imgbtn_back || (infoWindowView!=null && id==infoWindowView.getId()) || id==R.id.tvPhoneNum){
 			return true;
 		}else
 			return super.isClickHandled(view, params);

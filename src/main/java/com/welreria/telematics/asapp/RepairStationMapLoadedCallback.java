@@ -17,8 +17,10 @@ class RepairStationMapLoadedCallback implements BaiduMap.OnMapLoadedCallback {
 
     @Override
     public void onMapLoaded() {
-        // lat and lng are parsed from text. A non-numeric value is caught and no window is shown.
-        // A null value throws NullPointerException, which is not caught here.
+        // lat and lng are parsed from text. A missing or non-numeric value shows no window.
+        if (activity.lat == null || activity.lng == null) {
+            return;
+        }
         try {
             activity.showInfoWindow(new LatLng(Double.parseDouble(activity.lat), Double.parseDouble(activity.lng)), map);
         } catch (NumberFormatException e) {

@@ -289,8 +289,10 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 		bdl.putSerializable("info", info);
 		
 		LngLatInfo positionBd09 = info.getPositionBd09();
-		bdl.putString("lat", positionBd09.lat);
-		bdl.putString("lng", positionBd09.lng);
+		if (positionBd09 != null) {
+			bdl.putString("lat", positionBd09.lat);
+			bdl.putString("lng", positionBd09.lng);
+		}
 		bdl.putString("city", city);
 		intent.putExtra("bdl", bdl);
 		activity.startActivity(intent);
@@ -438,11 +440,10 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 			if(info.getSupportBrand().contains(UserSession.getVehicleBrand(activity))){
 				openOrderPage(view, info);
 			}else{
-				if(brandDialog==null){
-					brandDialog = new AlertDialog.Builder(activity).setMessage(R.string.reservation_not_support_brand_tip)
-							 .setPositiveButton("是", null)
-							 .setNeutralButton("否", new BrandDialogListener(this, view, info)).create();
-				}
+				// built for each tap, so that "否" books the dealer of this row
+				brandDialog = new AlertDialog.Builder(activity).setMessage(R.string.reservation_not_support_brand_tip)
+						 .setPositiveButton("是", null)
+						 .setNeutralButton("否", new BrandDialogListener(this, view, info)).create();
 				try {
 					brandDialog.show();
 				} catch (Exception e) {
