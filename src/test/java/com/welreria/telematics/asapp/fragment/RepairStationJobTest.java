@@ -116,7 +116,9 @@ public class RepairStationJobTest {
         main.findViewById(R.id.repairstation_tv_top_btn).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         CityChooseActivity chooser = Robolectric.buildActivity(CityChooseActivity.class, pick).setup().get();
-        ((EditText) chooser.findViewById(R.id.citychoose_et_search)).setText("北京");
+        EditText search = (EditText) chooser.findViewById(R.id.citychoose_et_search);
+        search.requestFocus();
+        search.setText("北京");
         ListView results = (ListView) chooser.findViewById(R.id.citychoose_lv_search_list);
         results.performItemClick(null, 1, 0);
         shadowOf(main).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
