@@ -31,9 +31,13 @@ public class JsonUTF8Request<T> extends Request<T> {
         this.listener = listener;
     }
 
+    /** A value that the caller left null goes as an empty text, as Volley cannot encode null. */
     @SuppressWarnings("unchecked")
     @Override
     protected Map<String, String> getParams() {
+        if (params != null) {
+            ((Map<String, Object>) params).replaceAll((key, value) -> value == null ? "" : value);
+        }
         return (Map<String, String>) params;
     }
 
