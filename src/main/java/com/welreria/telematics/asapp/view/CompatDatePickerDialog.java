@@ -28,7 +28,13 @@ public class CompatDatePickerDialog extends DatePickerDialog {
 	@TargetApi(11)
 	public void setMinimumDate(long minDate) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			getDatePicker().setMinDate(minDate);
+			// The picker's days start at midnight; a minimum later in the shown day fails the
+			// calendar's own check, so the minimum is taken from the start of its day.
+			Calendar day = Calendar.getInstance(Locale.getDefault());
+			day.setTimeInMillis(minDate);
+			day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
+			day.set(Calendar.MILLISECOND, 0);
+			getDatePicker().setMinDate(day.getTimeInMillis());
 		} else {
 			// The Calendar month is zero-based, which is what DatePicker.init takes.
 			final Calendar cal = Calendar.getInstance(Locale.getDefault());

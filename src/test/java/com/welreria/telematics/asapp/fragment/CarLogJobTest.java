@@ -84,16 +84,31 @@ public class CarLogJobTest {
         assertTrue(StartApp.texts(log.findViewById(R.id.swipelistview_carlog)).contains("维修"));
         assertEquals("￥1,300.00", ((TextView) log.findViewById(R.id.tv_baseTopTitle)).getText().toString());
     }
+    /** The last shown dialog of this class that still shows, or null. */
+    static android.app.Dialog showing(Class<?> cls) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** Picks a row of the list dialog on top, as the user taps it. */
     static void pick(int position) {
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        ListView list = null;
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; list == null && i >= 0; i--) {
+            android.app.Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            list = dialog.isShowing() ? (ListView) dialog.findViewById(R.id.lv) : null;
+        }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Waits for a dialog of this class to show, while requests finish. */
     static void awaitDialog(Class<?> cls) throws InterruptedException {
-        TestBackend.await(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        TestBackend.await(() -> showing(cls) != null);
     }
 
     /** Waits until the screen finishes, letting the code's own short timers run. */

@@ -53,15 +53,17 @@ public class RemindJobTest {
         Activity remind = open(myCar(), R.id.linear_yearlyremind);
         assertTrue(remind instanceof CarYearlyRemindActivity);
         assertEquals("2030-01-01", ((Button) remind.findViewById(R.id.bt_dateCheck)).getText().toString());
-        TestBackend.await(() -> "0".equals(TestBackend.form(CITIES) == null ? null : TestBackend.form(CITIES).get("rootId")));
+        // the screen preloads the provinces; a tap before they arrive only starts another load
+        TestBackend.await(() -> CarYearlyRemindActivity.provinceList != null);
+        assertEquals("0", TestBackend.form(CITIES).get("rootId"));
 
         remind.findViewById(R.id.bt_checkProvince).performClick();
         awaitDialog(CarCheckCityListDialog.class);
         pick(1);
         TestBackend.answer(CITIES, "{\"errorMessage\":\"\",\"cityMapList\":[{\"id\":\"c21\",\"nameCn\":\"广州市\"}]}");
         remind.findViewById(R.id.bt_checkCity).performClick();
-        TestBackend.await(() -> "p2".equals(TestBackend.form(CITIES).get("rootId")) && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CarCheckCityListDialog
-                && ((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv)).getAdapter().getCount() == 1);
+        TestBackend.await(() -> "p2".equals(TestBackend.form(CITIES).get("rootId")) && CarLogJobTest.showing(CarCheckCityListDialog.class) != null
+                && ((ListView) CarLogJobTest.showing(CarCheckCityListDialog.class).findViewById(R.id.lv)).getAdapter().getCount() == 1);
         pick(0);
         remind.findViewById(R.id.bt_complete).performClick();
 
@@ -87,6 +89,9 @@ public class RemindJobTest {
 
         company.performClick();
         pick(1);
+        remind.findViewById(R.id.btInsuranceRemindTimeOut).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         remind.findViewById(R.id.bt_complete).performClick();
 
         assertTrue(finished(remind));
