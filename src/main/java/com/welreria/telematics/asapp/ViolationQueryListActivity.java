@@ -92,6 +92,7 @@ public class ViolationQueryListActivity extends BaseFragActivity
         // refreshViews switches this to 3 above 10 entries and back to 1 otherwise.
         refreshListView.setMode(1);
         ((ListView) refreshListView.getRefreshableView()).setAdapter(listAdapter);
+        ((ListView) refreshListView.getRefreshableView()).setOnItemClickListener(this);
         refreshListView.setOnScrollListener(this);
         refreshListView.setOnRefreshListener(this);
 
@@ -309,6 +310,18 @@ public class ViolationQueryListActivity extends BaseFragActivity
             sendRequest(null);
         } else {
             finishLoadMore();
+        }
+    }
+
+    /**
+     * A query made from the form opened by tv_location is handed on, as the form hands on its own.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 105 && resultCode == Activity.RESULT_OK && data.getBundleExtra("bdl") != null) {
+            setResult(resultCode, data);
+            finish();
         }
     }
 

@@ -603,7 +603,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	 * 开始查询违章信息
 	 */
 	private void queryViolationsByKey(String systime) {
-		queryViolations((WZCXUserCache) null, systime);
+		queryViolations(violationCache, systime);
 	}
 
 	/**

@@ -128,6 +128,7 @@ public class ViolationQueryFragment extends BaseFragment
 		labelView.setText(model.title);
 		labelView.setTag(labelView.getId(), model.name);
 		inputView.setText(model.getInputValue());
+		inputView.setTag(model.getInputValue());
 		if (!AppUtils.isEmpty(model.type)
 				&& model.type.equalsIgnoreCase("password")) {
 			inputView.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
