@@ -224,6 +224,7 @@ public class CoreJobTest {
 
     @Test
     public void pictureTappedInAnArticleOpensTheZoomScreenOnTheLocalFile() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         File picture = new File(AppUtils.getAppDir(), "pic.png");
         picture.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -30,6 +30,8 @@ public class StartApp {
 
     /** Launches WelcomeActivity, lets its 1500 ms timer run, and starts what it asks for. */
     public static Activity launch() throws InterruptedException {
+        // The device's external storage is mounted, as the app's files expect.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int i = 0; i < 50 && !welcome.isFinishing(); i++) {
             Thread.sleep(100);
