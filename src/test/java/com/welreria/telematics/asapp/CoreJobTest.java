@@ -182,6 +182,14 @@ public class CoreJobTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(SuggestionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("comeFromLogin", false));
+
+        TestBackend.answer("/ASGW.Web/app/maintain/feedback/saveFeedbackV2.do", "{\"result\":\"\"}");
+        Activity feedback = Robolectric.buildActivity(SuggestionActivity.class, next).setup().get();
+        ((EditText) feedback.findViewById(R.id.edtInput)).setText("好用");
+        feedback.findViewById(R.id.imgbtn_ok).performClick();
+        assertTrue(TestBackend.await(feedback::isFinishing));
+        assertEquals("13800000000", TestBackend.form("/ASGW.Web/app/maintain/feedback/saveFeedbackV2.do").get("ownerName"));
+        assertEquals(R.string.setting, shadowOf(feedback).getNextStartedActivity().getBundleExtra("bdl").getInt("fragToShow"));
     }
 
     /** Opens the repair stations from the menu of a freshly started app; the dealer query gets an empty list. */

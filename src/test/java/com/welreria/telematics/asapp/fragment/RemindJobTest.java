@@ -76,6 +76,21 @@ public class RemindJobTest {
     }
 
     @Test
+    public void savedYearlyRemindReloadsMyCar() throws Exception {
+        TestBackend.answer(SUBMIT, CarLogJobTest.CAR);
+        Activity main = myCar();
+        main.findViewById(R.id.linear_insuranceend).performClick();
+        assertEquals("本车未添加过保养日志", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Activity remind = open(main, R.id.linear_yearlyremind);
+        remind.findViewById(R.id.bt_complete).performClick();
+        assertTrue(finished(remind));
+
+        TestBackend.answer("/ASGW.Web/app/mycarsr/getMyBoundCarInfo.do", CarLogJobTest.CAR.replace("\"checkday\":\"30\"", "\"checkday\":\"365\""));
+        MyCarJobTest.giveBack(main, remind);
+        assertTrue(TestBackend.await(() -> "365".equals(MyCarJobTest.text(main, R.id.tv_yearlyCheckDaysSum))));
+    }
+
+    @Test
     public void insuranceRemindPreselectsAndSendsTheCompany() throws Exception {
         TestBackend.answer("/ASGW.Web/app/comm/getInsureType.do", "{\"errorMessage\":\"\",\"dictionaryList\":[{\"code\":\"t2\",\"nameCn\":\"交强险\"}]}");
         TestBackend.answer("/ASGW.Web/app/comm/getInsureCompany.do",
