@@ -191,6 +191,22 @@ public class MessageJobTest {
     }
 
     @Test
+    public void aDoneOrderMessageLooksTheOrderUpAndOpensItsEvaluation() throws Exception {
+        String orders = "/ASGW.Web/app/appointment/searchMaintenanceOrderList.do";
+        TestBackend.answer(orders, list("{\"bookingOrderId\":\"B7\",\"localOrderStatus\":\"3\"}"));
+        Activity main = openMessageCentre(category("MAINTENANCE_ORDER", "维修预约", "1"));
+        Activity info = openCategory(main, 0, message("MAINTENANCE_ORDER", 1, "405", "{\"booking_order_id\":\"B7\"}"));
+
+        Button action = (Button) messageList(info).getChildAt(0).findViewById(R.id.item_lv_message_info_list_btn_right);
+        assertEquals(info.getString(R.string.message_info_to_evaluate), action.getText().toString());
+        action.performClick();
+        assertTrue(TestBackend.await(() -> shadowOf(info).peekNextStartedActivity() != null));
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(OrderEvaluationActivity.class.getName() + " B7", next.getComponent().getClassName() + " " + next.getStringExtra("intent_key_order"));
+        assertEquals("B7", TestBackend.form(orders).get("bookingOrderNo"));
+    }
+
+    @Test
     public void anInspectionReminderSetsTheNextReminderTwoYearsOn() throws Exception {
         Activity main = openMessageCentre(category("ANNUAL", "年检提醒", "1"));
         Activity info = openCategory(main, 0, message("ANNUAL", 1, "", ""));

@@ -22,7 +22,7 @@ import org.json.JSONException;
  * into cls, or with "error", the reply text that could not be parsed (the connect-failure or
  * timeout message of HttpClientUtil, or "" for a failed request), together with the tag.
  */
-public class JsonRequestTask<T> extends AsyncTask<String, Void, Bundle> {
+public class JsonRequestTask<T> extends AsyncTask<Object, Void, Bundle> {
 
     private final Context context;
 
@@ -58,7 +58,7 @@ public class JsonRequestTask<T> extends AsyncTask<String, Void, Bundle> {
     }
 
     @Override
-    protected Bundle doInBackground(String... args) {
+    protected Bundle doInBackground(Object... args) {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

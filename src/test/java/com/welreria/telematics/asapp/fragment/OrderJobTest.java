@@ -8,17 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.welreria.telematics.asapp.OrderDetailActivity;
 import com.welreria.telematics.asapp.OrderEvaluationActivity;
 import com.welreria.telematics.asapp.R;
+import com.welreria.telematics.asapp.StartApp;
 import com.welreria.telematics.asapp.TestBackend;
 import com.welreria.telematics.asapp.entity.json.MaintenanceOrder;
 import com.welreria.telematics.asapp.util.UserSession;
+import com.welreria.telematics.asapp.view.GenericListDialog;
+import com.welreria.telematics.asapp.view.MessageDialog;
+import com.welreria.telematics.asapp.view.PullToRefreshListView;
 import com.welreria.telematics.asapp.volley.JSONHelper;
 
 import java.util.Map;
@@ -32,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Maintenance orders: detail, cancel and evaluate. */
+/** Maintenance orders: booking from a dealer row, My Orders, detail, cancel and evaluate. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest {
 
@@ -47,15 +56,60 @@ public class OrderJobTest {
     static final String BOOKED = "{\"id\":\"1\",\"bookingOrderId\":\"B1\",\"localOrderStatus\":\"1\",\"ascFullName\":\"店A\",\"period\":\"8-16\",\"reservationDate\":\"20300101\",\"reservationItem\":\"1\",\"lastUpdateDate\":\"1700000000000\",\"createDate\":\"1700000000000\"}";
     static final String DONE = "{\"id\":\"2\",\"bookingOrderId\":\"B2\",\"localOrderStatus\":\"3\",\"ascFullName\":\"店B\",\"period\":\"8-16\",\"reservationDate\":\"20300101\",\"reservationItem\":\"2\",\"lastUpdateDate\":\"1700000000000\",\"createDate\":\"1700000000000\"}";
 
-    /**
-     * Opens an order's detail as a row tap of My Orders does. The list itself loads over https
-     * through JsonRequestTask, whose Apache client meets android-all's SSLSocketFactory here.
-     */
+    /** Opens an order's detail as a row tap of My Orders does. */
     static Activity detail(String order) throws Exception {
         myCar().finish();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("intent_key_order", JSONHelper.parseObject(order, MaintenanceOrder.class));
         return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aDealerRowBooksAFreePeriodAndLeadsToMyOrders() throws Exception {
+        String periods = "/ASGW.Web/app/appointment/getAvailablePeriodsByDealer.do";
+        String create = "/ASGW.Web/app/appointment/createMaintenanceOrder.do";
+        TestBackend.answer(RepairStationJobTest.BY_LOCATION, RepairStationJobTest.DEALERS);
+        TestBackend.answer(periods, "{\"errorMessage\":\"\",\"resultObject\":\"[{\\\"avalablePeriod\\\":\\\"8-12\\\",\\\"avalableQuti\\\":\\\"2\\\"},"
+                + "{\\\"avalablePeriod\\\":\\\"13-17\\\",\\\"avalableQuti\\\":\\\"1\\\"}]\"}");
+        TestBackend.answer(create, "{\"errorMessage\":\"\"}");
+        RepairStationJobTest.logInWithCar(RuntimeEnvironment.getApplication(), "R");
+        Activity main = RepairStationJobTest.openFromMenu(0);
+        RepairStationJobTest.tapOrder(RepairStationJobTest.dealerList(main, "浦东维修站"), 0);
+        Activity form = StartApp.follow(main);
+
+        form.findViewById(R.id.OrderSubmit_et_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.OrderSubmit_et_time).performClick();
+        CarLogJobTest.awaitDialog(GenericListDialog.class);
+        assertEquals("[8:00-12:00, 13:00-17:00]", StartApp.texts(CarLogJobTest.showing(GenericListDialog.class).findViewById(R.id.lv)).toString());
+        CarLogJobTest.pick(1);
+        ((EditText) form.findViewById(R.id.OrderSubmit_et_phone)).setText("13900000000");
+        ((CheckBox) form.findViewById(R.id.OrderSubmit_ck_repair)).setChecked(true);
+        form.findViewById(R.id.OrderSubmit_btn_submit).performClick();
+        CarLogJobTest.awaitDialog(MessageDialog.class);
+
+        Map<String, String> sent = TestBackend.form(create);
+        assertEquals("A1 13-17 13900000000 2", sent.get("ascCode") + " " + sent.get("period") + " " + sent.get("tel") + " " + sent.get("reservationItem"));
+        assertEquals(TestBackend.form(periods).get("date"), sent.get("reservationDate"));
+        CarLogJobTest.showing(MessageDialog.class).findViewById(R.id.dialog_2btn_tv_right_btn).performClick();
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(R.string.myOrder, next.getBundleExtra("bdl").getInt("fragToShow"));
+    }
+
+    @Test
+    public void myOrdersListsTheOrdersAndARowOpensItsDetail() throws Exception {
+        TestBackend.answer("/ASGW.Web/app/appointment/searchMaintenanceOrderList.do", "{\"errorMessage\":\"\",\"resultList\":[" + BOOKED + "," + DONE + "]}");
+        RepairStationJobTest.logInWithCar(RuntimeEnvironment.getApplication(), "R");
+        Activity main = RepairStationJobTest.openFromMenu(1);
+        assertTrue(TestBackend.await(() -> main.findViewById(R.id.myorder_lv_list) != null && StartApp.texts(main.findViewById(R.id.myorder_lv_list)).contains("店B")));
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.myorder_lv_list)).getRefreshableView();
+        assertEquals("tok", TestBackend.form("/ASGW.Web/app/appointment/searchMaintenanceOrderList.do").get("token"));
+        assertTrue(StartApp.texts(list).containsAll(java.util.Arrays.asList("B1", "待确认", "店A", "B2", "已完成", "店B", "评价")));
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("B2", ((MaintenanceOrder) next.getSerializableExtra("intent_key_order")).getBookingOrderId());
     }
 
     @Test
