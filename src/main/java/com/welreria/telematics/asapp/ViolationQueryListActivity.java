@@ -57,7 +57,7 @@ public class ViolationQueryListActivity extends BaseFragActivity
         // Model values go in only under names not already in the map, so entries set by
         // WZCXRequest win over model entries with the same name. Null models and blank names are
         // skipped. A null model list would throw in the loop.
-        HashMap map = request.getRequestMap();
+        HashMap<String, String> map = request.getRequestMap();
         for (Model model : userCache.getModel()) {
             if (model != null && !AppUtils.isEmptyOrNullString(model.getName())
                     && !map.containsKey(model.getName())) {
@@ -200,7 +200,8 @@ public class ViolationQueryListActivity extends BaseFragActivity
 
     /**
      * Both the title back button and system back come here. 101 closes with no result. 102 and 103
-     * return the original launch bundle with RESULT_OK. Any other code leaves the screen open.
+     * return the launch bundle, holding the list last shown, with RESULT_OK. Any other code leaves
+     * the screen open.
      */
     private void handleBack() {
         if (101 == requestCode) {
@@ -248,6 +249,7 @@ public class ViolationQueryListActivity extends BaseFragActivity
             // STATUS "0" and "2" both count as success and replace the list.
             if ("0".equals(result.STATUS) || "2".equals(result.STATUS)) {
                 violations = result.WZCX;
+                requestBundle.putSerializable("info", violations);
                 refreshViews();
             } else {
                 // A failed reply carrying SYSTIME is sent again with an app key built from it, and

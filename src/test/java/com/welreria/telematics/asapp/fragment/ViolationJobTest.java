@@ -83,12 +83,16 @@ public class ViolationJobTest {
         TestBackend.answer("/ASGW.Web/app/mycarsr/getMyBoundCarInfo.do", "{\"errorMessage\":\"\",\"vehicleNo\":\"沪A12345\","
                 + "\"vinNo\":\"LSV0000000000001\",\"engineNo\":\"E12345\"}");
         TestBackend.answer(WZCX, PROVINCES);
-        UserSession.setUserInfo2(RuntimeEnvironment.getApplication(), JSONHelper.parseObject(
-                "{\"userId\":\"0012\",\"userName\":\"13800000000\",\"token\":\"t1\",\"bindingCar\":\"true\"}", UserInfo.class));
-        UserSession.setLogin(RuntimeEnvironment.getApplication(), true);
+        logIn("0012");
         Activity main = StartApp.tapStart(StartApp.launch());
         assertTrue(TestBackend.await(() -> "沪A12345".equals(text(main, R.id.tv_carCard))));
         return main;
+    }
+
+    static void logIn(String userId) throws Exception {
+        UserSession.setUserInfo2(RuntimeEnvironment.getApplication(), JSONHelper.parseObject(
+                "{\"userId\":\"" + userId + "\",\"token\":\"t1\",\"bindingCar\":\"true\"}", UserInfo.class));
+        UserSession.setLogin(RuntimeEnvironment.getApplication(), true);
     }
 
     static String text(Activity activity, int id) {
@@ -302,5 +306,40 @@ public class ViolationJobTest {
         Activity list = open(main);
         assertFalse(list.isFinishing());
         assertEquals("6", text(list, R.id.tv_waitPointsSum));
+    }
+    @Test
+    public void emptyListRefreshedByItsTipShowsAndHandsOnTheNewResult() throws Exception {
+        Activity main = myCar();
+        Activity form = formForNanjing(main);
+        Activity list = query(form, "{\"STATUS\":\"0\",\"WZCX\":[]}");
+        View nothing = list.findViewById(R.id.layout_rl_nothing_tip_container);
+        assertEquals(View.VISIBLE, nothing.getVisibility());
+
+        TestBackend.answer(WZCX, FOUND);
+        nothing.performClick();
+        assertTrue(TestBackend.await(() -> "2".equals(text(list, R.id.tv_undealViolationNum))));
+        assertEquals("pw1", TestBackend.form(WZCX).get("password"));
+        assertEquals("JS_NJ", TestBackend.form(WZCX).get("cityCode"));
+        backToMyCar(list, form, main);
+        assertEquals("2", text(main, R.id.tv_undealViolationNum));
+        assertEquals("350", text(main, R.id.tv_waitFineMoney));
+    }
+
+    @Test
+    public void anotherUsersFormStartsEmptyAndTheFirstKeepsTheirCity() throws Exception {
+        queried();
+        UserSession.getUserStatic(RuntimeEnvironment.getApplication()).clearLoginData();
+        logIn("0013");
+        Activity other = StartApp.launch();
+        assertTrue(TestBackend.await(() -> "沪A12345".equals(text(other, R.id.tv_carCard))));
+        assertEquals("", text(other, R.id.tv_location));
+        other.findViewById(R.id.group_violation_location).performClick();
+        assertEquals("", text(open(other), R.id.tvViolationQueryAddress));
+
+        logIn("0012");
+        Activity main = StartApp.launch();
+        assertTrue(TestBackend.await(() -> "南京".equals(text(main, R.id.tv_location))));
+        main.findViewById(R.id.group_violation_location).performClick();
+        assertEquals("南京", text(open(main), R.id.tvViolationQueryAddress));
     }
 }
