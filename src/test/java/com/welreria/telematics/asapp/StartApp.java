@@ -21,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: Robolectric is the app's host here. This does the host's part, as a launcher and
- * the system would: it creates LocationApplication (from the manifest), launches WelcomeActivity,
- * lets its timer run and starts each activity that the app asks for. The user's one tap is the
+ * the system would: it starts the backend replacement (stubs/server), creates LocationApplication
+ * (from the manifest), launches WelcomeActivity, lets its timer run, starts each activity that the
+ * app asks for and lists the app's task. The user's one tap is the
  * onboarding pager's start button. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,13 +94,37 @@ public class StartApp {
         System.out.println("[start] page: " + texts(main.findViewById(R.id.frame_container)));
     }
 
+    /** Lists the app's task with this activity on top, as the system's task list would. */
+    static void showOnTop(Activity top) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = new android.content.ComponentName(top, WelcomeActivity.class);
+        task.topActivity = top.getComponentName();
+        shadowOf((android.app.ActivityManager) top.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** Prints the update offer that the app opens when the backend has a newer version. */
+    static void printUpdateOffer(Activity main) throws InterruptedException {
+        android.app.Application app = main.getApplication();
+        if (!TestBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null)) {
+            System.out.println("[start] no update offer");
+            return;
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity update = Robolectric.buildActivity(UpdateActivity.class, next).setup().get();
+        System.out.println("[start] update offer: " + texts(update.findViewById(android.R.id.content)));
+    }
+
     @Test
     public void start() throws Exception {
+        com.welreria.telematics.backend.Server.start();
         Activity pager = launch();
         System.out.println("[start] first run opens " + pager.getClass().getSimpleName());
         Activity main = tapStart(pager);
         System.out.println("[start] its start button opens " + main.getClass().getSimpleName());
         printMain(main);
+        showOnTop(main);
+        printUpdateOffer(main);
         System.out.println("[start] the next run opens " + launch().getClass().getSimpleName());
     }
 }
