@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Stands in for the app's backend: accounts, the codes that would go out by SMS (printed on the
- * server's output as "[sms] phone code"), login tokens and passwords, all in memory for the run.
+ * server's output as "[sms] phone code"), login tokens and passwords, all in memory for the run;
+ * users.tsv seeds the demo account.
  * A token lasts backend.token.minutes (a day by default); a later login from another device
  * takes over the user's earlier tokens.
  */
@@ -66,7 +67,10 @@ final class Accounts {
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
 
-    Accounts(Server server) {
+    Accounts(Server server) throws java.io.IOException {
+        for (String[] row : server.rows("users.tsv")) {
+            add(row[0], row[1]);
+        }
         server.on("userinfo/loginV2.do", this::login);
         server.on("userinfo/verificationCode.do", call -> sendCode("register", phone(call.get("simInfo")), false));
         server.on("userinfo/register.do", this::register);
@@ -80,6 +84,11 @@ final class Accounts {
         User user = new User(String.format("%04d", users.size() + 1), userName, password);
         users.put(userName, user);
         return user;
+    }
+
+    /** The user registered under this name (the phone number), or null. */
+    User find(String userName) {
+        return users.get(userName);
     }
 
     /** The user whose token this is; a TokenError when it is unknown, expired or taken over. */
