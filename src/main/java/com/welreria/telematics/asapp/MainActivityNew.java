@@ -181,11 +181,12 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 		ListView lvMenu = (ListView) findViewById(R.id.lvMenu);
 		ArrayList<GridMenuItem> list = new ArrayList<GridMenuItem>();
 		int[] menuIcons = { R.drawable.leftbar_icon_maintenance, R.drawable.leftbar_icon_order,
-				R.drawable.leftbar_icon_qrcode, R.drawable.leftbar_icon_compass, R.drawable.leftbar_icon_3d };
+				R.drawable.leftbar_icon_qrcode, R.drawable.leftbar_icon_compass, R.drawable.leftbar_icon_3d,
+				R.drawable.leftbar_icon_lovecar };
 		String[] menuArr = getResources().getStringArray(R.array.menuArr);
 
-		// There are five menu entries. menuArr needs at least five strings, and any extra strings
-		// are ignored. Positions 0 to 4 match the cases in onItemClick.
+		// There are six menu entries. menuArr needs at least six strings, and any extra strings
+		// are ignored. Positions 0 to 5 match the cases in onItemClick.
 		for (int i = 0; i < menuIcons.length; i++) {
 			list.add(new GridMenuItem(menuIcons[i], menuArr[i]));
 		}
@@ -703,7 +704,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
 		resetMenuState();
-		// The tag is the list tag followed by the position, giving "1000" to "1004" for the five
+		// The tag is the list tag followed by the position, giving "1000" to "1005" for the six
 		// entries.
 		String tag = parent.getTag().toString() + position;
 		switch (position) {
@@ -744,6 +745,9 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 			break;
 		case 4:
 			showFragmentByTag(tag, R.string.exhibitionroom_360);
+			break;
+		case 5:
+			showFragmentByTag(tag, R.string.maitainBook);
 			break;
 		default:
 			break;

@@ -20,7 +20,7 @@ public class StartTest {
 
         Activity main = StartApp.tapStart(pager);
         assertTrue(main instanceof MainActivityNew);
-        assertEquals(5, ((ListView) main.findViewById(R.id.lvMenu)).getAdapter().getCount());
+        assertEquals(6, ((ListView) main.findViewById(R.id.lvMenu)).getAdapter().getCount());
         assertTrue(StartApp.texts(main.findViewById(R.id.frame_container)).contains(main.getString(R.string.addCar)));
 
         assertTrue(StartApp.launch() instanceof MainActivityNew);
