@@ -38,6 +38,9 @@ public final class Server implements Backend.Handler {
         this.data = data;
         accounts = new Accounts(this);
         new AppServices(this);
+        new CarLog(this);
+        new Reminders(this);
+        new Handbooks(this);
     }
 
     /** Starts the backend on the data under stubs/server/data, or the folder that backend.data names. */

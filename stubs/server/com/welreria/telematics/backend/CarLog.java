@@ -1,0 +1,207 @@
+package com.welreria.telematics.backend;
+
+import com.welreria.telematics.backend.Backend.Call;
+import com.welreria.telematics.backend.Backend.Reply;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the app's backend: the maintenance log. The types come from maintenance-types.tsv;
+ * each user's logs are kept in memory for the run, as the app saves them, with the comment that
+ * the owner wrote. A maintenance log ("保养" in its type) also sets the car's last and next
+ * maintenance, which the My-Car page shows.
+ */
+final class CarLog {
+
+    /** What the app sends of a log, and what it reads back. */
+    private static final String[] FIELDS = { "vehicleId", "maintenDate", "maintenMileage", "dealerId", "dealerName",
+            "maintenTypeCode", "maintenType", "maintenFee", "maintenDesc", "score", "comment" };
+
+    private final Server server;
+
+    /** The logs of each user, by user id. */
+    private final Map<String, List<JSONObject>> logs = new ConcurrentHashMap<String, List<JSONObject>>();
+
+    private final AtomicInteger lastId = new AtomicInteger();
+
+    CarLog(Server server) {
+        this.server = server;
+        server.on("mycarsr/maintenance/listMaintenanceTypes.do", this::types);
+        server.on("mycarsr/maintenance/listMaintenanceComment.do", this::comments);
+        server.on("mycarsr/maintenance/listMaintenance.do", this::list);
+        server.on("mycarsr/maintenance/saveMaintenance.do", call -> save(call, false));
+        server.on("mycarsr/maintenance/updateMaintenance.do", call -> save(call, true));
+        server.on("mycarsr/maintenance/batchDeleteMaintenance.do", this::delete);
+    }
+
+    private List<JSONObject> logs(Accounts.User user) {
+        return logs.computeIfAbsent(user.id, id -> new ArrayList<JSONObject>());
+    }
+
+    private JSONObject find(List<JSONObject> list, String id) {
+        for (JSONObject log : list) {
+            if (log.optString("id").equals(id)) {
+                return log;
+            }
+        }
+        return null;
+    }
+
+    /** The maintenance types, a bare array of code and name. */
+    private Reply types(Call call) throws Exception {
+        JSONArray types = new JSONArray();
+        for (String[] row : server.rows("maintenance-types.tsv")) {
+            types.put(new JSONObject().put("code", row[0]).put("nameCn", row[1]));
+        }
+        return Reply.json(types);
+    }
+
+    /** The comment that the owner wrote on one of the logs. */
+    private Reply comments(Call call) throws Exception {
+        Accounts.User user = server.accounts.user(call.get("token"));
+        JSONArray comments = new JSONArray();
+        synchronized (this) {
+            JSONObject log = find(logs(user), call.get("maintenanceId"));
+            if (log == null) {
+                return Reply.json(new JSONObject().put("errorMessage", "该日志不存在"));
+            }
+            if (!log.optString("comment").isEmpty()) {
+                comments.put(new JSONObject().put("id", log.get("id")).put("mantenId", log.get("id"))
+                        .put("comment", log.get("comment")).put("createBy", user.id).put("createDate", log.get("lastUpdateDate")));
+            }
+        }
+        return Reply.json(new JSONObject().put("errorMessage", "").put("maintenanceCommentList", comments));
+    }
+
+    /** The car's logs, latest first, one page of them, with the total of all their fees. */
+    private Reply list(Call call) throws Exception {
+        Accounts.User user;
+        try {
+            user = server.accounts.user(call.get("token"));
+        } catch (Accounts.TokenError e) {
+            // the log list reads its outcome from "errorMessagge"
+            return Reply.json(new JSONObject().put("errorMessagge", e.getMessage()));
+        }
+        List<JSONObject> own = new ArrayList<JSONObject>();
+        double total = 0;
+        synchronized (this) {
+            for (JSONObject log : logs(user)) {
+                if (log.optString("vehicleId").equals(call.get("vehicleId"))) {
+                    own.add(new JSONObject(log.toString()));
+                    String fee = log.optString("maintenFee").replace(",", "");
+                    total += fee.isEmpty() ? 0 : Double.parseDouble(fee);
+                }
+            }
+        }
+        own.sort((a, b) -> b.optString("maintenDate").compareTo(a.optString("maintenDate")) != 0
+                ? b.optString("maintenDate").compareTo(a.optString("maintenDate"))
+                : Integer.compare(b.optInt("id"), a.optInt("id")));
+        int size = Math.max(1, number(call.get("pageSize"), 20));
+        int from = Math.min(own.size(), (Math.max(1, number(call.get("pageNumber"), 1)) - 1) * size);
+        return Reply.json(new JSONObject().put("errorMessagge", "").put("maintenFee", String.format("%.2f", total))
+                .put("maintenanceList", new JSONArray(own.subList(from, Math.min(own.size(), from + size)))));
+    }
+
+    /** Adds a log, or changes one of the user's own; the user's logs are their source "2". */
+    private Reply save(Call call, boolean update) throws Exception {
+        Accounts.User user = server.accounts.user(call.get("token"));
+        if (call.get("vehicleId").isEmpty()) {
+            return Reply.json(new JSONObject().put("errorMessage", "请先绑定车辆"));
+        }
+        if (!call.get("maintenFee").matches("(\\d{1,8}(\\.\\d{1,2})?)?") || !call.get("maintenMileage").matches("\\d{0,6}")) {
+            return Reply.json(new JSONObject().put("errorMessage", "保养里程或费用格式不正确"));
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        synchronized (this) {
+            JSONObject log;
+            if (update) {
+                log = find(logs(user), call.get("id"));
+                if (log == null) {
+                    return Reply.json(new JSONObject().put("errorMessage", "该日志不存在"));
+                }
+            } else {
+                log = new JSONObject().put("id", String.valueOf(lastId.incrementAndGet())).put("source", "2")
+                        .put("createDate", now).put("createBy", user.id);
+                logs(user).add(log);
+            }
+            for (String field : FIELDS) {
+                log.put(field, call.get(field));
+            }
+            log.put("vin", call.get("vin")).put("lastUpdateDate", now).put("lastUpdateBy", user.id);
+            updateCar(user, log.optString("vehicleId"));
+        }
+        return Reply.json(new JSONObject().put("errorMessage", ""));
+    }
+
+    /** Deletes the user's logs of the comma-separated ids. */
+    private Reply delete(Call call) throws Exception {
+        Accounts.User user = server.accounts.user(call.get("token"));
+        List<String> ids = Arrays.asList(call.get("id").split(","));
+        synchronized (this) {
+            List<JSONObject> own = logs(user);
+            List<JSONObject> gone = new ArrayList<JSONObject>();
+            for (JSONObject log : own) {
+                if (ids.contains(log.optString("id"))) {
+                    gone.add(log);
+                }
+            }
+            if (gone.isEmpty()) {
+                return Reply.json(new JSONObject().put("errorMessage", "该日志不存在"));
+            }
+            own.removeAll(gone);
+            for (JSONObject log : gone) {
+                updateCar(user, log.optString("vehicleId"));
+            }
+        }
+        return Reply.json(new JSONObject().put("errorMessage", ""));
+    }
+
+    /**
+     * Sets the car's last maintenance from its latest maintenance log, and the next one six months
+     * or 10000 km after it, as the log editor suggests; no maintenance log clears them.
+     */
+    private void updateCar(Accounts.User user, String vehicleId) throws Exception {
+        JSONObject latest = null;
+        for (JSONObject log : logs(user)) {
+            if (log.optString("vehicleId").equals(vehicleId) && log.optString("maintenType").contains("保养")
+                    && !log.optString("maintenDate").isEmpty()
+                    && (latest == null || log.optString("maintenDate").compareTo(latest.optString("maintenDate")) > 0)) {
+                latest = log;
+            }
+        }
+        for (JSONObject car : user.cars) {
+            if (car.optString("id").equals(vehicleId)) {
+                String next = "";
+                String nextMileage = "";
+                if (latest != null) {
+                    SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                    Calendar date = Calendar.getInstance();
+                    date.setTime(day.parse(latest.optString("maintenDate")));
+                    date.add(Calendar.MONTH, 6);
+                    next = day.format(date.getTime());
+                    String mileage = latest.optString("maintenMileage");
+                    nextMileage = mileage.isEmpty() ? "" : String.valueOf(Integer.parseInt(mileage) + 10000);
+                }
+                car.put("preMaintenDateStr", latest == null ? "" : latest.optString("maintenDate"))
+                        .put("preMaintenMileage", latest == null ? "" : latest.optString("maintenMileage"))
+                        .put("nextMaintenDateStr", next).put("maintenMileage", nextMileage)
+                        .put("matenDay", Reminders.daysUntil(next));
+            }
+        }
+    }
+
+    private static int number(String text, int otherwise) {
+        return text.matches("\\d{1,9}") ? Integer.parseInt(text) : otherwise;
+    }
+}
