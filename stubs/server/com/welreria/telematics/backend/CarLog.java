@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -19,8 +20,8 @@ import org.json.JSONObject;
 /**
  * Stands in for the app's backend: the maintenance log. The types come from maintenance-types.tsv;
  * each user's logs are kept in memory for the run, as the app saves them, with the comment that
- * the owner wrote. A maintenance log ("保养" in its type) also sets the car's last and next
- * maintenance, which the My-Car page shows.
+ * the owner wrote. The logs also set on the car what the My-Car page shows of them: their total
+ * fee and the last maintenance.
  */
 final class CarLog {
 
@@ -99,14 +100,12 @@ final class CarLog {
             for (JSONObject log : logs(user)) {
                 if (log.optString("vehicleId").equals(call.get("vehicleId"))) {
                     own.add(new JSONObject(log.toString()));
-                    String fee = log.optString("maintenFee").replace(",", "");
-                    total += fee.isEmpty() ? 0 : Double.parseDouble(fee);
+                    total += fee(log);
                 }
             }
         }
-        own.sort((a, b) -> b.optString("maintenDate").compareTo(a.optString("maintenDate")) != 0
-                ? b.optString("maintenDate").compareTo(a.optString("maintenDate"))
-                : Integer.compare(b.optInt("id"), a.optInt("id")));
+        own.sort(Comparator.comparing((JSONObject log) -> log.optString("maintenDate"))
+                .thenComparingInt(log -> log.optInt("id")).reversed());
         int size = Math.max(1, number(call.get("pageSize"), 20));
         int from = Math.min(own.size(), (Math.max(1, number(call.get("pageNumber"), 1)) - 1) * size);
         return Reply.json(new JSONObject().put("errorMessagge", "").put("maintenFee", String.format("%.2f", total))
@@ -168,37 +167,44 @@ final class CarLog {
     }
 
     /**
-     * Sets the car's last maintenance from its latest maintenance log, and the next one six months
-     * or 10000 km after it, as the log editor suggests; no maintenance log clears them.
+     * Sets on the car the total fee of its logs, its last maintenance (that of its latest
+     * maintenance log) and the days until the next one, six months later, as the log editor
+     * suggests.
      */
     private void updateCar(Accounts.User user, String vehicleId) throws Exception {
         JSONObject latest = null;
+        double total = 0;
+        boolean any = false;
         for (JSONObject log : logs(user)) {
-            if (log.optString("vehicleId").equals(vehicleId) && log.optString("maintenType").contains("保养")
-                    && !log.optString("maintenDate").isEmpty()
-                    && (latest == null || log.optString("maintenDate").compareTo(latest.optString("maintenDate")) > 0)) {
-                latest = log;
+            if (log.optString("vehicleId").equals(vehicleId)) {
+                any = true;
+                total += fee(log);
+                if (log.optString("maintenType").contains("保养") && !log.optString("maintenDate").isEmpty()
+                        && (latest == null || log.optString("maintenDate").compareTo(latest.optString("maintenDate")) > 0)) {
+                    latest = log;
+                }
             }
+        }
+        String next = "";
+        if (latest != null) {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar date = Calendar.getInstance();
+            date.setTime(day.parse(latest.optString("maintenDate")));
+            date.add(Calendar.MONTH, 6);
+            next = day.format(date.getTime());
         }
         for (JSONObject car : user.cars) {
             if (car.optString("id").equals(vehicleId)) {
-                String next = "";
-                String nextMileage = "";
-                if (latest != null) {
-                    SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-                    Calendar date = Calendar.getInstance();
-                    date.setTime(day.parse(latest.optString("maintenDate")));
-                    date.add(Calendar.MONTH, 6);
-                    next = day.format(date.getTime());
-                    String mileage = latest.optString("maintenMileage");
-                    nextMileage = mileage.isEmpty() ? "" : String.valueOf(Integer.parseInt(mileage) + 10000);
-                }
-                car.put("preMaintenDateStr", latest == null ? "" : latest.optString("maintenDate"))
-                        .put("preMaintenMileage", latest == null ? "" : latest.optString("maintenMileage"))
-                        .put("nextMaintenDateStr", next).put("maintenMileage", nextMileage)
+                car.put("maintenFee", any ? String.format("%.2f", total) : "")
+                        .put("preMaintenDateStr", latest == null ? "" : latest.optString("maintenDate"))
                         .put("matenDay", Reminders.daysUntil(next));
             }
         }
+    }
+
+    private static double fee(JSONObject log) {
+        String fee = log.optString("maintenFee").replace(",", "");
+        return fee.isEmpty() ? 0 : Double.parseDouble(fee);
     }
 
     private static int number(String text, int otherwise) {
