@@ -34,10 +34,14 @@ public final class Server implements Backend.Handler {
 
     final Accounts accounts;
 
+    final Messages messages;
+
     public Server(File data) throws IOException {
         this.data = data;
         accounts = new Accounts(this);
         new AppServices(this);
+        messages = new Messages(this);
+        new Orders(this, new Dealers(this));
     }
 
     /** Starts the backend on the data under stubs/server/data, or the folder that backend.data names. */
