@@ -38,6 +38,9 @@ public final class Server implements Backend.Handler {
         this.data = data;
         accounts = new Accounts(this);
         new AppServices(this);
+        new Cars(this);
+        new Violations(this);
+        new Labels(this);
     }
 
     /** Starts the backend on the data under stubs/server/data, or the folder that backend.data names. */
