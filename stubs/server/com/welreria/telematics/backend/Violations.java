@@ -19,12 +19,14 @@ import org.json.JSONObject;
  * WZCX_TYPE_1 lists the provinces and cities (violation-cities.tsv), WZCX_TYPE_2 the form template
  * (the fields of violation-params.tsv that each city asks for), WZCX_TYPE_3 the violations of the
  * plate in the city (violations.tsv). The last two take the key that the signing library makes:
- * Base64 of "<app package>|<time>", refused when the time is more than backend.appkey.minutes (5)
- * from the server's, with the server's time (SYSTIME) for the app to sign again.
+ * Base64 of "<app package>|<time>", refused when the time is more than 5 minutes from the
+ * server's, with the server's time (SYSTIME) for the app to sign again.
  */
 final class Violations {
 
     private static final String APP_PACKAGE = "com.welreria.telematics.asapp";
+
+    private static final long KEY_MILLIS = 5 * 60000;
 
     private final Server server;
 
@@ -60,7 +62,7 @@ final class Violations {
                 return refusal.put("ERRMSG", "appKey无效");
             }
             long skew = Math.abs(format.parse(key[1]).getTime() - System.currentTimeMillis());
-            if (skew <= Long.getLong("backend.appkey.minutes", 5) * 60000) {
+            if (skew <= KEY_MILLIS) {
                 return null;
             }
         } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException | ParseException e) {
