@@ -40,6 +40,9 @@ public final class Server implements Backend.Handler {
         this.data = data;
         accounts = new Accounts(this);
         new AppServices(this);
+        new Cars(this);
+        new Violations(this);
+        new Labels(this);
         new CarLog(this);
         new Reminders(this);
         new Handbooks(this);
