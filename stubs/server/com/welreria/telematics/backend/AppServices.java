@@ -68,12 +68,8 @@ final class AppServices {
 
     /** The package file that packages.tsv names for the id. */
     private Reply download(Call call) throws Exception {
-        for (String[] row : server.rows("packages.tsv")) {
-            if (row[0].equals(call.get("id"))) {
-                return Reply.file(Files.readAllBytes(new File(server.data, "packages/" + row[1]).toPath()));
-            }
-        }
-        return Reply.notFound();
+        String[] row = server.row("packages.tsv", call.get("id"));
+        return row == null ? Reply.notFound() : Reply.file(Files.readAllBytes(new File(server.data, "packages/" + row[1]).toPath()));
     }
 
     /** Keeps and prints the feedback; the app reads the outcome from "result", empty when saved. */

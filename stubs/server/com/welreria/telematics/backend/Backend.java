@@ -66,20 +66,32 @@ public final class Backend {
         final int status;
         final String type;
         final byte[] body;
+        /** The status of the part that a range "bytes=N-" asks for; 0 when the reply takes no range. */
+        final int rangeStatus;
 
         public Reply(int status, String type, byte[] body) {
+            this(status, type, body, 0);
+        }
+
+        private Reply(int status, String type, byte[] body, int rangeStatus) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.rangeStatus = rangeStatus;
         }
 
         public static Reply json(Object json) {
             return new Reply(200, "application/json; charset=UTF-8", String.valueOf(json).getBytes(StandardCharsets.UTF_8));
         }
 
-        /** A file's bytes; a request with a range header "bytes=N-" gets the part from N on. */
+        /** A file's bytes; a request with a range header "bytes=N-" gets the part from N on, as 206. */
         public static Reply file(byte[] bytes) {
-            return new Reply(200, "application/octet-stream", bytes);
+            return file(bytes, 206);
+        }
+
+        /** A file's bytes; the part that a range asks for goes with the given status. */
+        public static Reply file(byte[] bytes, int rangeStatus) {
+            return new Reply(200, "application/octet-stream", bytes, rangeStatus);
         }
 
         public static Reply notFound() {
@@ -134,11 +146,13 @@ public final class Backend {
         int status = reply.status;
         byte[] body = reply.body;
         String range = exchange.getRequestHeaders().getFirst("Range");
-        if (status == 200 && range != null && range.matches("bytes=\\d+-") && reply.type.equals("application/octet-stream")) {
+        if (status == 200 && range != null && range.matches("bytes=\\d+-") && reply.rangeStatus != 0) {
             int from = (int) Math.min(body.length, Long.parseLong(range.substring(6, range.length() - 1)));
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            if (reply.rangeStatus == 206) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            }
             body = Arrays.copyOfRange(body, from, body.length);
-            status = 206;
+            status = reply.rangeStatus;
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -33,10 +33,10 @@ final class Cars {
         this.server = server;
         try {
             for (String[] row : server.rows("bound-cars.tsv")) {
-                String[] model = find("car-models.tsv", 0, row[3]);
-                JSONObject car = new JSONObject().put("vinNo", row[1]).put("engineNo", find("vehicles.tsv", 0, row[1])[1])
+                String[] model = server.row("car-models.tsv", row[3]);
+                JSONObject car = new JSONObject().put("vinNo", row[1]).put("engineNo", server.row("vehicles.tsv", row[1])[1])
                         .put("vehicleNo", row[2]).put("vehicleModelId", row[3]).put("vehicleModel", model[2])
-                        .put("vehicleBrandId", model[1]).put("vehicleBrand", find("car-brands.tsv", 0, model[1])[1])
+                        .put("vehicleBrandId", model[1]).put("vehicleBrand", server.row("car-brands.tsv", model[1])[1])
                         .put("ownerName", row[4]).put("sex", row[5]).put("nickname", row[6]).put("source", "1").put("isChecked", "1");
                 bind(server.accounts.find(row[0]), car);
             }
@@ -57,19 +57,9 @@ final class Cars {
         server.on("mycarsr/getDriveBehaviorAnalyze.do", this::driveBehavior);
     }
 
-    /** The first row of the data file whose column holds the value, or null. */
-    private String[] find(String file, int column, String value) throws IOException {
-        for (String[] row : server.rows(file)) {
-            if (row[column].equals(value)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** The register's row of this VIN when it holds this engine number too, or null. */
     private String[] registered(String vinNo, String engineNo) throws IOException {
-        String[] row = find("vehicles.tsv", 0, vinNo);
+        String[] row = server.row("vehicles.tsv", vinNo);
         return row != null && row[1].equalsIgnoreCase(engineNo) ? row : null;
     }
 
@@ -212,7 +202,7 @@ final class Cars {
 
     /** The register's battery figures for the VIN: work mode and state of charge ("" while offline). */
     private Reply battery(Call call) throws Exception {
-        String[] held = find("vehicles.tsv", 0, call.get("vinNo"));
+        String[] held = server.row("vehicles.tsv", call.get("vinNo"));
         if (held == null) {
             return Reply.json(new JSONObject().put("errorMessage", "未找到该车辆"));
         }

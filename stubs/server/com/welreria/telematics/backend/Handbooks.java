@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -35,16 +34,6 @@ final class Handbooks {
         server.on("book/downloadBook.do", this::download);
     }
 
-    /** The row of books.tsv for the part number, or null. */
-    private String[] book(String partNum) throws IOException {
-        for (String[] row : server.rows("books.tsv")) {
-            if (row[0].equals(partNum)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** The books of every model, and those of the sent model for a signed-in user. */
     private Reply list(Call call) throws Exception {
         boolean signedIn = !call.get("token").isEmpty();
@@ -64,7 +53,7 @@ final class Handbooks {
 
     /** Where the book's zip is served; a model's book only for a signed-in user. */
     private Reply url(Call call) throws Exception {
-        String[] book = book(call.get("partNum"));
+        String[] book = server.row("books.tsv", call.get("partNum"));
         if (!call.get("token").isEmpty()) {
             server.accounts.user(call.get("token"));
         } else if (book != null && !book[1].equals("all")) {
@@ -77,20 +66,12 @@ final class Handbooks {
                 .put("dataUrl", "https://service.example/app/book/downloadBook.do?partNum=" + book[0]));
     }
 
-    /**
-     * The book's zip. The download service reads only a 200 answer, so a range "bytes=N-" gets the
-     * rest of the zip from N on with that status.
-     */
+    /** The book's zip. The download service reads only a 200 answer, so a range gets its part with that status. */
     private Reply download(Call call) throws Exception {
-        if (book(call.get("partNum")) == null) {
+        if (server.row("books.tsv", call.get("partNum")) == null) {
             return Reply.notFound();
         }
-        byte[] zip = zip(call.get("partNum"));
-        String range = call.headers.getFirst("Range");
-        if (range != null && range.matches("bytes=\\d{1,9}-")) {
-            zip = Arrays.copyOfRange(zip, Math.min(zip.length, Integer.parseInt(range.substring(6, range.length() - 1))), zip.length);
-        }
-        return new Reply(200, "application/zip", zip);
+        return Reply.file(zip(call.get("partNum")), 200);
     }
 
     /** The book's folder as a zip, its entries under the part number. */

@@ -84,6 +84,16 @@ public final class Server implements Backend.Handler {
         return rows;
     }
 
+    /** The first row of a data file whose first field is the key, or null. */
+    String[] row(String name, String key) throws IOException {
+        for (String[] row : rows(name)) {
+            if (row[0].equals(key)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** Prints a line on the server's output. */
     static void log(String line) {
         System.out.println(line);
