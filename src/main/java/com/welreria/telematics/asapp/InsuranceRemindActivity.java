@@ -230,8 +230,8 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
 		vehicleInfo.insureFallDateStr = timeOutButton.getText().toString();
 		HashMap params = new HashMap();
 		params.put("uid", UserSession.getUserId(this));
-		params.put("insureType", "");
-		params.put("preInsureDateStr", "");
+		params.put("insureType", vehicleInfo.insureType);
+		params.put("preInsureDateStr", vehicleInfo.preInsureDateStr);
 		params.put("insureFallDateStr", vehicleInfo.insureFallDateStr);
 		params.put("insureCompany", vehicleInfo.insureCompany);
 		params.put("source", vehicleInfo.source);

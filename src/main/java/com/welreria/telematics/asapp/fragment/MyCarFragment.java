@@ -720,7 +720,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		params.put("vinNo", "");
 		showDefaultProgress();
 		JsonUTF8Request	stringRequest = new JsonUTF8Request<String>("http://gateway.example/ASGW.Web/app/binding/cancleVehicleBinding.do",
-				params, String.class, new UnbindResponseListener(this), new UnbindErrorListener(this));
+				params, String.class, new com.welreria.telematics.asapp.fragment.UnbindResponseListener(this), new UnbindErrorListener(this));
 		stringRequest.setTag(MyCarFragment.this.getClass().getSimpleName());
 		VolleyTool.getInstance(mainActivity).getmRequestQueue().add(stringRequest);
 	}
@@ -825,7 +825,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		batteryView.setPower(ratio);
 		LogUtil.showShortToast(mainActivity, getString(R.string.refreshed));
 		batteryPrefsEditor.putBoolean("hasLocal", true);
-		batteryPrefsEditor.putString("bmsPackSoc", power);
+		batteryPrefsEditor.putString("bmsPackSoc", String.valueOf(ratio));
 		batteryPrefsEditor.commit();
 		refreshIcon.setImageResource(R.drawable.icon_refresh);
 		refreshIcon.setClickable(true);

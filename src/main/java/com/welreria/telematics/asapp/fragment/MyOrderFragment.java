@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,8 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
      * one; initHotlineView detaches it before reuse.
      */
     private static TextView hotlineView;
+
+    private Dialog callDialog;
 
     /**
      * Needs emptyView built first, because it is registered as the list's empty view here.
@@ -151,7 +154,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
     }
 
     private void showCallDialog() {
-        Dialog dialog = new Dialog(activity);
+        Dialog dialog = callDialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_phone);
         TextView rwPhone = (TextView) dialog.findViewById(R.id.tvPhoneRW);
@@ -441,6 +444,11 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
                 break;
             case R.id.myorder_tv_top_btn:
                 showCallDialog();
+                break;
+            case R.id.tvPhoneRW:
+            case R.id.tvPhoneMG:
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ((TextView) v).getText())));
+                callDialog.dismiss();
                 break;
         }
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,7 @@ public class SettingFragment extends BaseFragment {
 	private View passChangeDivider;
 
 	MainActivityNew activity3;
+	private Dialog serviceDialog;
 
 	/**
 	 * Logs the user out locally: wipes the session, login prefs, city, car binding, the whole
@@ -99,7 +101,7 @@ public class SettingFragment extends BaseFragment {
 	 * press or on a touch outside it.
 	 */
 	private void showServiceDialog() {
-		Dialog dialog = new Dialog(activity3);
+		Dialog dialog = serviceDialog = new Dialog(activity3);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_phone);
 		TextView tvPhoneRW = (TextView) dialog.findViewById(R.id.tvPhoneRW);
@@ -236,6 +238,14 @@ public class SettingFragment extends BaseFragment {
 			break;
 			case R.id.tvService:
 				this.showServiceDialog();
+			break;
+			case R.id.tvPhoneRW:
+			case R.id.tvPhoneMG:
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ((TextView) v).getText())));
+				serviceDialog.dismiss();
+			break;
+			case R.id.tvEvaluate:
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity3.getPackageName())));
 			break;
 		}
 	}

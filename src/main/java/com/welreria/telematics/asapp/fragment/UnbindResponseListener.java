@@ -7,6 +7,8 @@ import com.welreria.telematics.asapp.util.LogUtil;
 import com.welreria.telematics.asapp.util.PreferenceHelper;
 import com.welreria.telematics.asapp.util.UserSession;
 
+import org.json.JSONException;
+
 /**
  * The type Unbind response listener.
  */
@@ -27,7 +29,13 @@ class UnbindResponseListener implements Response.Listener<String> {
 
     public void handleUnbindResponse(String response) {
         myCarFragment.dismissProgress();
-        // An empty or null body means the unbind succeeded; any other text is an error message.
+        try {
+            // The reply's JSON errorMessage is empty on success.
+            response = AppUtils.getErrorMessage(response);
+        } catch (JSONException e) {
+            // A reply that is not JSON is the message itself.
+        }
+        // An empty or null message means the unbind succeeded; any other text is an error message.
         if (AppUtils.isEmptyOrNullString(response)) {
             // 清除用户数据
             UserSession.setVehicleInfo2(myCarFragment.activity, null);

@@ -213,8 +213,9 @@ public class UpdateService extends Service {
 	 * picks it up.
 	 */
 	final void showFailureNotification() {
-		Intent intent = new Intent(this.context, UpdateService.class);
-		this.pendingIntent = PendingIntent.getActivity(this.context, 0, intent,
+		Intent intent = new Intent(this.context, UpdateService.class)
+				.putExtra("url", this.updateUrl).putExtra("appVer", this.appVersion);
+		this.pendingIntent = PendingIntent.getService(this.context, 0, intent,
 				0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this.context);

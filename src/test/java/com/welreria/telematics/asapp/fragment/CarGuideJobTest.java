@@ -115,8 +115,9 @@ public class CarGuideJobTest {
     }
 
     static ListView layOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        int width = AppUtils.getScreenWidth(list.getContext());
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, 800);
         return list;
     }
 
@@ -293,6 +294,9 @@ public class CarGuideJobTest {
         Activity main = downloadAndOpen(courses());
         list(main).setAdapter(list(main).getAdapter());
         ((com.fortysevendeg.swipelistview.SwipeListView) list(main)).openAnimate(0);
+        int delete = main.getResources().getDimensionPixelSize(R.dimen.del_btn_width);
+        assertEquals(-delete, row(main, 0).findViewById(R.id.carGuide_ll_top).getTranslationX(), 0);
+        assertEquals(delete, row(main, 0).findViewById(R.id.carGuide_btn_del).getWidth());
         row(main, 0).findViewById(R.id.carGuide_btn_del).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -139,6 +139,22 @@ public class MyCarJobTest {
     }
 
     @Test
+    public void unbindingOnMyCarShowsARefusalOrOpensTheAddCarPage() throws Exception {
+        TestBackend.answer(APP + "binding/cancleVehicleBinding.do", "{\"errorMessage\":\"车辆解绑失败\"}");
+        Activity main = myCar(CAR);
+        main.findViewById(R.id.bt_unbind).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestBackend.await(() -> "车辆解绑失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(UserSession.isHasBindCar2(app));
+
+        TestBackend.answer(APP + "binding/cancleVehicleBinding.do", "{\"errorMessage\":\"\"}");
+        main.findViewById(R.id.bt_unbind).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestBackend.await(() -> main.getString(R.string.myCarFirstIn).equals(text(main, R.id.tv_title))));
+        assertFalse(UserSession.isHasBindCar2(app));
+    }
+
+    @Test
     public void aBp34CarShowsItsBatteryAndRefreshesIt() throws Exception {
         TestBackend.answer(APP + "mycarsr/getBatteryInfo.do", "{\"workModel\":\"2\",\"bmsPackSoc\":\"50\"}");
         Activity main = myCar(CAR + ",\"hasVerfied\":\"true\",\"vehicleModelCode\":\"bp34\"");
@@ -147,7 +163,7 @@ public class MyCarJobTest {
         main.findViewById(R.id.refresh_iv).performClick();
         assertTrue(TestBackend.await(() -> main.getString(R.string.car_charging).equals(text(main, R.id.battery_tv))));
         assertEquals("LSJW0000000000001", TestBackend.form(APP + "mycarsr/getBatteryInfo.do").get("vinNo"));
-        assertEquals("50", main.getSharedPreferences("battery", Context.MODE_PRIVATE).getString("bmsPackSoc", null));
+        assertEquals("40.0", main.getSharedPreferences("battery", Context.MODE_PRIVATE).getString("bmsPackSoc", null));
         assertEquals(main.getString(R.string.refreshed), ShadowToast.getTextOfLatestToast());
     }
 

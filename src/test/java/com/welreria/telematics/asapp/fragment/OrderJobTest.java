@@ -2,12 +2,14 @@ package com.welreria.telematics.asapp.fragment;
 
 import static com.welreria.telematics.asapp.fragment.CarLogJobTest.myCar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -110,6 +112,12 @@ public class OrderJobTest {
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("B2", ((MaintenanceOrder) next.getSerializableExtra("intent_key_order")).getBookingOrderId());
+
+        main.findViewById(R.id.myorder_tv_top_btn).performClick();
+        Dialog phones = ShadowDialog.getLatestDialog();
+        phones.findViewById(R.id.tvPhoneMG).performClick();
+        assertEquals("tel:" + main.getString(R.string.phone_mg), shadowOf(main).getNextStartedActivity().getDataString());
+        assertFalse(phones.isShowing());
     }
 
     @Test

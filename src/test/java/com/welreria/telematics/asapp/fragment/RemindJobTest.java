@@ -92,7 +92,8 @@ public class RemindJobTest {
 
     @Test
     public void insuranceRemindPreselectsAndSendsTheCompany() throws Exception {
-        TestBackend.answer("/ASGW.Web/app/comm/getInsureType.do", "{\"errorMessage\":\"\",\"dictionaryList\":[{\"code\":\"t2\",\"nameCn\":\"交强险\"}]}");
+        TestBackend.answer("/ASGW.Web/app/comm/getInsureType.do",
+                "{\"errorMessage\":\"\",\"dictionaryList\":[{\"code\":\"t2\",\"nameCn\":\"交强险\"},{\"code\":\"t3\",\"nameCn\":\"商业险\"}]}");
         TestBackend.answer("/ASGW.Web/app/comm/getInsureCompany.do",
                 "{\"errorMessage\":\"\",\"dictionaryList\":[{\"code\":\"c1\",\"nameCn\":\"人保\"},{\"code\":\"c2\",\"nameCn\":\"平安\"}]}");
         TestBackend.answer(SUBMIT, CarLogJobTest.CAR);
@@ -104,6 +105,12 @@ public class RemindJobTest {
 
         company.performClick();
         pick(1);
+        remind.findViewById(R.id.btInsuranceRemindType).performClick();
+        pick(1);
+        remind.findViewById(R.id.btInsuranceRemindLastTime).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        String lastTime = ((Button) remind.findViewById(R.id.btInsuranceRemindLastTime)).getText().toString();
         remind.findViewById(R.id.btInsuranceRemindTimeOut).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,6 +118,8 @@ public class RemindJobTest {
 
         assertTrue(finished(remind));
         assertEquals("c2", TestBackend.form(SUBMIT).get("insureCompany"));
+        assertEquals("t3", TestBackend.form(SUBMIT).get("insureType"));
+        assertEquals(lastTime, TestBackend.form(SUBMIT).get("preInsureDateStr"));
         assertEquals("2030-01-01", TestBackend.form(SUBMIT).get("insureFallDateStr"));
         assertEquals(Activity.RESULT_OK, shadowOf(remind).getResultCode());
     }

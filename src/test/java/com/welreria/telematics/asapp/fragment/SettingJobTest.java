@@ -211,6 +211,8 @@ public class SettingJobTest {
         assertTrue(TestBackend.await(() -> shadowOf(dialog).peekNextStartedActivity() != null));
         Notification failed = shadowOf(notifications).getNotification(0);
         assertEquals("更新失败", failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(shadowOf(failed.contentIntent).isServiceIntent());
+        assertEquals(start.getStringExtra("url"), shadowOf(failed.contentIntent).getSavedIntent().getStringExtra("url"));
         Intent again = shadowOf(dialog).getNextStartedActivity();
         assertEquals(3, again.getIntExtra("key_update_status", 0));
         new Instrumentation().callActivityOnNewIntent(dialog, again);
@@ -226,6 +228,13 @@ public class SettingJobTest {
         main.findViewById(R.id.tvService).performClick();
         Dialog phones = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.phone_rw), ((android.widget.TextView) phones.findViewById(R.id.tvPhoneRW)).getText().toString());
+        phones.findViewById(R.id.tvPhoneRW).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + main.getString(R.string.phone_rw), dial.getDataString());
+        assertFalse(phones.isShowing());
+        main.findViewById(R.id.tvEvaluate).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         main.findViewById(R.id.setting_tvMessageSetting).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(R.id.setting_tvMessageSetting, login.getBundleExtra("intent_bundle_data").getInt("from"));
