@@ -3,7 +3,10 @@ package com.welreria.telematics.asapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +29,23 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: Robolectric is the app's host here. This does the host's part, as a launcher and
  * the system would: it starts the backend replacement (stubs/server), creates LocationApplication
- * (from the manifest), launches WelcomeActivity, lets its timer run, starts each activity that the
- * app asks for and lists the app's task. The user's one tap is the
- * onboarding pager's start button. Run it with the README's start command.
+ * (from the manifest), launches WelcomeActivity, lets its timer run, starts each activity and
+ * service that the app asks for, binds the service that it binds and lists the app's task. The
+ * user's one tap is the onboarding pager's start button. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    /** The services that the app runs, one instance of each, as the system keeps them. */
+    private static final Map<String, Service> services = new HashMap<String, Service>();
+    /** The app's service connections that have been handed their service's binder. */
+    private static final Set<ServiceConnection> connected = new HashSet<ServiceConnection>();
 
     /** Launches WelcomeActivity, lets its 1500 ms timer run, and starts what it asks for. */
     public static Activity launch() throws InterruptedException {
         // The device's external storage is mounted, as the app's files expect.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        bindServices(org.robolectric.RuntimeEnvironment.getApplication());
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int i = 0; i < 50 && !welcome.isFinishing(); i++) {
             Thread.sleep(100);
@@ -41,19 +54,50 @@ public class StartApp {
         return follow(welcome);
     }
 
-    /** Starts the activity that the given one asked for, as the system would. */
+    /** Starts the activity that the given one asked for, and the services that the app asked for, as the system would. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            return null;
-        }
-        try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        Activity activity = null;
+        if (next != null) {
+            activity = Robolectric.buildActivity(named(next, Activity.class), next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+        }
+        for (Intent start; (start = shadowOf(from.getApplication()).getNextStartedService()) != null; ) {
+            service(from.getApplication(), start).onStartCommand(start, 0, 1);
+        }
+        return activity;
+    }
+
+    /** The class that the intent names, of the given kind. */
+    static <T> Class<? extends T> named(Intent intent, Class<T> kind) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's running service that the intent names, created first if it does not run yet. */
+    static Service service(Application app, Intent intent) {
+        Service service = services.get(intent.getComponent().getClassName());
+        if (service == null || service.getApplication() != app) {
+            service = Robolectric.buildService(named(intent, Service.class), intent).create().get();
+            services.put(intent.getComponent().getClassName(), service);
+        }
+        return service;
+    }
+
+    /**
+     * Binds each service that the app bound when it was created, as the system would: the service
+     * is created and its binder handed to the app's connection. Each bind is recorded with its
+     * intent among the started services, in the order of the binds.
+     */
+    static void bindServices(Application app) {
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connected.add(connection)) {
+                Intent bind = shadowOf(app).getNextStartedService();
+                connection.onServiceConnected(bind.getComponent(), service(app, bind).onBind(bind));
+            }
         }
     }
 

@@ -52,7 +52,6 @@ import java.util.zip.ZipOutputStream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -103,11 +102,9 @@ public class CarGuideJobTest {
         TestBackend.reset();
     }
 
-    /** The main screen with 用车指南 tapped in its menu; the download service started as the system would. */
+    /** The main screen with 用车指南 tapped in its menu. */
     static Activity openGuide() throws Exception {
         Activity main = StartApp.tapStart(StartApp.launch());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownloadHandBookService.class, service).create().startCommand(0, 1);
         ListView menu = (ListView) main.findViewById(R.id.lvMenu);
         menu.performItemClick(menu.getChildAt(3), 3, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,7 +29,6 @@ import com.welreria.telematics.asapp.TestBackend;
 import com.welreria.telematics.asapp.UpdateActivity;
 import com.welreria.telematics.asapp.app.LocationApplication;
 import com.welreria.telematics.asapp.entity.json.UserInfo;
-import com.welreria.telematics.asapp.task.UpdateService;
 import com.welreria.telematics.asapp.util.PreferenceHelper;
 import com.welreria.telematics.asapp.util.UserSession;
 import com.welreria.telematics.asapp.volley.JSONHelper;
@@ -39,7 +38,6 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -200,13 +198,11 @@ public class SettingJobTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.btCancel).getVisibility());
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());
-        while (shadowOf(dialog).getNextStartedService() != null) {
-        }
         dialog.findViewById(R.id.btUpdate).performClick();
-        Intent start = shadowOf(dialog).getNextStartedService();
+        Intent start = shadowOf(dialog).peekNextStartedService();
         assertEquals("http://ts-as.example/update/app.apk", start.getStringExtra("url"));
 
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        StartApp.follow(dialog);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(TestBackend.await(() -> shadowOf(dialog).peekNextStartedActivity() != null));
         Notification failed = shadowOf(notifications).getNotification(0);
