@@ -91,6 +91,8 @@ public class AnalyticsTest {
      */
     @Test
     public void uploadLoopJoinsTheLogsAndPostsThemWithTheToken() throws Exception {
+        // The upload folder outlives a run; files that earlier tests' uploads left there go first.
+        AppUtils.deleteRecursive(AppUtils.getAppDirPath("upload"));
         File logDir = AppUtils.getAnalyticsDir(app);
         Files.write(new File(logDir, "42_1.txt").toPath(), "{\"event\":\"pageOpen\"}\n".getBytes(StandardCharsets.UTF_8));
         final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
