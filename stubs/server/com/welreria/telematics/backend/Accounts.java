@@ -79,9 +79,9 @@ final class Accounts {
         server.on("userinfo/modifyPassword.do", this::modifyPassword);
     }
 
-    /** Adds a user, as registering does; returns it. */
+    /** Adds a user, as registering does, with an id of 50 digits as the backend gives them; returns it. */
     synchronized User add(String userName, String password) {
-        User user = new User(String.format("%04d", users.size() + 1), userName, password);
+        User user = new User(String.format("%050d", users.size() + 1), userName, password);
         users.put(userName, user);
         return user;
     }
