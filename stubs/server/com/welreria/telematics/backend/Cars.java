@@ -16,9 +16,10 @@ import org.json.JSONObject;
 /**
  * Stands in for the app's backend: car brands, models and inspection areas (car-brands.tsv,
  * car-models.tsv, cities.tsv), the vehicle register (vehicles.tsv: VIN, engine number, model code,
- * battery and driving figures), and each user's bound cars, held on the user as the app's vehicle
- * entity reads them. A bound car counts as verified while the register holds its VIN and engine
- * number. bound-cars.tsv binds the demo account's car.
+ * battery and driving figures, owner phone, plate and model), and each user's bound cars, held on
+ * the user as the app's vehicle entity reads them. A bound car counts as verified while the
+ * register holds its VIN and engine number. A user's vehicle list is the bound cars and the
+ * register's cars whose owner phone is the user's. bound-cars.tsv binds the demo account's car.
  */
 final class Cars {
 
@@ -33,10 +34,7 @@ final class Cars {
         this.server = server;
         try {
             for (String[] row : server.rows("bound-cars.tsv")) {
-                String[] model = server.row("car-models.tsv", row[3]);
-                JSONObject car = new JSONObject().put("vinNo", row[1]).put("engineNo", server.row("vehicles.tsv", row[1])[1])
-                        .put("vehicleNo", row[2]).put("vehicleModelId", row[3]).put("vehicleModel", model[2])
-                        .put("vehicleBrandId", model[1]).put("vehicleBrand", server.row("car-brands.tsv", model[1])[1])
+                JSONObject car = car(server.row("vehicles.tsv", row[1]), row[2], row[3])
                         .put("ownerName", row[4]).put("sex", row[5]).put("nickname", row[6]).put("source", "1").put("isChecked", "1");
                 bind(server.accounts.find(row[0]), car);
             }
@@ -55,6 +53,14 @@ final class Cars {
         server.on("mycarsr/synMaintenanceData.do", call -> Reply.json(new JSONObject().put("errorMessage", "")));
         server.on("mycarsr/getBatteryInfo.do", this::battery);
         server.on("mycarsr/getDriveBehaviorAnalyze.do", this::driveBehavior);
+    }
+
+    /** The register's car with this plate and model id, as the app's vehicle entity reads it. */
+    private JSONObject car(String[] held, String vehicleNo, String modelId) throws IOException, JSONException {
+        String[] model = server.row("car-models.tsv", modelId);
+        return new JSONObject().put("vinNo", held[0]).put("engineNo", held[1])
+                .put("vehicleNo", vehicleNo).put("vehicleModelId", modelId).put("vehicleModel", model[2])
+                .put("vehicleBrandId", model[1]).put("vehicleBrand", server.row("car-brands.tsv", model[1])[1]);
     }
 
     /** The register's row of this VIN when it holds this engine number too, or null. */
@@ -154,11 +160,21 @@ final class Cars {
         return new JSONObject(car.toString()).put("errorMessage", "");
     }
 
+    /** The user's bound cars, then the register's other cars whose owner phone is the user's phone. */
     private Reply list(Call call) throws Exception {
         Accounts.User user = server.accounts.user(call.get("token"));
         JSONArray cars = new JSONArray();
+        List<String> bound = new ArrayList<String>();
         synchronized (user.cars) {
             for (JSONObject car : user.cars) {
+                cars.put(answer(car));
+                bound.add(car.optString("vinNo"));
+            }
+        }
+        for (String[] row : server.rows("vehicles.tsv")) {
+            if (row[6].equals(user.userName) && !bound.contains(row[0])) {
+                JSONObject car = car(row, row[7], row[8]);
+                verify(car);
                 cars.put(answer(car));
             }
         }
