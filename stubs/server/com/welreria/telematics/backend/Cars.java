@@ -34,8 +34,8 @@ final class Cars {
         this.server = server;
         try {
             for (String[] row : server.rows("bound-cars.tsv")) {
-                JSONObject car = car(server.row("vehicles.tsv", row[1]), row[2], row[3])
-                        .put("ownerName", row[4]).put("sex", row[5]).put("nickname", row[6]).put("source", "1").put("isChecked", "1");
+                JSONObject car = car(server.row("vehicles.tsv", row[1]))
+                        .put("ownerName", row[2]).put("sex", row[3]).put("nickname", row[4]).put("source", "1").put("isChecked", "1");
                 bind(server.accounts.find(row[0]), car);
             }
         } catch (JSONException e) {
@@ -55,11 +55,11 @@ final class Cars {
         server.on("mycarsr/getDriveBehaviorAnalyze.do", this::driveBehavior);
     }
 
-    /** The register's car with this plate and model id, as the app's vehicle entity reads it. */
-    private JSONObject car(String[] held, String vehicleNo, String modelId) throws IOException, JSONException {
-        String[] model = server.row("car-models.tsv", modelId);
+    /** The register's car of this row, with its plate and model, as the app's vehicle entity reads it. */
+    private JSONObject car(String[] held) throws IOException, JSONException {
+        String[] model = server.row("car-models.tsv", held[8]);
         return new JSONObject().put("vinNo", held[0]).put("engineNo", held[1])
-                .put("vehicleNo", vehicleNo).put("vehicleModelId", modelId).put("vehicleModel", model[2])
+                .put("vehicleNo", held[7]).put("vehicleModelId", held[8]).put("vehicleModel", model[2])
                 .put("vehicleBrandId", model[1]).put("vehicleBrand", server.row("car-brands.tsv", model[1])[1]);
     }
 
@@ -173,7 +173,7 @@ final class Cars {
         }
         for (String[] row : server.rows("vehicles.tsv")) {
             if (row[6].equals(user.userName) && !bound.contains(row[0])) {
-                JSONObject car = car(row, row[7], row[8]);
+                JSONObject car = car(row);
                 verify(car);
                 cars.put(answer(car));
             }
