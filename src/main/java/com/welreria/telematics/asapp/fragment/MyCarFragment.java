@@ -416,7 +416,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 			break;
 		case R.id.bt_unbind: // 取消绑定车卡
 			if (vehicleInfo != null) {
-				new AlertDialog.Builder(mainActivity).setMessage("您确定要取消已登记的车辆吗？").setPositiveButton("确定", new UnbindAlertClickListener(this))
+				new AlertDialog.Builder(mainActivity).setMessage("您确定要取消已登记的车辆吗？").setPositiveButton("确定", new ClearPrefsClickListener(this))
 						.setNegativeButton("取消", null).create().show();
 			}
 			break;
@@ -517,6 +517,10 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		showDefaultProgress();
 		HashMap<String, String> requestParams = violationRequest.getRequestMap();
 		ArrayList<Model> modelList = AssetUtil.DrawableUtil.loadModels(mainActivity, null, null);
+		// Without the template file (logout deletes it), the saved query's own fields are sent.
+		if (modelList == null && cache != null) {
+			modelList = cache.getModel();
+		}
 		if (modelList != null) {
 			switch (modelList.size()) {
 			case 5:

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The My-Car page of a logged-in user with a bound car, and the screens it opens. */
@@ -48,10 +49,10 @@ public class MyCarJobTest {
         app = CarBindJobTest.logIn("true");
     }
 
+    /** Logs out, and forgets the violation query that a test stored. */
     @After
-    public void logOut() {
-        UserSession.getUserStatic(app).clearLoginData();
-        TestBackend.reset();
+    public void logOut() throws Exception {
+        new ViolationJobTest().logOut();
     }
 
     /** Starts the app on the My-Car page with this car from the backend. */
@@ -165,6 +166,42 @@ public class MyCarJobTest {
         assertEquals("LSJW0000000000001", TestBackend.form(APP + "mycarsr/getBatteryInfo.do").get("vinNo"));
         assertEquals("40.0", main.getSharedPreferences("battery", Context.MODE_PRIVATE).getString("bmsPackSoc", null));
         assertEquals(main.getString(R.string.refreshed), ShadowToast.getTextOfLatestToast());
+
+        TestBackend.answer(APP + "binding/cancleVehicleBinding.do", "{\"errorMessage\":\"\"}");
+        main.findViewById(R.id.bt_unbind).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestBackend.await(() -> main.getString(R.string.myCarFirstIn).equals(text(main, R.id.tv_title))));
+        CarBindJobTest.logIn("true");
+        Activity next = StartApp.launch();
+        assertTrue(TestBackend.await(() -> "沪A12345".equals(text(next, R.id.tv_carCard))));
+        assertEquals(main.getString(R.string.nerver_update_prefresh), text(next, R.id.battery_tv));
+    }
+
+    @Test
+    public void theViolationSummaryIsQueriedAgainAfterLoggingOutAndIn() throws Exception {
+        Activity main = ViolationJobTest.queried();
+        main.findViewById(R.id.main_tv_setting).performClick();
+        TestBackend.await(() -> main.findViewById(R.id.bt_loginOut) != null);
+        main.findViewById(R.id.bt_loginOut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestBackend.await(() -> !UserSession.isLogin(main)));
+        main.findViewById(R.id.imgbtn_back).performClick();
+
+        TestBackend.answer(APP + "userinfo/loginV2.do",
+                "{\"errorMessage\":\"\",\"userId\":\"0012\",\"userName\":\"13800000000\",\"token\":\"t1\",\"bindingCar\":\"true\"}");
+        main.findViewById(R.id.tv_user).performClick();
+        TestBackend.await(() -> main.findViewById(R.id.edt_user) != null);
+        ((EditText) main.findViewById(R.id.edt_user)).setText("13800000000");
+        ((EditText) main.findViewById(R.id.edt_pwd)).setText("abc123");
+        main.findViewById(R.id.bt_login).performClick();
+        assertTrue(TestBackend.await(() -> "350".equals(text(main, R.id.tv_waitFineMoney))));
+        assertEquals("pw1", TestBackend.form(ViolationJobTest.WZCX).get("password"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        main.findViewById(R.id.linear_violation_undealViolationNum).performClick();
+        Activity list = StartApp.follow(main);
+        assertFalse(list.isFinishing());
+        assertEquals("2", text(list, R.id.tv_undealViolationNum));
     }
 
     @Test
