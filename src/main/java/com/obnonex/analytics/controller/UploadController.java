@@ -63,17 +63,24 @@ public abstract class UploadController {
 		}
 		File uploadDir = new File(rootDir, "upload");
 		uploadDir.mkdirs();
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(new File(uploadDir, name + ".txt"), true);
+			out = new FileOutputStream(new File(uploadDir, name + ".txt"), true);
 			for (File log : logs) {
 				if (log.isFile() && log.getName().endsWith(".txt")) {
 					out.write(readFile(log));
 					log.delete();
 				}
 			}
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -98,11 +105,12 @@ public abstract class UploadController {
 			return;
 		}
 		for (File file : files) {
+			HttpURLConnection conn = null;
 			try {
 				String body = "token=" + URLEncoder.encode(getToken(context), "UTF-8")
 						+ "&fileName=" + URLEncoder.encode(file.getName(), "UTF-8")
 						+ "&content=" + URLEncoder.encode(new String(readFile(file), "UTF-8"), "UTF-8");
-				HttpURLConnection conn = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
+				conn = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.setDoOutput(true);
@@ -112,10 +120,13 @@ public abstract class UploadController {
 						&& TextUtils.isEmpty(new JSONObject(new String(readStream(conn.getInputStream()), "UTF-8")).optString("errorMessage"))) {
 					file.delete();
 				}
-				conn.disconnect();
 			} catch (Exception e) {
 				// 上传失败时保留文件，下次再传
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -140,10 +151,13 @@ public abstract class UploadController {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int count;
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
+		try {
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toByteArray();
 	}
 }
