@@ -66,7 +66,7 @@ public class UploadAnalyticsFileService extends Service {
 	
 	public class UploadThread extends Thread {
 
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 
 		public void requestStop() {
 			this.stopped = true;
