@@ -37,6 +37,7 @@ import com.welreria.telematics.asapp.volley.JsonUTF8Request;
 import com.welreria.telematics.asapp.volley.VolleyTool;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 我的车-绑定爱车
@@ -500,7 +501,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
         }
         // 身份证号需符合15位或18位格式
         if(!AppUtils.matchesPhoneNumber("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$", AppUtils.getTextTrimmed(idCardEdit)) &&
-                !AppUtils.matchesPhoneNumber("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$", AppUtils.getTextTrimmed(idCardEdit))) {
+                !AppUtils.matchesPhoneNumber("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$", AppUtils.getTextTrimmed(idCardEdit))) {
             LogUtil.showShortToast(this, "请填写有效的身份证信息");
             return;
         }
@@ -511,7 +512,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
         }else {
             // 检验VIN必须为17位字母或数字
             if (!AppUtils.matchesPattern("^[A-Za-z0-9]{17}$",
-                    vinEdit.getText().toString().toUpperCase())) {
+                    vinEdit.getText().toString().toUpperCase(Locale.US))) {
                 LogUtil.showShortToast(this, getString(R.string.warningVINLimit));
                 return;
             }
@@ -521,7 +522,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("cardNum", AppUtils.getTextTrimmed(idCardEdit));
             params.put("vinNo", AppUtils.getTextTrimmed(vinEdit)
-                    .toUpperCase());
+                    .toUpperCase(Locale.US));
             params.put("userId", UserSession.getUserId(this));
             params.put("token", UserSession.getToken(this));
             JsonUTF8Request<VehicleInfo> request = new JsonUTF8Request<VehicleInfo>(
@@ -559,7 +560,7 @@ public class CarBindActivity extends BaseActivity implements View.OnClickListene
         JsonUTF8Request<VehicleInfo> request =
                 new JsonUTF8Request<VehicleInfo>(type,
                         buildParams(type), VehicleInfo.class,
-                        new CarBindBindResponseListener(this), null);
+                        new CarBindBindResponseListener(this), new CarBindVolleyErrorListener(this));
         request.setTag(this.getClass().getSimpleName());
         VolleyTool.getInstance(this).getmRequestQueue().add(request);
     }
