@@ -41,7 +41,7 @@ class CarBindInfoDeleteResponseListener implements Response.Listener {
                         AppUtils.handleSessionErrorWithRedirect(activity, errorMsg, false);
                         activity.goToMainFragment(R.id.bt_loginOut);
                     } else {
-                        LogUtil.showShortToast(activity, deleteResult);
+                        LogUtil.showShortToast(activity, errorMsg);
                     }
                 } else {// 删除成功
                     // Downloads are cancelled first. The manual delete reads the vehicle model and
