@@ -23,7 +23,7 @@ class CarBindRegistrorVehicleListListener implements Response.Listener<VehicleLi
     public void handleVehicleListInfo(VehicleListInfo info) {
 
         // On success the loading dialog stays up. It is hidden here only when the server returns
-        // an error message.
+        // an error message or no response body.
         if (info != null) {
             LogUtil.printToSystemOut("VehicleListInfo error :" + info.getErrorMessage());
             if (AppUtils.isEmptyOrNullString(info.getErrorMessage())) {
@@ -39,6 +39,7 @@ class CarBindRegistrorVehicleListListener implements Response.Listener<VehicleLi
                 LogUtil.showShortToast(activity, info.getErrorMessage());
             }
         } else {
+            activity.hideLoading();
             LogUtil.showShortToast(activity.getBaseContext(), activity.getString(R.string.server_connetException));
         }
 
