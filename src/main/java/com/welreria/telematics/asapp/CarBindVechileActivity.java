@@ -92,13 +92,13 @@ public class CarBindVechileActivity extends BaseActivity implements OnClickListe
 		if (AppUtils.checkEditTextEmpty(this, vinInput)) {
 			LogUtil.showShortToast(this, getString(R.string.warningInputVIN));
 			return;
-		} else if (!AppUtils.matchesPattern("^[A-Za-z0-9]{17}$", vinInput.getText().toString().toUpperCase(Locale.getDefault()))) {
+		} else if (!AppUtils.matchesPattern("^[A-Za-z0-9]{17}$", vinInput.getText().toString().toUpperCase(Locale.US))) {
 			LogUtil.showShortToast(this, getString(R.string.warningVINLimit));
 			return;
 		} else if (AppUtils.isEmptyOrNullString(engineInput.getText())) {
 			LogUtil.showShortToast(this, getString(R.string.warningInputEngine));
 			return;
-		} else if (!AppUtils.matchesPattern("^[a-zA-Z0-9]{8,20}$", engineInput.getText().toString().trim().toUpperCase(Locale.getDefault()))) {
+		} else if (!AppUtils.matchesPattern("^[a-zA-Z0-9]{8,20}$", engineInput.getText().toString().trim().toUpperCase(Locale.US))) {
 			LogUtil.showShortToast(this, getString(R.string.warningEngineLimit));
 			return;
 		}
@@ -106,8 +106,8 @@ public class CarBindVechileActivity extends BaseActivity implements OnClickListe
 			showDefaultLoading();
 			 HashMap<String, String> params = new HashMap<String, String>();
 			 params.put("cardNum", "");
-			 params.put("vinNo", AppUtils.getTextTrimmed(vinInput).toUpperCase(Locale.getDefault()));
-			 params.put("engineNo", AppUtils.getTextTrimmed(engineInput).toUpperCase(Locale.getDefault()));
+			 params.put("vinNo", AppUtils.getTextTrimmed(vinInput).toUpperCase(Locale.US));
+			 params.put("engineNo", AppUtils.getTextTrimmed(engineInput).toUpperCase(Locale.US));
 			 params.put("userId", UserSession.getUserId(CarBindVechileActivity.this));
 			 params.put("token", UserSession.getToken(CarBindVechileActivity.this));
 			 JsonUTF8Request request = new JsonUTF8Request<VehicleInfo>("http://api.example/ASGW.Web/app/binding/checkVehicle.do", params, VehicleInfo.class,
