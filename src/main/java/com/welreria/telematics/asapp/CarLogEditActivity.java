@@ -458,9 +458,6 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 		// 下次保养的条件是上次保养的信息
 		if (AppUtils.isEmptyOrNullString(maintenLog.maintenMileage))
 			nextMaintainDistanceEdit.setText("");
-		if (AppUtils.isEmptyOrNullString(maintenLog.maintenDate))
-			nextMaintainTimeEdit.setText("");
-
 		else {
 			float mileage = 0;
 			try {
@@ -469,6 +466,11 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 				e.printStackTrace();
 			}
 			nextMaintainDistanceEdit.setText(new DecimalFormat("0").format(mileage + 10000));
+		}
+		if (AppUtils.isEmptyOrNullString(maintenLog.maintenDate))
+			nextMaintainTimeEdit.setText("");
+
+		else {
 			nextMaintainTimeEdit.setText(AppUtils.addMonths(maintenLog.maintenDate, 6));
 		}
 
@@ -533,6 +535,8 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 			provinceButton.setText(string.toString());
 			cityButton.setText("");
 			sellerButton.setText("");
+			maintenLog.dealerId = "";
+			maintenLog.dealerName = "";
 			break;
 		case R.id.btCity:
 			cityButton.setText(string.toString());
