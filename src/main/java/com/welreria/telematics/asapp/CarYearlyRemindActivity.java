@@ -323,9 +323,8 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
         if (AppUtils.isNetworkAvailable(this)) {
             if (loadingDialog2 == null) {
                 loadingDialog2 = new LoadingDialog(this);
-            } else {
-                loadingDialog2.show();
             }
+            loadingDialog2.show();
             Map<String, String> paramMap = new HashMap<String, String>();
             paramMap.put("rootId", rootId);
             JsonUTF8Request<CarCheckCityList> request = new JsonUTF8Request<CarCheckCityList>(
@@ -344,24 +343,32 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
         if (source == R.id.bt_checkProvince) {
             provinceId = info.id;
             provinceButton.setText(info.nameCn);
-            vehicleInfo.checkedProvince = info.id;
+            if (vehicleInfo != null) {
+                vehicleInfo.checkedProvince = info.id;
+            }
             // Names containing 市, 香港 or 澳门 are treated as single-city entries. The province id
             // doubles as the city id, and the city button stops responding to taps.
             if (info.nameCn.contains("市") || info.nameCn.contains("香港") || info.nameCn.contains("澳门")) {// 该省已经是市的话，则直接获取到市的id，并且置灰“城市”按钮（本身直辖市都是只有一个城市的，同时带有区／县的下级行政区，但是城市列表的接口暂时没有那么详细）
                 cityButton.setText(info.nameCn);
-                vehicleInfo.checkedCity = info.id;
+                if (vehicleInfo != null) {
+                    vehicleInfo.checkedCity = info.id;
+                }
                 cityButton.setClickable(false);
             } else {
                 cityButton.setClickable(true);
                 cityButton.setText("");
-                vehicleInfo.checkedCity = "";
+                if (vehicleInfo != null) {
+                    vehicleInfo.checkedCity = "";
+                }
             }
 
             // Forces a fresh city request for the new province on the next city tap.
             cityList = null;
         } else if (source == R.id.bt_checkCity) {
             cityButton.setText(info.nameCn);
-            vehicleInfo.checkedCity = info.id;
+            if (vehicleInfo != null) {
+                vehicleInfo.checkedCity = info.id;
+            }
         }
 
     }
@@ -436,7 +443,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
                 Map<String, String> paramMap = new HashMap<String, String>();
                 paramMap.put("uid", UserSession.getUserId(this));
                 paramMap.put("preCheckDateStr", "");
-                paramMap.put("currentCheckCycle", "");
+                paramMap.put("currentCheckCycle", checkCycleEdit.getText().toString());
                 paramMap.put("checkFallDateStr", vehicleInfo.checkFallDateStr);
 
                 paramMap.put("checkedCity", vehicleInfo.checkedCity);
@@ -457,7 +464,8 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
 
                 JsonUTF8Request<VehicleInfo> request = new JsonUTF8Request<VehicleInfo>(
                                 "https://api.example/ASGW.Web/app/mycarsr/submitCarInsure.do",
-                                paramMap, VehicleInfo.class, new VehicleResponseListener(this), null);
+                                paramMap, VehicleInfo.class, new VehicleResponseListener(this),
+                                new CityListErrorListener(this));
                 request.setTag(getClass().getSimpleName());
                 VolleyTool.getInstance(this).getmRequestQueue().add(request);
             }

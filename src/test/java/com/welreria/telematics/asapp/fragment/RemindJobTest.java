@@ -6,12 +6,14 @@ import static com.welreria.telematics.asapp.fragment.CarLogJobTest.myCar;
 import static com.welreria.telematics.asapp.fragment.CarLogJobTest.open;
 import static com.welreria.telematics.asapp.fragment.CarLogJobTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welreria.telematics.asapp.CarYearlyRemindActivity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The yearly-inspection and insurance reminders, from the My-Car page and the message list. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +68,24 @@ public class RemindJobTest {
         TestBackend.await(() -> "p2".equals(TestBackend.form(CITIES).get("rootId")) && CarLogJobTest.showing(CarCheckCityListDialog.class) != null
                 && ((ListView) CarLogJobTest.showing(CarCheckCityListDialog.class).findViewById(R.id.lv)).getAdapter().getCount() == 1);
         pick(0);
+        ((EditText) remind.findViewById(R.id.edtCheckCircle)).setText("2");
         remind.findViewById(R.id.bt_complete).performClick();
 
         assertTrue(finished(remind));
         Map<String, String> form = TestBackend.form(SUBMIT);
+        assertEquals("2", form.get("currentCheckCycle"));
         assertEquals("p2", form.get("checkedProvince"));
         assertEquals("c21", form.get("checkedCity"));
         assertEquals("2030-01-01", form.get("checkFallDateStr"));
         assertEquals(Activity.RESULT_OK, shadowOf(remind).getResultCode());
+    }
+
+    @Test
+    public void aFailedYearlyRemindSaveClosesItsLoadingDialog() throws Exception {
+        Activity remind = open(myCar(), R.id.linear_yearlyremind);
+        remind.findViewById(R.id.bt_complete).performClick();
+        assertTrue(TestBackend.await(() -> TestBackend.form(SUBMIT) != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(remind.isFinishing());
     }
 
     @Test
