@@ -221,10 +221,20 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
                     // 将原始城市列表中的Chinese转化为Pinyin（主要是添加分隔节点使用）。
                     cityItems.toPinyin();
                 }
-                PreferenceHelper preferenceHelper = new PreferenceHelper(context);
-                preferenceHelper.putString("weather_city_list_pref", cityItems.toJSONString());
+                if (cityItems != null) {
+                    PreferenceHelper preferenceHelper = new PreferenceHelper(context);
+                    preferenceHelper.putString("weather_city_list_pref", cityItems.toJSONString());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (cityInputStream != null) {
+                    try {
+                        cityInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return cityItems;
