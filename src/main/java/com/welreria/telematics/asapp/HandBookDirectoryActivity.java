@@ -224,7 +224,7 @@ public class HandBookDirectoryActivity extends BaseActivity implements View.OnCl
             // SINGLE_TOP reuses an existing instance there instead of stacking a new one.
             Intent intent = new Intent(this, MainActivityNew.class);
             Bundle b = new Bundle();
-            b.putString("partnum", infoEntity.getRootFolderName());
+            b.putString("partnum", rootFolderName);
             intent.putExtra("new_argument", b);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
