@@ -32,7 +32,7 @@ public class HandBookFavActivity extends BaseActivity implements AdapterView.OnI
         Intent intent = getIntent();
         infoEntity = (HandBookInfoEntity) intent.getSerializableExtra("intent_info_data");
         if (infoEntity == null) {
-            // finish() does not stop initContent, so goToTokenErrorPage still runs after this.
+            // finish() does not stop initContent, so initContent checks infoEntity before goToTokenErrorPage.
             finish();
         }
     }
@@ -87,7 +87,9 @@ public class HandBookFavActivity extends BaseActivity implements AdapterView.OnI
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_handbook_fav);
         createRootLayout();
-        goToTokenErrorPage();
+        if (infoEntity != null) {
+            goToTokenErrorPage();
+        }
     }
 
     @Override
