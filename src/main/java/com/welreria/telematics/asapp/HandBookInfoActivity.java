@@ -239,7 +239,7 @@ public class HandBookInfoActivity extends BaseActivity implements
         viewFlipper.clearAnimation();
         if (blnNext) {
             slideLeftOut.reset();
-            slideLeftIn.reset();
+            slideRightIn.reset();
             viewFlipper.setOutAnimation(slideLeftOut);
             viewFlipper.setInAnimation(slideRightIn);
         } else {
