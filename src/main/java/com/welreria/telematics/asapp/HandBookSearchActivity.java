@@ -212,6 +212,9 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
+        if (parent != resultList) {
+            return;
+        }
         DocumentPojo document = (DocumentPojo) resultAdapter.getData().get(position);
         Intent intent = new Intent(this, HandBookInfoActivity.class);
         // This is the same object as bookInfo, so setTitle and setLastFileName below also change
