@@ -73,6 +73,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	private TextView emptyTipText;//暂无数据提示语
 	
 	LocationClient locationClient;
+	private PoiSearch poiSearch;
 	MessageDialog locationDialog;
 	String latitude,longitude;//纬度 ，经度 
 	private View infoWindowView;//infoWindow
@@ -93,8 +94,8 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 			uri += poiInfo.location.latitude;
 			uri += ",";
 			uri += poiInfo.location.longitude;
-			uri += "&title=" + poiInfo.name;
-			uri += "&content=" + poiInfo.address;
+			uri += "&title=" + String.valueOf(poiInfo.name).replace("&", "%26").replace("#", "%23");
+			uri += "&content=" + String.valueOf(poiInfo.address).replace("&", "%26").replace("#", "%23");
 			uri += "&referer=Autohome|GasStation";
 			
 			uri += "&src=DemoCarApp";
@@ -496,6 +497,9 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 			e.printStackTrace();
 		}
 		
+		if(poiSearch != null) {
+			poiSearch.destroy();
+		}
 		mapView.onDestroy();
 	}
 	
@@ -609,6 +613,15 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if(locationClient != null && !locationClient.isStarted()
+				&& (AppUtils.isEmptyOrNullString(longitude) || AppUtils.isEmptyOrNullString(latitude))) {
+			locationClient.start();
+		}
+	}
+	
+	@Override
 	protected void onStop() {
 		super.onStop();
 		
@@ -671,8 +684,10 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 		overlayManager.removeFromMap();
 		overlayManager.getOverlayOptions().clear();
 		
-		// A new search object is used per call, and results arrive in onGetPoiResult.
-		PoiSearch poiSearch = PoiSearch.newInstance();
+		// One search object is reused for every call, and results arrive in onGetPoiResult.
+		if(poiSearch == null) {
+			poiSearch = PoiSearch.newInstance();
+		}
 		PoiCitySearchOption searchOption = new PoiCitySearchOption();
 		searchOption.city(city);
 		searchOption.keyword("机动车检测");

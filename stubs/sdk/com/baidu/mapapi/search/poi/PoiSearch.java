@@ -78,6 +78,11 @@ public class PoiSearch {
         return true;
     }
 
+    /** Drops the listener: no result reaches it after this. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** "上海市" and "上海" name the same city. */
     private static String cityName(String city) {
         String name = city.trim();
