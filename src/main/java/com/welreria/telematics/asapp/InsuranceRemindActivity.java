@@ -151,12 +151,11 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
 	private void requestList(String url, int requestCode, boolean isDirtyMemory) {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this);
-		}else{
-			try {
-				loadingDialog.show();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		}
+		try {
+			loadingDialog.show();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		JsonUTF8Request jsonRequest = new JsonUTF8Request(url, null, CarInsureList.class, 
 				new InsuranceRemindListener(this, requestCode, isDirtyMemory), new InsuranceRemindHideErrorListener(this));
