@@ -68,7 +68,7 @@ public class ListHtmlDetailActivity extends BaseActivity implements
 	}
 
 	protected void setDefaultScale() {
-		final float scale = new ScreenMetrics(this).getScreenWidth()  / 720;
+		final float scale = new ScreenMetrics(this).getScreenWidth()  / 720f;
 		try {
 			Field field = WebView.class.getDeclaredField("mDefaultScale");
 			field.setAccessible(true);
@@ -95,9 +95,9 @@ public class ListHtmlDetailActivity extends BaseActivity implements
 			} catch (SecurityException ee) {
 				ee.printStackTrace();
 			} catch (IllegalArgumentException eee) {
-				e.printStackTrace();
+				eee.printStackTrace();
 			} catch (IllegalAccessException eee) {
-				e.printStackTrace();
+				eee.printStackTrace();
 			} catch (NoSuchFieldException eee) {
 				eee.printStackTrace();
 				
