@@ -770,7 +770,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 			String tag;
 			switch (title) {
 			case R.string.violationQuery:
-				tag = "1004";
+				tag = getString(R.string.violationQuery);
 				showFragmentByTag(tag, title);
 				break;
 			case R.string.setting:
