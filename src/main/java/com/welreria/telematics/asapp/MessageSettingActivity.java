@@ -238,6 +238,7 @@ public class MessageSettingActivity extends BaseActivity implements
 			bdl.putInt("fragToShow", com.welreria.telematics.asapp.R.string.setting);
 			intent.putExtra("bdl", bdl);
 			startActivity(intent);
+			finish();
 		} else {
 			super.onBackPressed();
 		}
@@ -245,7 +246,9 @@ public class MessageSettingActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.isFastClick(v);
+		if (AppUtils.isFastClick(v)) {
+			return;
+		}
 		switch (v.getId()) {
 		case com.welreria.telematics.asapp.R.id.imgbtn_back:
 			onBackPressed();
