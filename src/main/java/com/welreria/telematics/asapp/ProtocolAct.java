@@ -56,7 +56,7 @@ public class ProtocolAct extends BaseActivity implements View.OnClickListener {
 	 * printed, and the WebView then keeps its own scale.
 	 */
 	protected void createRootLayout() {
-		final float scale = new ScreenMetrics(this).getScreenWidth()/720;
+		final float scale = new ScreenMetrics(this).getScreenWidth()/720f;
 
 		Field field;
 		try {
@@ -96,7 +96,7 @@ public class ProtocolAct extends BaseActivity implements View.OnClickListener {
 			} catch (SecurityException e2) {
 				e2.printStackTrace();
 			} catch (IllegalArgumentException | IllegalAccessException e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			} catch (NoSuchFieldException e1) {
 
 				e1.printStackTrace();
