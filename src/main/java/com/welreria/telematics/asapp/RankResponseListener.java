@@ -18,7 +18,7 @@ final DrivingBehaviorActivity activity;
 	public void onRankLoaded(String result) {
 		try {
 			JSONObject jo = new JSONObject(result);
-			String isrank = ""+jo.get("errorMessage");
+			String isrank = jo.optString("errorMessage");
 			
 			// Any non-empty errorMessage shows the error layout, sets the rank text to none, and
 			// skips parsing.
@@ -28,7 +28,7 @@ final DrivingBehaviorActivity activity;
 				this.activity.normalLayout.setVisibility(View.GONE);
 				// Only the text before the first "(" is shown, so "No data(101)" displays as "No
 				// data".
-				this.activity.errorText.setText(isrank.substring(0,isrank.indexOf("(")));
+				this.activity.errorText.setText(isrank.indexOf("(")<0?isrank:isrank.substring(0,isrank.indexOf("(")));
 				this.activity.userCarRankText.setText("当前车主排名:"+"暂无排名");
 				return;
 			}else{

@@ -218,6 +218,10 @@ public class MyCarJobTest {
         TestBackend.answer(APP + "mycarsr/getDriveBehaviorAnalyze.do", "{\"errorMessage\":\"车辆未上传数据(E01)\"}");
         charts.findViewById(R.id.charts_error).performClick();
         assertTrue(TestBackend.await(() -> StartApp.texts(charts.findViewById(android.R.id.content)).contains("车辆未上传数据")));
+
+        TestBackend.answer(APP + "mycarsr/getDriveBehaviorAnalyze.do", "{\"errorMessage\":\"暂无数据\"}");
+        charts.findViewById(R.id.charts_error).performClick();
+        assertTrue(TestBackend.await(() -> StartApp.texts(charts.findViewById(android.R.id.content)).contains("暂无数据")));
     }
 
     @Test
