@@ -130,10 +130,15 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 			// 调用百度地图客户端
 			String uri = "intent://map/marker?";
 			LngLatInfo posInfo = this.dealerInfo.getPositionBd09();
+			if (posInfo == null)
+			{
+				LogUtil.showShortToast(this, getString(R.string.reservation_error_location));
+				return;
+			}
 			uri += "location=" + posInfo.lat + ",";
 			uri += posInfo.lng;
-			uri += "&title=" + this.dealerInfo.getAscFullname();
-			uri += "&content=" + this.dealerInfo.getCompanyAddress();
+			uri += "&title=" + String.valueOf(this.dealerInfo.getAscFullname()).replace("&", "%26").replace("#", "%23");
+			uri += "&content=" + String.valueOf(this.dealerInfo.getCompanyAddress()).replace("&", "%26").replace("#", "%23");
 			uri += "&referer=Autohome|GasStation";
 			uri += "&src=示例应用";
 			// Intent.parseUri turns this intent: form into a bdapp URI limited to the Baidu Map

@@ -1,6 +1,7 @@
 package com.welreria.telematics.asapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,9 +161,13 @@ public class RepairStationJobTest {
         assertEquals("com.baidu.BaiduMap", navi.getPackage());
         assertTrue(navi.getData().toString().startsWith("bdapp://map/marker?location=31.2,121.5&title=浦东维修站"));
 
-        // a dealer without a position opens on the map with a tip instead of failing
+        // a dealer without a position opens on the map with a tip instead of failing, and so does 去这里
         list.performItemClick(null, 1, 0);
-        Robolectric.buildActivity(RepairStationDetailActivity2.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity nowhere = Robolectric.buildActivity(RepairStationDetailActivity2.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(main.getString(R.string.reservation_error_location), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        nowhere.findViewById(R.id.imgbtn_ok).performClick();
+        assertEquals(main.getString(R.string.reservation_error_location), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(nowhere).getNextStartedActivity());
     }
 }
