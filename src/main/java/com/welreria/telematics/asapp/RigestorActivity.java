@@ -322,6 +322,9 @@ public class RigestorActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		VolleyTool.getInstance(this).cancel(this);
 	}
 }
