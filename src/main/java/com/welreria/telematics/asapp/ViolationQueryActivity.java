@@ -44,7 +44,10 @@ public class ViolationQueryActivity extends BaseFragActivity
     @Override
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_frag);
-        createRootLayout();
+        fragment = (ViolationQueryFragment) getSupportFragmentManager().findFragmentByTag("fragment");
+        if (fragment == null) {
+            createRootLayout();
+        }
 
         ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.violationQuery));
         ImageButton back = (ImageButton) findViewById(R.id.imgbtn_back);
