@@ -46,6 +46,7 @@ public class ViolationQueryListActivity extends BaseFragActivity
     private String title;
     private Bundle requestBundle;
     private ViolationAdapter listAdapter;
+    private boolean sentWithSystime;
 
     /**
      * systime is null for refreshes the user starts. A non-null value comes from a reply's SYSTIME
@@ -53,6 +54,7 @@ public class ViolationQueryListActivity extends BaseFragActivity
      */
     private void sendRequest(String systime) {
         WZCXRequest request = new WZCXRequest(userCache);
+        sentWithSystime = systime != null;
         request.setAppKey(ViolationQueryFragment.buildAppKey(this, systime));
         // Model values go in only under names not already in the map, so entries set by
         // WZCXRequest win over model entries with the same name. Null models and blank names are
@@ -252,10 +254,9 @@ public class ViolationQueryListActivity extends BaseFragActivity
                 requestBundle.putSerializable("info", violations);
                 refreshViews();
             } else {
-                // A failed reply carrying SYSTIME is sent again with an app key built from it, and
-                // every such reply repeats this. The early return keeps pull disabled until a
-                // later reply arrives.
-                if (!TextUtils.isEmpty(result.SYSTIME)) {
+                // A failed reply carrying SYSTIME is sent again once with an app key built from it.
+                // The early return keeps pull disabled until that reply arrives.
+                if (!TextUtils.isEmpty(result.SYSTIME) && !sentWithSystime) {
                     sendRequest(result.SYSTIME);
                     return;
                 } else {

@@ -308,6 +308,15 @@ public class ViolationJobTest {
         assertEquals("6", text(list, R.id.tv_waitPointsSum));
     }
     @Test
+    public void aRefreshRefusedAgainWithTheServersTimeShowsTheMessage() throws Exception {
+        Activity list = query(formForNanjing(myCar()), "{\"STATUS\":\"0\",\"WZCX\":[]}");
+        TestBackend.answer(WZCX, "{\"STATUS\":\"1\",\"SYSTIME\":\"2024-01-01 10:00:00\",\"ERRMSG\":\"签名错误\"}");
+        list.findViewById(R.id.layout_rl_nothing_tip_container).performClick();
+        assertTrue(TestBackend.await(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2024-01-01 10:00:00", signedTime(TestBackend.form(WZCX).get("appKey")));
+    }
+
+    @Test
     public void emptyListRefreshedByItsTipShowsAndHandsOnTheNewResult() throws Exception {
         Activity main = myCar();
         Activity form = formForNanjing(main);
