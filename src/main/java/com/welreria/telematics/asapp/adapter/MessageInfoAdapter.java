@@ -127,6 +127,7 @@ public class MessageInfoAdapter extends BaseAdapter implements ResultListener {
             }
         } else {
             // Rows without an action button use a 1-pixel divider.
+            viewHolder.rightButton.setVisibility(View.GONE);
             viewHolder.divider.getLayoutParams().height = 1;
         }
         // The last row hides its divider.
