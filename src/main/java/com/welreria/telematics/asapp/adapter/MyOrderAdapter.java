@@ -129,6 +129,9 @@ public class MyOrderAdapter extends BaseAdapter {
             // on the order.
             holder.phone.setMovementMethod(new OrderLinkMovementMethod(this, holder.phone, order));
 
+        } else {
+            holder.phone.setText("");
+            holder.phone.setMovementMethod(null);
         }
 
         // These defaults remain for numeric statuses outside 1 to 6.
