@@ -161,9 +161,11 @@ public class ViolationAdapter extends BaseAdapter {
         holder.gistText.setText(gistBuilder);
 
         // measure first so the line count of the gist text is known
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.MATCH_PARENT, View.MeasureSpec.AT_MOST);
+        int rowWidth = viewGroup.getWidth() > 0 ? viewGroup.getWidth() - viewGroup.getPaddingLeft() - viewGroup.getPaddingRight()
+                : context.getResources().getDisplayMetrics().widthPixels;
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(rowWidth, View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.UNSPECIFIED);
-        ((LinearLayout) holder.gistText.getParent()).measure(widthSpec, heightSpec);
+        convertView.measure(widthSpec, heightSpec);
 
         // Detached first, so the setChecked calls below cannot fire the previous row's listener
         // and write to checkedMap for another violation.
