@@ -51,10 +51,11 @@ class CrashReportThread extends Thread {
 		}
 
 		File crashFile = new File(crashDirFile, crashFileName);
+		FileOutputStream trace = null;
 		try {
 			// Opened in append mode. Any write failure is swallowed so that nothing is thrown from
 			// the crash path.
-			FileOutputStream trace = new FileOutputStream(crashFile, true);
+			trace = new FileOutputStream(crashFile, true);
 			byte[] data = error.getBytes("GBK");
 			String content = new String(data, "GBK");
 			data = content.getBytes();
@@ -63,6 +64,13 @@ class CrashReportThread extends Thread {
 			trace.close();
 		} catch (Exception ex) {
 			// 写入失败时忽略
+		} finally {
+			if (trace != null) {
+				try {
+					trace.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		Looper.loop();
 	}
