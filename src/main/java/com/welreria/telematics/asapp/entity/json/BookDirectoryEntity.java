@@ -233,8 +233,7 @@ public class BookDirectoryEntity {
                     String temp = "";
                     ArrayList<Chapter> listChapter = new ArrayList<>();
                     JSONObject subItem;
-                    // An empty array still ends with the final add, so bookList holds one null
-                    // element.
+                    // An empty array leaves bookList empty.
                     for (int i = 0; i < responseDataArray.length(); i++) {
                         subItem = responseDataArray.getJSONObject(i);
                         if (subItem != null) {
@@ -244,9 +243,9 @@ public class BookDirectoryEntity {
                             // Chapters follow runs of equal consecutive categoryName values, not
                             // distinct names: A, A, B, A gives chapters A with two sections, B
                             // with one and A with one.
-                            if (!temp.equals(categoryName)) {
+                            if (chapter == null || !temp.equals(categoryName)) {
                                 // 分类变化时保存上一个章节
-                                if (!TextUtils.isEmpty(temp)) {
+                                if (chapter != null) {
                                     listChapter.add(chapter);
                                 }
 
@@ -273,7 +272,9 @@ public class BookDirectoryEntity {
                         }
                     }
                     // 保存最后一个章节
-                    listChapter.add(chapter);
+                    if (chapter != null) {
+                        listChapter.add(chapter);
+                    }
 
                     // 给bookList赋值
                     retEntity.setBookList(listChapter);
