@@ -20,6 +20,7 @@ class AutoScrollTouchListener implements View.OnTouchListener {
             this.fragment.startAutoScroll();
         } else if (event.getActionMasked() == 3) {
             this.fragment.userTouching = false;
+            this.fragment.startAutoScroll();
         }
         return false;
     }
