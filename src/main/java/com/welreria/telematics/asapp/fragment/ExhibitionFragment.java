@@ -82,8 +82,7 @@ public class ExhibitionFragment extends BaseFragment
             }
             for (PackageInfo pkgInfo : pkgInfoList) {
                 if (pkgInfo != null && pkgName.equals(pkgInfo.packageName)) {
-                    float localVersion = Float.parseFloat(pkgInfo.versionName);
-                    return Float.parseFloat("1.4") > localVersion;
+                    return isOlderVersion(pkgInfo.versionName, "1.4");
                 }
             }
             return false;
@@ -91,6 +90,19 @@ public class ExhibitionFragment extends BaseFragment
             e.printStackTrace();
             return false;
         }
+    }
+
+    private static boolean isOlderVersion(String version, String target) {
+        String[] local = version.split("\\.");
+        String[] wanted = target.split("\\.");
+        for (int i = 0; i < Math.max(local.length, wanted.length); i++) {
+            int l = i < local.length ? Integer.parseInt(local[i].trim()) : 0;
+            int w = i < wanted.length ? Integer.parseInt(wanted[i].trim()) : 0;
+            if (l != w) {
+                return l < w;
+            }
+        }
+        return false;
     }
 
     final void uninstallPackage() {
@@ -258,6 +270,7 @@ public class ExhibitionFragment extends BaseFragment
                             .getString(R.string.exhibitionroom_360_package_name),
                             resolveInfo.activityInfo.name));
                     activity.startActivity(resolveIntent);
+                    break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
