@@ -56,7 +56,7 @@ public class LoginFragment extends BaseFragment implements
     }
 
     private class LoginWaitThread extends Thread {
-        private boolean finished = false;
+        private volatile boolean finished = false;
         private String userName;
         private String password;
 
@@ -225,7 +225,7 @@ public class LoginFragment extends BaseFragment implements
                 boolean remenberPwd = prefs.getBoolean("isRemember");
                 userNameInput.setText(remeUser);
                 userNameInput.setSelection(remeUser.length());
-                passwordInput.setText(remPwdStr);
+                passwordInput.setText(remenberPwd ? remPwdStr : "");
                 rememberPwdBox.setChecked(remenberPwd);
                 boolean loginSelf = prefs.getBoolean("isLoginSelf");
                 autoLoginBox.setChecked(loginSelf);
