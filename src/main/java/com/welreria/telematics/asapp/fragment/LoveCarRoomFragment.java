@@ -53,7 +53,7 @@ public class LoveCarRoomFragment extends BaseFragment implements AdapterView.OnI
     private int selectedTab;
 
     /**
-     * One width for all tabs, measured from the first tab name with a default TextPaint plus
+     * One width for all tabs, measured from the first tab name with the label's TextPaint plus
      * horizontal padding. If all tabs at that width exceed the screen, each tab gets text width
      * plus padding and the row scrolls. Otherwise the screen is split evenly by integer division,
      * e.g. 1080 / 4 = 270.
@@ -61,7 +61,7 @@ public class LoveCarRoomFragment extends BaseFragment implements AdapterView.OnI
     private int calcTabWidth(TextView tvName) {
 
         String text = tabNames[0];
-        TextPaint tp = new TextPaint();
+        TextPaint tp = tvName.getPaint();
         float textWidth = tp.measureText(text);
         int margin = tvName.getPaddingLeft() + tvName.getPaddingRight();
         float sumWidth = (textWidth + margin) * tabNames.length;
