@@ -41,9 +41,9 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
     private LinearLayout networkTipView;
     private View emptyView;
     /**
-     * Static, so one title-bar view is shared by all instances and outlives each fragment.
+     * One title-bar view per instance, reused across calls to createRightView.
      */
-    private static TextView topRightView;
+    private TextView topRightView;
 
     private void bindViews(View rootView) {
 
@@ -88,8 +88,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
             }
         }
         topRightView.setText("设置");
-        // The listener is reset to this instance because the shared view may come from an earlier
-        // fragment.
+        // The listener is set to this instance on every call.
         topRightView.setOnClickListener(this);
     }
 
