@@ -85,6 +85,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	 * 违章查询缓存
 	 */
 	private WZCXUserCache violationCache;
+	private int retryCount = 0;
 	private WZCXRequest violationRequest;
 	VehicleInfo vehicleInfo;
 	/**
@@ -469,7 +470,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 
 			intent.setClass(mainActivity, DrivingBehaviorActivity.class);
 			bdl.putSerializable("info", vehicleInfo);
-			 if (!TextUtils.isEmpty(vehicleInfo.hasVerfied) && ("true".equals(vehicleInfo.hasVerfied) || "1".equals(vehicleInfo.hasVerfied))) {
+			 if (vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.hasVerfied) && ("true".equals(vehicleInfo.hasVerfied) || "1".equals(vehicleInfo.hasVerfied))) {
 				intent.putExtra("isBind", true);
 				intent.putExtra("bdl", bdl);
 				startActivity(intent);
@@ -545,6 +546,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 					requestParams.put(model2.name, model2.inputValue);
 				}
 
+			case 1:
 				Model model1 = modelList.get(0);
 				if (!AppUtils.isEmpty(model1.inputValue)) {
 					requestParams.put(model1.name, model1.inputValue);
@@ -580,7 +582,8 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 			violationCache = (WZCXUserCache) tag;
 
 			if (!"0".equals(violationResult.STATUS) && !"2".equals(violationResult.STATUS)) {
-				if (!TextUtils.isEmpty(violationResult.SYSTIME)) {
+				if (!TextUtils.isEmpty(violationResult.SYSTIME) && retryCount < 10) {
+					retryCount++;
 					queryViolationsByKey(violationResult.SYSTIME);
 				} else if (!AppUtils.isEmpty(violationResult.ERRMSG) && violationResult.ERRMSG.length() > 50) {
 					LogUtil.showShortToast(mainActivity, mainActivity.getString(R.string.souhu_error));
@@ -592,7 +595,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 					LogUtil.showShortToast(mainActivity, mainActivity.getString(R.string.souhu_error));
 				}
 			} else {
-
+				retryCount = 0;
 				violationList = violationResult.WZCX;
 				if (violationList == null) {
 					LogUtil.showShortToast(activity, activity.getString(R.string.violation_nothing_tip));
@@ -823,7 +826,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		} else if (old <= 14) {
 			ratio = 0;
 		} else {
-			ratio = (old * 8) / 10;
+			ratio = ((old - 14) * 10) / 8;
 		}
 
 		batteryView.setPower(ratio);
@@ -914,7 +917,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 
 		double money;
 		try {
-			money = Double.parseDouble(vehicleInfo.maintenFee);
+			money = vehicleInfo.maintenFee == null ? -1 : Double.parseDouble(vehicleInfo.maintenFee);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			money = -1;

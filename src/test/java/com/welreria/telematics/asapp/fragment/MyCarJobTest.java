@@ -164,7 +164,7 @@ public class MyCarJobTest {
         main.findViewById(R.id.refresh_iv).performClick();
         assertTrue(TestBackend.await(() -> main.getString(R.string.car_charging).equals(text(main, R.id.battery_tv))));
         assertEquals("LSJW0000000000001", TestBackend.form(APP + "mycarsr/getBatteryInfo.do").get("vinNo"));
-        assertEquals("40.0", main.getSharedPreferences("battery", Context.MODE_PRIVATE).getString("bmsPackSoc", null));
+        assertEquals("45.0", main.getSharedPreferences("battery", Context.MODE_PRIVATE).getString("bmsPackSoc", null));
         assertEquals(main.getString(R.string.refreshed), ShadowToast.getTextOfLatestToast());
 
         TestBackend.answer(APP + "binding/cancleVehicleBinding.do", "{\"errorMessage\":\"\"}");
@@ -222,6 +222,18 @@ public class MyCarJobTest {
         TestBackend.answer(APP + "mycarsr/getDriveBehaviorAnalyze.do", "{\"errorMessage\":\"暂无数据\"}");
         charts.findViewById(R.id.charts_error).performClick();
         assertTrue(TestBackend.await(() -> StartApp.texts(charts.findViewById(android.R.id.content)).contains("暂无数据")));
+    }
+
+    @Test
+    public void aCarWithoutAFeeOrNotYetLoadedKeepsMyCarOpen() throws Exception {
+        Activity loading = StartApp.tapStart(StartApp.launch());
+        loading.findViewById(R.id.driving_behavior_rl).performClick();
+        assertEquals("亲，绑车认证后才可以查看哦！", ShadowToast.getTextOfLatestToast());
+
+        TestBackend.answer(APP + "mycarsr/getMyBoundCarInfo.do", "{" + CAR + ",\"maintenFee\":null}");
+        Activity main = StartApp.launch();
+        assertTrue(TestBackend.await(() -> "沪A12345".equals(text(main, R.id.tv_carCard))));
+        assertEquals("----", text(main, R.id.tv_keepMoney));
     }
 
     @Test
