@@ -49,10 +49,10 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
     private LinearLayout networkTipView;
     private View nothingTipView;
     /**
-     * Static, so one hotline view is shared by every instance of this fragment and outlives each
-     * one; initHotlineView detaches it before reuse.
+     * Each instance of this fragment keeps its own hotline view; initHotlineView detaches it
+     * before reuse.
      */
-    private static TextView hotlineView;
+    private TextView hotlineView;
 
     private Dialog callDialog;
 
