@@ -28,10 +28,9 @@ class RefreshResponseListener implements Response.Listener<String> {
 
     public void handleRefreshResponse(String response) {
         try {
-            // get throws JSONException when errorMessage is absent; the catch only prints it, so
-            // the battery views stay as they were.
+            // An absent errorMessage reads as empty, so the battery data is shown.
             JSONObject jsonObject = new JSONObject(response);
-            if (!AppUtils.isEmptyOrNullString("" + jsonObject.get("errorMessage"))) {
+            if (!AppUtils.isEmptyOrNullString(jsonObject.optString("errorMessage"))) {
                 // On a server error the status text and refresh icon are reset, and the icon
                 // becomes clickable again so the user can retry.
                 LogUtil.showShortToast(myCarFragment.mainActivity,
