@@ -220,6 +220,10 @@ public class ScanFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
     }
 
     @Override
@@ -278,6 +282,7 @@ public class ScanFragment extends BaseFragment implements
     public void onStop() {
         super.onStop();
         LogUtil.logErrorWithTag("", "扫描fragment停止");
+        activity.unregisterReceiver(receiver);
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
         }
