@@ -397,11 +397,11 @@ public class ViolationQueryFragment extends BaseFragment
 		violationLine4.setVisibility(View.GONE);
 		violationLine5.setVisibility(View.GONE);
 
-		violationLabel1.setTag(null);
-		violationLabel2.setTag(null);
-		violationLabel3.setTag(null);
-		violationLabel4.setTag(null);
-		violationLabel5.setTag(null);
+		violationLabel1.setTag(violationLabel1.getId(), null);
+		violationLabel2.setTag(violationLabel2.getId(), null);
+		violationLabel3.setTag(violationLabel3.getId(), null);
+		violationLabel4.setTag(violationLabel4.getId(), null);
+		violationLabel5.setTag(violationLabel5.getId(), null);
 
 		violationInput1.setText("");
 		violationInput2.setText("");
