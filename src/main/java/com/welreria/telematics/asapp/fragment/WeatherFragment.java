@@ -27,10 +27,10 @@ public class WeatherFragment extends BaseFragment implements
 		WeatherTask.WeatherCallback {
 
 	/**
-	 * Static, so one button is shared by every instance and kept across fragment re-creation. It
-	 * is inflated with the first context passed in.
+	 * One button per fragment instance. It is inflated with the first context passed to this
+	 * instance.
 	 */
-	private static TextView repairStationButton;
+	private TextView repairStationButton;
 	private MainActivityNew activity4;
 	private TextView titleText;
 	private TextView cityText;
