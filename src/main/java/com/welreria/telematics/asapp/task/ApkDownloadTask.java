@@ -44,7 +44,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, String> {
     /**
      * 是否终止下载.
      */
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     /**
      * 当前的后台下载任务.
@@ -161,6 +161,10 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, String> {
                 int code = response.getStatusLine().getStatusCode();
                 if (code != 200 && code != 206) {
                     if (code == 500) {
+                        raf.close();
+                        raf = null;
+                        request.abort();
+                        httpClient.getConnectionManager().shutdown();
                         continue;
                     } else {
                         if (null != listener) {
@@ -169,6 +173,12 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, String> {
                         break;
                     }
                 } else {
+                    // A full 200 reply carries the whole file, so writing starts again from the beginning.
+                    if (code == 200 && offset > 0) {
+                        offset = 0;
+                        raf.setLength(0);
+                        raf.seek(0);
+                    }
                     // 首次下载时记录文件总大小
                     if (offset <= 0) {
                         apkSize = response.getEntity().getContentLength();
@@ -309,6 +319,9 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, String> {
             cursor.moveToFirst();
             status = cursor.getInt(cursor.getColumnIndex(context.getString(R.string.sql_column_status)));
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         return status;
     }
 
@@ -338,6 +351,9 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, String> {
         } else {
             // With no row, the file is not treated as partially downloaded.
             isPartialDownloaded = false;
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         return isPartialDownloaded;
     }
@@ -372,6 +388,9 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, String> {
                 }
             } else {
                 isFullyDownloaded = false;
+            }
+            if (null != cursor) {
+                cursor.close();
             }
         }
         return isFullyDownloaded;
