@@ -40,7 +40,7 @@ class DownloadDispatcher extends Thread
           if (DownloadHandBookService.progressListener != null)
             DownloadHandBookService.progressListener.onDownloadStart(localBookTask);
           DownloadHandBookService.DownloadThread localDownloadThread = this.service.new DownloadThread(localBookTask, localBookTask.getUid());
-          DownloadHandBookService.downloadThreads.add(i, localDownloadThread);
+          DownloadHandBookService.downloadThreads.add(Math.min(i, DownloadHandBookService.downloadThreads.size()), localDownloadThread);
           localDownloadThread.start();
         }
       }
