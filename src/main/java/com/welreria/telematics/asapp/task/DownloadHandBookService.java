@@ -152,7 +152,7 @@ public class DownloadHandBookService extends Service implements EventSource<Inte
 
 	class DownloadThread extends Thread {
 
-		boolean cancelled = false;
+		volatile boolean cancelled = false;
 		BookTask task;
 		boolean finished = false;
 		private String storageRoot;
@@ -273,6 +273,11 @@ public class DownloadHandBookService extends Service implements EventSource<Inte
 					} else {
 						// 服务器返回500时重试
 						if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+							raf.close();
+							raf = null;
+							if (response.getEntity() != null) {
+								response.getEntity().consumeContent();
+							}
 							continue;
 						}
 						if (progressListener != null) {
