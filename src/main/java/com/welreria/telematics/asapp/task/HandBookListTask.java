@@ -10,6 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -31,10 +33,18 @@ public class HandBookListTask extends AsyncTask<String, Void, String> {
      */
     private String buildParams(String modelName, String userId, String token) {
         StringBuilder builder = new StringBuilder();
-        builder.append("modelName").append("=").append(modelName == null ? "" : modelName);
-        builder.append("&uid").append("=").append(userId == null ? "" : userId);
-        builder.append("&").append("token").append("=").append(token == null ? "" : token);
+        builder.append("modelName").append("=").append(encode(modelName == null ? "" : modelName));
+        builder.append("&uid").append("=").append(encode(userId == null ? "" : userId));
+        builder.append("&").append("token").append("=").append(encode(token == null ? "" : token));
         return builder.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
