@@ -1,6 +1,7 @@
 package com.welreria.telematics.asapp.task;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -39,9 +40,9 @@ public class HandBookUrlTask extends AsyncTask<String, Void, String> {
         StringBuilder builder = new StringBuilder();
         // Null values become empty. For example, ("P1", null, "t") gives
         // "partNum=P1&uid=&token=t".
-        builder.append("partNum").append("=").append(partNumber == null ? "" : partNumber);
-        builder.append("&uid").append("=").append(userId == null ? "" : userId);
-        builder.append("&").append("token").append("=").append(token == null ? "" : token);
+        builder.append("partNum").append("=").append(partNumber == null ? "" : Uri.encode(partNumber));
+        builder.append("&uid").append("=").append(userId == null ? "" : Uri.encode(userId));
+        builder.append("&").append("token").append("=").append(token == null ? "" : Uri.encode(token));
         return builder.toString();
     }
 
