@@ -145,13 +145,15 @@ public class WeatherTask implements ResultListener {
                     if (city.endsWith("市")) {
                         city = city.substring(0, city.length() - 1);
                     }
-                    cityName = city;
+                    if (TextUtils.isEmpty(cityCode)) {
+                        cityName = city;
+                    }
                     CityItems items = CityChooseActivity.loadCityItems(context);
                     if (null != items) {
                         CityItem city2code = items.getCityInfoByName(city);
                         if (null != city2code && !TextUtils.isEmpty(city2code.getCode())) {
-                        	// cityName was just assigned, so this returns only when cityCode is
-                        	// already fixed, e.g. by queryWeather. A chosen city is then kept, and
+                        	// cityName is assigned only when no code is fixed, so this returns only
+                        	// when cityCode is already fixed, e.g. by queryWeather. A chosen city is then kept, and
                         	// the callback is not called.
                         	if (!TextUtils.isEmpty(cityName) && !TextUtils.isEmpty(cityCode))
                             {
