@@ -192,7 +192,7 @@ public class AppUtils {
             return "";
         }
         int length = text.length();
-        return text.replace(text.substring(length - 4, length), "****");
+        return text.substring(0, Math.max(0, length - 4)) + "****";
     }
 
     public static int dpToPx(Context context, float dpValue) {
@@ -237,9 +237,13 @@ public class AppUtils {
     }
 
     public static String getAppDir() {
-        // Computed once and kept for the life of the process.
+        // Kept for the life of the process once external storage has been seen mounted.
         if (TextUtils.isEmpty(appDirPath)) {
-            appDirPath = getExternalStoragePath() + File.separator + "SaicAfterSale";
+            String storagePath = getExternalStoragePath();
+            if (TextUtils.isEmpty(storagePath)) {
+                return storagePath + File.separator + "SaicAfterSale";
+            }
+            appDirPath = storagePath + File.separator + "SaicAfterSale";
         }
         return appDirPath;
     }
@@ -831,39 +835,51 @@ public class AppUtils {
         // to /a/bc is rejected instead of passing as /a/b.
         String destCanonicalPath = path.getCanonicalPath() + File.separator;
         ZipFile zip = new ZipFile(zipFile2);
-        Enumeration<? extends ZipEntry> entries = zip.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            File outFile = new File(new String((destPath + File.separator + entry.getName()).getBytes("utf-8"), "utf-8"));
-            // Skip entries that would end up outside the target directory
-            if (!outFile.getCanonicalPath().startsWith(destCanonicalPath)) {
-                continue;
-            }
-            if (entry.isDirectory()) {
-                outFile.mkdirs();
-            } else {
-                InputStream input = zip.getInputStream(entry);
-                if (!outFile.exists()) {
-                    // Directory entries may come after the files inside them, so each file creates
-                    // its own parent directories. An existing file is truncated and overwritten.
-                    outFile.getParentFile().mkdirs();
-                    outFile.createNewFile();
+        try {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File outFile = new File(new String((destPath + File.separator + entry.getName()).getBytes("utf-8"), "utf-8"));
+                // Skip entries that would end up outside the target directory
+                if (!outFile.getCanonicalPath().startsWith(destCanonicalPath)) {
+                    continue;
                 }
-                OutputStream output = new FileOutputStream(outFile);
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int len = input.read(buffer);
-                    if (len <= 0) {
-                        break;
+                if (entry.isDirectory()) {
+                    outFile.mkdirs();
+                } else {
+                    InputStream input = zip.getInputStream(entry);
+                    OutputStream output = null;
+                    try {
+                        if (!outFile.exists()) {
+                            // Directory entries may come after the files inside them, so each file creates
+                            // its own parent directories. An existing file is truncated and overwritten.
+                            outFile.getParentFile().mkdirs();
+                            outFile.createNewFile();
+                        }
+                        output = new FileOutputStream(outFile);
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int len = input.read(buffer);
+                            if (len <= 0) {
+                                break;
+                            }
+                            output.write(buffer, 0, len);
+                            output.flush();
+                        }
+                    } finally {
+                        try {
+                            input.close();
+                        } finally {
+                            if (output != null) {
+                                output.close();
+                            }
+                        }
                     }
-                    output.write(buffer, 0, len);
-                    output.flush();
                 }
-                input.close();
-                output.close();
             }
+        } finally {
+            zip.close();
         }
-        zip.close();
         return true;
     }
 
