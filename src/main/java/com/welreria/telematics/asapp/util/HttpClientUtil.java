@@ -25,10 +25,11 @@ public class HttpClientUtil {
             Context c) {
         String responseStr = null;
         HttpPost post = new HttpPost(url);
+        HttpClient client = null;
 
         try {
             HttpHelper.setFormEntity(post, params);
-            HttpClient client = HttpHelper.createClient();
+            client = HttpHelper.createClient();
 
             HttpResponse response = client.execute(post);
             responseStr = HttpHelper.readBody(response);
@@ -49,6 +50,10 @@ public class HttpClientUtil {
         } catch (IOException e) {
             e.printStackTrace();
             responseStr = "";
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return responseStr;
     }
@@ -59,8 +64,9 @@ public class HttpClientUtil {
     public static String postWithoutParams(String url, boolean no_write, Context c) {
         String responseStr = null;
         HttpPost post = new HttpPost(url);
+        HttpClient client = null;
         try {
-            HttpClient client = HttpHelper.createClient();
+            client = HttpHelper.createClient();
             HttpResponse response = client.execute(post);
 
             responseStr = HttpHelper.readBody(response);
@@ -79,6 +85,10 @@ public class HttpClientUtil {
         } catch (IOException e) {
             e.printStackTrace();
             responseStr = "";
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return responseStr;
     }
