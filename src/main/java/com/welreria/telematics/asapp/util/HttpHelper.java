@@ -21,7 +21,7 @@ import org.apache.http.params.HttpConnectionParams;
 public class HttpHelper {
     /**
      * readLine drops line terminators, so "a\nb" comes back as "ab". Bytes are decoded with the
-     * platform default charset. On an error, whatever was read so far is returned.
+     * platform default charset. On an error, an empty string is returned.
      */
     public static String readBody(HttpResponse response) {
         HttpEntity entity = response.getEntity();
@@ -43,6 +43,7 @@ public class HttpHelper {
         } catch (IllegalStateException exception) {
             exception.printStackTrace();
         } catch (IOException exception) {
+            responseStr = "";
             exception.printStackTrace();
         } finally {
             // is is closed only when the reader was created around it.
