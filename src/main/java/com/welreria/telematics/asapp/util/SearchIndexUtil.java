@@ -23,9 +23,10 @@ public class SearchIndexUtil {
     private static String readFileText(File file) {
         StringBuffer buffer;
         String result = null;
+        BufferedReader bufReader = null;
         try {
             InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            BufferedReader bufReader = new BufferedReader(reader);
+            bufReader = new BufferedReader(reader);
             String line;
             buffer = new StringBuffer();
             line = bufReader.readLine();
@@ -37,6 +38,14 @@ public class SearchIndexUtil {
             result = buffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
