@@ -49,9 +49,9 @@ public class WebViewUtil {
             } catch (SecurityException e1) {
                 e1.printStackTrace();
             } catch (IllegalArgumentException e2) {
-                e.printStackTrace();
+                e2.printStackTrace();
             } catch (IllegalAccessException e2) {
-                e.printStackTrace();
+                e2.printStackTrace();
             } catch (NoSuchFieldException e1) {
                 e1.printStackTrace();
                 // 再退到 mProvider 中的 mZoomManager
