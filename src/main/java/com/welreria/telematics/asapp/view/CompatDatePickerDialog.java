@@ -41,7 +41,7 @@ public class CompatDatePickerDialog extends DatePickerDialog {
 			cal.setTime(new Date(minDate));
 
 			try {
-				Field field = this.getClass().getDeclaredField("mDatePicker");
+				Field field = DatePickerDialog.class.getDeclaredField("mDatePicker");
 				field.setAccessible(true);
 				DatePicker datePicker = (DatePicker) field.get(this);
 
