@@ -40,7 +40,7 @@ private final String levelCode;
 					
 					// The saved province is restored only when restoreSelection is set; its cities
 					// then load with restore on, which leads into the city branch.
-					if (!AppUtils.isEmptyOrNullString(this.activity.vehicleInfo.checkedProvince)	&& restoreSelection) {
+					if (restoreSelection && !AppUtils.isEmptyOrNullString(this.activity.vehicleInfo.checkedProvince)) {
 						int provinceCount = CarYearlyRemindActivity.provinceList == null ? 0 : CarYearlyRemindActivity.provinceList.size();
 						for (int i = 0; i < provinceCount; i++) {
 							if (this.activity.vehicleInfo.checkedProvince.equals(CarYearlyRemindActivity.provinceList.get(i).id)) {
@@ -64,7 +64,7 @@ private final String levelCode;
 					activity.cityList = result.cityMapList;
 
 					// 有已保存的城市且需恢复选择时直接赋值,否则弹出选择框
-					if (!AppUtils.isEmptyOrNullString(activity.vehicleInfo.checkedCity) && restoreSelection) {
+					if (restoreSelection && !AppUtils.isEmptyOrNullString(activity.vehicleInfo.checkedCity)) {
 						
 						// 城市多于一个时可选择
 						if (activity.cityList != null && activity.cityList.size() > 1) {
