@@ -63,17 +63,17 @@ public class CarBindInfoEditVechileActivity extends BaseActivity implements View
     private void checkVehicle() {
         if (AppUtils.checkEditTextEmpty(this, vinEdit)) {
             LogUtil.showShortToast(this, getString(R.string.warningInputVIN));
-        } else if (!AppUtils.matchesPattern("^[A-Za-z0-9]{17}$", vinEdit.getText().toString().toUpperCase(Locale.getDefault()))) {
+        } else if (!AppUtils.matchesPattern("^[A-Za-z0-9]{17}$", vinEdit.getText().toString().toUpperCase(Locale.US))) {
             LogUtil.showShortToast(this, getString(R.string.warningVINLimit));
         } else if (AppUtils.isEmptyOrNullString(engineEdit.getText())) {
             LogUtil.showShortToast(this, getString(R.string.warningInputEngine));
-        } else if (!AppUtils.matchesPattern("^[a-zA-Z0-9]{8,20}$", engineEdit.getText().toString().trim().toUpperCase(Locale.getDefault()))) {
+        } else if (!AppUtils.matchesPattern("^[a-zA-Z0-9]{8,20}$", engineEdit.getText().toString().trim().toUpperCase(Locale.US))) {
             LogUtil.showShortToast(this, getString(R.string.warningEngineLimit));
         } else if (AppUtils.isNetworkAvailable(this)) {
             showDefaultLoading();
             HashMap hashMap = new HashMap();
-            hashMap.put("vinNo", AppUtils.getTextTrimmed(vinEdit).toUpperCase(Locale.getDefault()));
-            hashMap.put("engineNo", AppUtils.getTextTrimmed(engineEdit).toUpperCase(Locale.getDefault()));
+            hashMap.put("vinNo", AppUtils.getTextTrimmed(vinEdit).toUpperCase(Locale.US));
+            hashMap.put("engineNo", AppUtils.getTextTrimmed(engineEdit).toUpperCase(Locale.US));
             hashMap.put("cardNum", "");
             hashMap.put("userId", UserSession.getUserId(this));
             hashMap.put("token", UserSession.getToken(this));
