@@ -100,12 +100,19 @@ public class EventTracker {
 		if (file == null) {
 			return;
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file, true);
+			out = new FileOutputStream(file, true);
 			out.write((new JSONObject(params).toString() + "\n").getBytes("UTF-8"));
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 }
