@@ -116,7 +116,7 @@ public class HandBookPicActivity extends BaseActivity {
                     getString(R.string.carguide_list_data_error_upzip_again));
             Intent intent = new Intent(this, MainActivityNew.class);
             Bundle bundle = new Bundle();
-            bundle.putString("partnum", info.getRootFolderName());
+            bundle.putString("partnum", rootFolderName);
             intent.putExtra("new_argument", bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
