@@ -40,15 +40,18 @@ public class LoginActivity extends BaseFragActivity implements View.OnClickListe
     }
     
 	private void initFragment(){
-		loginFragment = new LoginFragment();
-		Intent intent = getIntent();
-		Bundle bundle = intent.getBundleExtra("intent_bundle_data");
-		loginFragment.setArguments(bundle);
+		loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag(getClass().getSimpleName());
+		if (loginFragment == null) {
+			loginFragment = new LoginFragment();
+			Intent intent = getIntent();
+			Bundle bundle = intent.getBundleExtra("intent_bundle_data");
+			loginFragment.setArguments(bundle);
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(container.getId(), loginFragment, getClass().getSimpleName());
+			transaction.commit();
+		}
 		loginFragment.setPageListener(this);
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(container.getId(), loginFragment, getClass().getSimpleName());
-		transaction.commit();
 		
 		rightContainer = (LinearLayout) findViewById(R.id.header_right_container);
 		Button rightButton = (Button)rightContainer.findViewById(R.id.imgbtn_ok);
