@@ -33,6 +33,10 @@ public class RepairStationActivity extends BaseFragActivity implements View.OnCl
     }
 
     private void goToTokenErrorPage() {
+        contentFragment = (RepairStationFragment) getSupportFragmentManager().findFragmentByTag(getClass().getSimpleName());
+        if (contentFragment != null) {
+            return;
+        }
         contentFragment = new RepairStationFragment();
         // The fragment receives the "intent_bundle_data" bundle from the intent as its arguments.
         contentFragment.setArguments(getIntent().getBundleExtra("intent_bundle_data"));
