@@ -24,14 +24,14 @@ class CityBroadcastReceiver extends BroadcastReceiver{
 			String bdCity = intent.getStringExtra("city");
 			if (lat < 0 || lng < 0 || TextUtils.isEmpty(bdCity)) {
 				RepairStationFragment.city = "上海市";
-				RepairStationFragment.cityLabelView.setText("上海市");
+				this.repairStationFragment.cityLabelView.setText("上海市");
 				this.repairStationFragment.queryDealers("", "", "上海市");
 				this.repairStationFragment.showLocationError();
 				
 				return;
 			}
 			RepairStationFragment.city = bdCity;
-			RepairStationFragment.cityLabelView.setText(RepairStationFragment.city);
+			this.repairStationFragment.cityLabelView.setText(RepairStationFragment.city);
 			this.repairStationFragment.latitude = lat + "";
 			this.repairStationFragment.longitude = lng + "";
 			this.repairStationFragment.queryDealers(this.repairStationFragment.latitude, this.repairStationFragment.longitude, null);

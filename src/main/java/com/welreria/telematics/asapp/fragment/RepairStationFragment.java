@@ -60,7 +60,7 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 	public static String city;
 	MessageDialog errorDialog;
 	LocationClient locationClient;
-	static TextView cityLabelView;
+	TextView cityLabelView;
 	public static MatintainDealerList2 dealerList;
 
 	void queryDealers(String latitude, String longitude, String city) {
