@@ -81,7 +81,7 @@ public class CarBindRigestorActivity extends BaseActivity implements OnClickList
 	/**
 	 * Set up the header and the input views
 	 */
-	private void goToTokenErrorPage() {
+	private void initViews() {
 		TextView tvTitle = (TextView) this.findViewById(R.id.tv_title);
 		tvTitle.setText(getString(R.string.carBindRigestor));
 		ImageButton imgbtnBack = (ImageButton) this.findViewById(R.id.imgbtn_back);
@@ -203,7 +203,7 @@ public class CarBindRigestorActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_carbind_register);
-		goToTokenErrorPage();
+		initViews();
 		vehicleInfo = new VehicleInfo();
 
 		if (null == brandModels || null == brands) {

@@ -80,7 +80,7 @@ public class CarBindUserInfoActivity extends BaseActivity implements OnClickList
 	/**
 	 * Set up the header and the input views
 	 */
-	private void goToTokenErrorPage() {
+	private void initViews() {
 		TextView tvTitle = (TextView) this.findViewById(R.id.tv_title);
 		tvTitle.setText(getString(R.string.userInfo));
 		ImageButton imgbtnBack = (ImageButton) this.findViewById(R.id.imgbtn_back);
@@ -164,7 +164,7 @@ public class CarBindUserInfoActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_carbind_userinfo);
-		goToTokenErrorPage();
+		initViews();
 		createRootLayout();
 
 	}

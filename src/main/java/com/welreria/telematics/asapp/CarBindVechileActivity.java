@@ -60,7 +60,7 @@ public class CarBindVechileActivity extends BaseActivity implements OnClickListe
 	/**
 	 * Set up the header and the input views
 	 */
-	private void goToTokenErrorPage() {
+	private void initViews() {
 		TextView tvTitle = (TextView) this.findViewById(R.id.tv_title);
 		tvTitle.setText(getString(R.string.carBind));
 		ImageButton imgbtnBack = (ImageButton) this.findViewById(R.id.imgbtn_back);
@@ -171,7 +171,7 @@ public class CarBindVechileActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_carbind_verify);
-		goToTokenErrorPage();
+		initViews();
 		createRootLayout();
 
 	}

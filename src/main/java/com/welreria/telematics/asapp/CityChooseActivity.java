@@ -68,7 +68,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.list_with_sidebar);
         createRootLayout();
-        goToTokenErrorPage();
+        initViews();
 
         // isRetry true allows one fallback load from assets before the page gives up.
         loadCities(cityType, true);
@@ -95,7 +95,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
     /**
      * 初始化TitleBar，Search Box和城市列表（含城市列表的SideBar）。
      */
-    private void goToTokenErrorPage() {
+    private void initViews() {
         initTitleBar();
         initSearchBox();
         initSideBarList();

@@ -115,7 +115,7 @@ public class DrivingBehaviorActivity extends BaseActivity{
         loadRankData();
     }
 
-    private void goToTokenErrorPage() {
+    private void initViews() {
         chartsLayout = (LinearLayout) findViewById(R.id.charts_ll);
         errorLayout = (LinearLayout) findViewById(R.id.charts_error);
         normalLayout = (LinearLayout) findViewById(R.id.charts_normal);
@@ -144,7 +144,7 @@ public class DrivingBehaviorActivity extends BaseActivity{
         setContentView(R.layout.activity_charts);
         // The views must be looked up before createRootLayout, because loadRankData writes to
         // errorLayout, normalLayout and errorText.
-        goToTokenErrorPage();
+        initViews();
         createRootLayout();
     }
 

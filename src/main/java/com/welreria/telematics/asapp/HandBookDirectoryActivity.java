@@ -147,7 +147,7 @@ public class HandBookDirectoryActivity extends BaseActivity implements View.OnCl
         // close, and the rest of initContent still runs.
         createRootLayout();
         setContentView(R.layout.activity_handbook_directory);
-        goToTokenErrorPage();
+        initViews();
         loadBookDirectory();
     }
 
@@ -168,7 +168,7 @@ public class HandBookDirectoryActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void goToTokenErrorPage() {
+    private void initViews() {
         findViews();
         bindListeners();
         setupToolbar();

@@ -32,12 +32,12 @@ public class HandBookFavActivity extends BaseActivity implements AdapterView.OnI
         Intent intent = getIntent();
         infoEntity = (HandBookInfoEntity) intent.getSerializableExtra("intent_info_data");
         if (infoEntity == null) {
-            // finish() does not stop initContent, so initContent checks infoEntity before goToTokenErrorPage.
+            // finish() does not stop initContent, so initContent checks infoEntity before initViews.
             finish();
         }
     }
 
-    private void goToTokenErrorPage() {
+    private void initViews() {
         findViews();
         setupToolbar();
         setupSwipeList();
@@ -88,7 +88,7 @@ public class HandBookFavActivity extends BaseActivity implements AdapterView.OnI
         setContentView(R.layout.activity_handbook_fav);
         createRootLayout();
         if (infoEntity != null) {
-            goToTokenErrorPage();
+            initViews();
         }
     }
 

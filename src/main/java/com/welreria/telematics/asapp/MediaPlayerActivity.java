@@ -84,7 +84,7 @@ public class MediaPlayerActivity extends BaseActivity {
 	}
 
 	/** 控件初始化 **/
-	private void goToTokenErrorPage() {
+	private void initViews() {
 		videoView = (SimpleFullScreenVideoView) findViewById(R.id.video);
 		videoView.setOnCompletionListener(new MediaPlayerCompletionListener(MediaPlayerActivity.this));
 		mediaController = new MediaController(this);
@@ -98,7 +98,7 @@ public class MediaPlayerActivity extends BaseActivity {
 	protected void initContent(Bundle savedInstanceState) {
 		createRootLayout();
 		setContentView(R.layout.activity_mediaplayer);
-		goToTokenErrorPage();
+		initViews();
 	}
 
 	@Override

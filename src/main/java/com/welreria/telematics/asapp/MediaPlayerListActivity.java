@@ -52,7 +52,7 @@ public class MediaPlayerListActivity extends BaseActivity implements AdapterView
 		}
 	}
 
-	private void goToTokenErrorPage() {
+	private void initViews() {
 		setupTitleBar();
 		findListView();
 		bindListener();
@@ -128,7 +128,7 @@ public class MediaPlayerListActivity extends BaseActivity implements AdapterView
 	protected void initContent(Bundle savedInstanceState) {
 		createRootLayout();
 		setContentView(R.layout.activity_mediaplayer_list);
-		goToTokenErrorPage();
+		initViews();
 		loadMediaList();
 	}
 

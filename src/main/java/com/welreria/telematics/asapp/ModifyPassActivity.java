@@ -92,7 +92,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 		confirmPwdEdit.setTag("");
 	}
 
-	private void goToTokenErrorPage() {
+	private void initViews() {
 		bindViews();
 
 		initTitleBar();
@@ -227,7 +227,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 		if (!AppUtils.isEmptyOrNullString(uname)
 				&& !AppUtils.isEmptyOrNullString(uid)) {
 			setContentView(R.layout.activity_modify_pass);
-			goToTokenErrorPage();
+			initViews();
 		} else {
 			LogUtil.showShortToast(this, "数据异常");
 			finish();

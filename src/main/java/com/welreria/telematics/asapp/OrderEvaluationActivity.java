@@ -42,7 +42,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
 			return;
 
 		setContentView(R.layout.activity_order_evaluation);
-		goToTokenErrorPage();
+		initViews();
 	}
 
 	/** 读取传入的订单号，缺失时提示并关闭页面 **/
@@ -67,7 +67,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
 		return true;
 	}
 
-	private void goToTokenErrorPage() {
+	private void initViews() {
 		findViews();
 		setupTitleBar();
 		setupListeners();

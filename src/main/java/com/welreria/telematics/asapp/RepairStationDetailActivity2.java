@@ -96,7 +96,7 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 	/**
 	 * 初始化根布局对象
 	 */
-	private void goToTokenErrorPage()
+	private void initViews()
 	{
 		TextView txtTitle = (TextView) findViewById(R.id.tv_title);
 		txtTitle.setText(getString(R.string.repairStationDetail));
@@ -263,9 +263,9 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 		// 初始化地图API
 		SDKInitializer.initialize(getApplicationContext());
 		// The SDK is initialized before any MapView exists. readIntentExtras runs after
-		// goToTokenErrorPage because showDealerInfo needs mapView and hotLineView.
+		// initViews because showDealerInfo needs mapView and hotLineView.
 		setContentView(R.layout.activity_repairstationdetail2);
-		goToTokenErrorPage();
+		initViews();
 		readIntentExtras();
 	}
 	

@@ -81,7 +81,7 @@ public class RigestorActivity extends BaseActivity implements View.OnClickListen
 		authCodeButton.setEms(7);
 	}
 
-	private void goToTokenErrorPage() {
+	private void initViews() {
 		// 初始化界面
 		scrollView = (ScrollView) findViewById(R.id.registor_scrlview);
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -261,7 +261,7 @@ public class RigestorActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_registor);
-		goToTokenErrorPage();
+		initViews();
 		applyRequestMode();
 		handler = new CountdownHandler(this);
 	}

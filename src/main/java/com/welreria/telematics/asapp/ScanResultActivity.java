@@ -92,7 +92,7 @@ public class ScanResultActivity extends BaseActivity {
 		}
 	}
 
-	private void goToTokenErrorPage() {
+	private void initViews() {
 		bindViews();
 		initTitleBar();
 		refreshUi();
@@ -147,7 +147,7 @@ public class ScanResultActivity extends BaseActivity {
 	protected void initContent(Bundle savedInstanceState) {
 		createRootLayout();
 		setContentView(R.layout.activity_scan_result);
-		goToTokenErrorPage();
+		initViews();
 	}
 
 }

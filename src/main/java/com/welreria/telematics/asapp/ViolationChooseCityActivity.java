@@ -47,7 +47,7 @@ public class ViolationChooseCityActivity extends BaseActivity implements View.On
             ArrayList<ViolationCity> info = (ArrayList<ViolationCity>) bdl.getSerializable("info");
             province = bdl.getString("province");
             ArrayList<ViolationCity> filteredCities = filterAvailableCities(info);
-            // goToTokenErrorPage runs first and has already built the adapter and listView, so the
+            // initViews runs first and has already built the adapter and listView, so the
             // else branch is the usual path.
             if (adapter == null) {
                 adapter = new ChooseCityAdapter(this, filteredCities);
@@ -58,7 +58,7 @@ public class ViolationChooseCityActivity extends BaseActivity implements View.On
         }
     }
 
-    private void goToTokenErrorPage() {
+    private void initViews() {
         ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.violationQuery));
         ImageButton back = (ImageButton) findViewById(R.id.imgbtn_back);
         back.setImageResource(R.drawable.bt_back_click);
@@ -78,7 +78,7 @@ public class ViolationChooseCityActivity extends BaseActivity implements View.On
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.listview_withheader);
         // Order matters: createRootLayout needs the listView and adapter set up here.
-        goToTokenErrorPage();
+        initViews();
         createRootLayout();
     }
 

@@ -56,7 +56,7 @@ public class ViolationChooseProvinceActivity extends BaseActivity implements Vie
         }
     }
 
-    private void goToTokenErrorPage() {
+    private void initViews() {
         ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.violationQuery));
         ImageButton back = (ImageButton) findViewById(R.id.imgbtn_back);
         back.setImageResource(R.drawable.bt_back_click);
@@ -76,7 +76,7 @@ public class ViolationChooseProvinceActivity extends BaseActivity implements Vie
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.listview_withheader);
         // Order matters: createRootLayout needs the listView and adapter built here.
-        goToTokenErrorPage();
+        initViews();
         createRootLayout();
     }
 

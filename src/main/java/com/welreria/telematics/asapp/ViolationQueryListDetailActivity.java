@@ -94,7 +94,7 @@ public class ViolationQueryListDetailActivity extends BaseActivity implements Vi
         }
     }
 
-    private void goToTokenErrorPage() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("");
         ImageButton back = (ImageButton) findViewById(R.id.imgbtn_back);
@@ -117,7 +117,7 @@ public class ViolationQueryListDetailActivity extends BaseActivity implements Vi
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_violationquerylistdetail);
         // Must run first, because createRootLayout writes to the views it finds.
-        goToTokenErrorPage();
+        initViews();
         createRootLayout();
     }
 
