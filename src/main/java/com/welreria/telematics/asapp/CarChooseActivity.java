@@ -74,7 +74,7 @@ AdapterView.OnItemClickListener {
 		listView.setOnItemClickListener(this);
 	}
 
-	private void goToTokenErrorPage() {
+	private void readIntentExtras() {
 		Intent it = getIntent();
 		Bundle bundle = it.getBundleExtra("bdl");
 		if (bundle != null) {
@@ -100,7 +100,7 @@ AdapterView.OnItemClickListener {
 	protected void initContent(Bundle arg0) {
 		setContentView(R.layout.fragment_mycar_firstin_choose);
 		createRootLayout();
-		goToTokenErrorPage();
+		readIntentExtras();
 	}
 
 	@Override

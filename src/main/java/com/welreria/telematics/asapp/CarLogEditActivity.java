@@ -295,7 +295,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 		suggestionEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
 	}
 
-	private void goToTokenErrorPage() {
+	private void readIntentExtras() {
 
 		Bundle bundle = getIntent().getBundleExtra("bdl");
 
@@ -569,7 +569,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 		if (provinces == null || provinces.length == 0) {
 			loadCities("");
 		}
-		goToTokenErrorPage();
+		readIntentExtras();
 	}
 
 	@Override

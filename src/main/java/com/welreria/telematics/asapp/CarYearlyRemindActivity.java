@@ -76,7 +76,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
         setContentView(R.layout.fragment_mycar_yearlycheck);
         createRootLayout();
         // Must run after createRootLayout, because it writes into the views that layout looks up.
-        goToTokenErrorPage();
+        readIntentExtras();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
     private boolean shouldExit() {
         boolean result = true;
         // Each field is tagged with the value it was filled with (see fillVehicleInfo and
-        // goToTokenErrorPage). A tag mismatch on any Button or EditText under the content root
+        // readIntentExtras). A tag mismatch on any Button or EditText under the content root
         // counts as an unsaved edit.
         if (AppUtils.hasTagMismatch((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0),
                         Button.class)
@@ -225,7 +225,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
         back.setOnClickListener(this);
     }
 
-    private void goToTokenErrorPage() {
+    private void readIntentExtras() {
 
         boolean isFromMessage = false;
         // Everything arrives in the "bdl" bundle. Without it, no vehicle is shown and no list is

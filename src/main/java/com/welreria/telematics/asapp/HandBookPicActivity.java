@@ -46,7 +46,7 @@ public class HandBookPicActivity extends BaseActivity {
      * Finishes with an error toast when the root folder name or title is missing, which includes
      * the case where the entity itself is absent.
      */
-    private void goToTokenErrorPage() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             info = (HandBookInfoEntity) intent
@@ -257,7 +257,7 @@ public class HandBookPicActivity extends BaseActivity {
      */
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        goToTokenErrorPage();
+        readIntentExtras();
         setContentView(R.layout.activity_handbook_pic);
         initViews();
         populateGrid();

@@ -37,7 +37,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 		dateView = (TextView) findViewById(R.id.tvDate);
 	}
 
-	private void goToTokenErrorPage() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		Bundle bdl = intent.getBundleExtra("bdl");
 		if (bdl != null) {
@@ -51,7 +51,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 	protected void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_noticedetail);
 		createRootLayout();
-		goToTokenErrorPage();
+		readIntentExtras();
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class OrderSubmitActivity
      * Takes the dealer from the intent and finishes the screen when the extra is missing or of
      * another type.
      */
-    private void goToTokenErrorPage() {
+    private void readIntentExtras() {
         Intent it = getIntent();
         if (it != null) {
             Serializable seri = it.getSerializableExtra("info");
@@ -640,7 +640,7 @@ public class OrderSubmitActivity
     @Override
     protected void initContent(Bundle arg0) {
         // Must run before setContentView and initViews, because bindListeners reads dealerInfo.
-        goToTokenErrorPage();
+        readIntentExtras();
         setContentView(R.layout.activity_order_submit);
         initViews();
     }

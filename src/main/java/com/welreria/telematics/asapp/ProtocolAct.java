@@ -26,7 +26,7 @@ public class ProtocolAct extends BaseActivity implements View.OnClickListener {
 	protected void initContent(Bundle arg0) {
 		setContentView(R.layout.webview_withheader);
 		// Both extras are read here; if either is missing, it stays null.
-		goToTokenErrorPage();
+		readIntentExtras();
 		TextView tn = (TextView) findViewById(R.id.tv_title);
 		tn.setText(title);
 		ImageButton back = (ImageButton) findViewById(R.id.imgbtn_back);
@@ -124,7 +124,7 @@ public class ProtocolAct extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void goToTokenErrorPage() {
+	private void readIntentExtras() {
 		Intent it = getIntent();
 		if (it != null) {
 			title = it.getStringExtra("intent_key_title");
