@@ -244,7 +244,7 @@ public class CarLogActivity extends BaseFragActivity implements View.OnClickList
 		loadVehicleFromIntent();
 	}
 
-	protected void goToTokenErrorPage() {
+	protected void collectDeletableLogs() {
 		if (deletableLogs == null) {
 			deletableLogs = new ArrayList<MaintenanceLogInfo>();
 		} else {

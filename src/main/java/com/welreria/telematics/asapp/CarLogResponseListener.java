@@ -25,7 +25,7 @@ class CarLogResponseListener implements Response.Listener {
           activity.logs = new ArrayList<>();
         }
         // The deletable logs (those not made by the server) follow the loaded list.
-        activity.goToTokenErrorPage();
+        activity.collectDeletableLogs();
         // Edit mode lists only deletable logs.
         if (activity.editMode) {
           activity.logAdapter.setLogs(activity.deletableLogs);

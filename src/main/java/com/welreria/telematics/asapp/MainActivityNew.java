@@ -301,10 +301,10 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 		} else {
 			showFragmentByTag(String.valueOf(R.layout.fragment_mycar_firstin), R.string.myCarFirstIn);
 		}
-		goToTokenErrorPage();
+		showMenu();
 	}
 
-	public void goToTokenErrorPage() {
+	public void showMenu() {
 		if (!slidingMenu.isMenuShowing()) {
 			slidingMenu.showMenu();
 		}

@@ -26,7 +26,7 @@ public class WelcomeActivity extends BaseActivity {
   private Timer timer;
 
   private void createRootLayout() {
-    // The handler is created before the task is scheduled, since goToTokenErrorPage sends through
+    // The handler is created before the task is scheduled, since goToNextPage sends through
     // it.
     handler = new WelcomeHandler(this);
     timer = new Timer();
@@ -48,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
     super.onDestroy();
   }
 
-  final void goToTokenErrorPage() {
+  final void goToNextPage() {
     prefs = new PreferenceHelper(this);
     // false sends msgGoMain, and true sends msgGoPager.
     if (!prefs.getBoolean("isFirst")) {

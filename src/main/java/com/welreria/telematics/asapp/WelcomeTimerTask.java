@@ -12,6 +12,6 @@ class WelcomeTimerTask extends TimerTask {
     @Override
     public void run() {
         // Called on the Timer's background thread, not the main thread.
-        activity.goToTokenErrorPage();
+        activity.goToNextPage();
     }
 }

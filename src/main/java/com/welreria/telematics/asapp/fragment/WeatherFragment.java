@@ -302,7 +302,7 @@ public class WeatherFragment extends BaseFragment implements
 			}
 			break;
 			case R.id.imgbtn_back:
-				activity4.goToTokenErrorPage();
+				activity4.showMenu();
 			break;
 			default:
 			break;
