@@ -89,12 +89,12 @@ public class MessageSettingActivity extends BaseActivity implements
 	private void createRootLayout() {
 		initTitleBar();
 		loadSwitchStates();
-		goToTokenErrorPage();
+		initNetworkTip();
 		bodyView = findViewById(com.welreria.telematics.asapp.R.id.messageSetting_body);
 		bodyView.setVisibility(View.INVISIBLE);
 	}
 
-	private void goToTokenErrorPage() {
+	private void initNetworkTip() {
 		networkTip = (LinearLayout) findViewById(com.welreria.telematics.asapp.R.id.network_tip);
 		networkTip.setOnClickListener(this);
 	}

@@ -32,7 +32,7 @@ public class RepairStationActivity extends BaseFragActivity implements View.OnCl
         rightContainer.setVisibility(View.VISIBLE);
     }
 
-    private void goToTokenErrorPage() {
+    private void initFragment() {
         contentFragment = (RepairStationFragment) getSupportFragmentManager().findFragmentByTag(getClass().getSimpleName());
         if (contentFragment != null) {
             return;
@@ -55,7 +55,7 @@ public class RepairStationActivity extends BaseFragActivity implements View.OnCl
         // Must come first: finding the views sets fragmentContainer, whose id the fragment
         // transaction uses.
         createRootLayout();
-        goToTokenErrorPage();
+        initFragment();
         // The fragment must exist before its right-hand view can be asked for.
         this.setRightView(contentFragment.createRightView(this));
     }

@@ -78,7 +78,7 @@ public class RepairStationDetailActivity extends BaseActivity implements View.On
 		
 		case R.id.imgbtn_ok:
 		case R.id.liearGPS:
-			goToTokenErrorPage();
+			openMapNavigation();
 			break;
 		
 		default:
@@ -86,7 +86,7 @@ public class RepairStationDetailActivity extends BaseActivity implements View.On
 		}
 	}
 	
-	private void goToTokenErrorPage()
+	private void openMapNavigation()
 	{
 		final String packageName = "com.baidu.BaiduMap";
 		// startActivity is reached only when the Baidu Map package is present; otherwise only a

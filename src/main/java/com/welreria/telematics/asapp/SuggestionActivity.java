@@ -56,7 +56,7 @@ public class SuggestionActivity extends	BaseFragActivity implements TextWatcher,
 				.setConfirmButton("确认", new SuggestionDialogClickListener(this)).show();
 	}
 
-	private void goToTokenErrorPage() {
+	private void submitSuggestion() {
 		if (AppUtils.checkEditTextEmpty(SuggestionActivity.this, inputEdit) || AppUtils.checkEditTextEmpty(SuggestionActivity.this, inputEdit, true)) {
 			LogUtil.showShortToast(SuggestionActivity.this, "请输入您的宝贵意见");
 			inputEdit.requestFocus();
@@ -122,7 +122,7 @@ public class SuggestionActivity extends	BaseFragActivity implements TextWatcher,
 			break;
 
 		case R.id.imgbtn_ok:
-			goToTokenErrorPage();
+			submitSuggestion();
 			break;
 
 		default:

@@ -26,7 +26,7 @@ public class ViolationQueryActivity extends BaseFragActivity
      * Returns RESULT_OK with res under "bdl". res is private and only ever holds null in this
      * class.
      */
-    private void goToTokenErrorPage() {
+    private void finishWithResult() {
         // Hides the keyboard before finishing so it is not left open over the previous screen.
         AppUtils.hideSoftInput(ViolationQueryActivity.this);
         Intent intent = new Intent();
@@ -64,7 +64,7 @@ public class ViolationQueryActivity extends BaseFragActivity
         // True means leave now. Otherwise this activity is handed over as the dialog listener, so
         // leaving waits for onClick(DialogInterface, int).
         if (fragment.checkInputAndConfirm((DialogInterface.OnClickListener) this)) {
-            goToTokenErrorPage();
+            finishWithResult();
         }
     }
 
@@ -75,7 +75,7 @@ public class ViolationQueryActivity extends BaseFragActivity
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Every dialog button leaves, because which is not checked.
-        goToTokenErrorPage();
+        finishWithResult();
     }
 
     /*
@@ -85,7 +85,7 @@ public class ViolationQueryActivity extends BaseFragActivity
     @Override
     public void onClick(View v) {
         if (fragment.checkInputAndConfirm((DialogInterface.OnClickListener) this)) {
-            goToTokenErrorPage();
+            finishWithResult();
         }
     }
 

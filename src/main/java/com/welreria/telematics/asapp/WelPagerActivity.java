@@ -38,11 +38,11 @@ public class WelPagerActivity extends BaseActivity implements View.OnClickListen
 
     // Pages are built before the dots. The dot listener switches pages, so it needs the adapter
     // already set.
-    goToTokenErrorPage();
+    initPages();
     initDots();
   }
 
-  private void goToTokenErrorPage() {
+  private void initPages() {
     // 添加切换的界面：
     pageViews = new ArrayList<>();
     // Images are looked up by name, page1 to page4. getIdentifier returns 0 when no drawable has

@@ -34,7 +34,7 @@ public class ZoomImgActivity extends BaseActivity {
     }
   }
 
-  private void goToTokenErrorPage() {
+  private void showImage() {
     ImageView mImageView = (ImageView) findViewById(R.id.imgZoom);
     BitmapFactory.Options options = new BitmapFactory.Options(); // 缩放
     options.inSampleSize = 1;
@@ -46,9 +46,9 @@ public class ZoomImgActivity extends BaseActivity {
 
   @Override
   protected void initContent(Bundle savedInstanceState) {
-    // The path is read first. goToTokenErrorPage needs the layout set just after.
+    // The path is read first. showImage needs the layout set just after.
     createRootLayout();
     setContentView(R.layout.activity_zoom_img);
-    goToTokenErrorPage();
+    showImage();
   }
 }
