@@ -276,11 +276,11 @@ public class HandBookInfoActivity extends BaseActivity implements
     }
 
     /**
-     * goToTokenErrorPage returns true when the intent data is usable, and only then is the page
+     * readIntentExtras returns true when the intent data is usable, and only then is the page
      * shown.
      */
     private void createRootLayout() {
-        boolean isError = goToTokenErrorPage();
+        boolean isError = readIntentExtras();
         if (!isError) {
             return;
         }
@@ -292,7 +292,7 @@ public class HandBookInfoActivity extends BaseActivity implements
      * name and title are set. Otherwise it shows an error toast, finishes and returns false. It
      * also stores the intent so onNewIntent can compare against it.
      */
-    private boolean goToTokenErrorPage() {
+    private boolean readIntentExtras() {
         intent = getIntent();
         if (intent != null) {
             info = (HandBookInfoEntity) intent
@@ -635,7 +635,7 @@ public class HandBookInfoActivity extends BaseActivity implements
     }
 
     /**
-     * Reloads only for a different Intent object. setIntent comes first because goToTokenErrorPage
+     * Reloads only for a different Intent object. setIntent comes first because readIntentExtras
      * reads getIntent().
      */
     @Override

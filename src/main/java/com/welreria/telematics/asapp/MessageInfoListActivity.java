@@ -86,7 +86,7 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private boolean goToTokenErrorPage() {
+	private boolean readIntentExtras() {
 		intent = this.getIntent();
 		if (intent != null) {
 			String type = intent
@@ -286,7 +286,7 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
-		if (goToTokenErrorPage()) {
+		if (readIntentExtras()) {
 			// 加载界面
 			setContentView(R.layout.activity_message_info_list);
 			initViews();

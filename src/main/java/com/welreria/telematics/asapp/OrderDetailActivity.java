@@ -55,7 +55,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
-		if (goToTokenErrorPage() == false)
+		if (readIntentExtras() == false)
 			return;
 
 		setContentView(R.layout.activity_order_detail);
@@ -68,7 +68,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 
 	 * @return
 	 */
-	private boolean goToTokenErrorPage() {
+	private boolean readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			maintenanceOrder = (MaintenanceOrder) intent.getSerializableExtra("intent_key_order");

@@ -120,7 +120,7 @@ public class ViolationQueryListActivity extends BaseFragActivity
      * cache is missing, so initContent skips refreshViews. A missing "code" leaves requestCode at
      * 0, which matches none of 101 to 103, so back then does nothing.
      */
-    private boolean goToTokenErrorPage() {
+    private boolean readIntentExtras() {
         requestBundle = getIntent().getBundleExtra("bdl");
         boolean flag = true;
         if (requestBundle != null) {
@@ -338,7 +338,7 @@ public class ViolationQueryListActivity extends BaseFragActivity
         createRootLayout();
         // Must follow createRootLayout because it writes to titleView and locationView. On false
         // the activity is already finishing.
-        boolean flag = goToTokenErrorPage();
+        boolean flag = readIntentExtras();
         if (flag) {
             refreshViews();
         }
