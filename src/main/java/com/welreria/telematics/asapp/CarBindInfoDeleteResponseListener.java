@@ -49,7 +49,7 @@ class CarBindInfoDeleteResponseListener implements Response.Listener {
                     DownloadHandBookService.cancelAllDownloads(activity);
                     HandBookDao.deleteAllHandBookData(activity, LocationApplication.getDatabaseHelper(activity).getReadableDatabase(), UserSession.getVehicleModel(activity), UserSession.getUserId(activity));
 
-                    DebugConfig.enabled = true;
+                    DebugConfig.carDataChanged = true;
                     // Clearing the vehicle info and saving it marks the user as having no bound
                     // car.
                     UserSession.setVehicleInfo2((Context) activity, (VehicleInfo) null);

@@ -34,7 +34,7 @@ class CarBindInfoEditSuccessListener implements Response.Listener<BaseInfo> {
         activity.hideLoading();
         if (info != null) {
             if (AppUtils.isEmptyOrNullString(info.getErrorMessage())) {
-                DebugConfig.enabled = true;
+                DebugConfig.carDataChanged = true;
                 // Only when the plate number changed (case ignored) are the session fields
                 // rewritten and the cached city values and violation model file cleared.
                 if (!activity.originalVehicleNo.equalsIgnoreCase(activity.vehicleInfo.vehicleNo)) {

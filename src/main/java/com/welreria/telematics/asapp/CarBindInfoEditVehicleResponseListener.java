@@ -32,7 +32,7 @@ class CarBindInfoEditVehicleResponseListener implements Response.Listener<Vehicl
 
         if (info != null) {
             if (AppUtils.isEmptyOrNullString(info.getErrorMessage())) {
-                DebugConfig.enabled = true;
+                DebugConfig.carDataChanged = true;
                 Intent intent = new Intent();
                 Bundle bd = new Bundle();
                 activity.vehicleInfo.hasVerfied = "true";

@@ -48,7 +48,7 @@ class DeleteLogListener implements Response.Listener<DelResultInfo> {
 				this.activity.calculateFees();
 				this.activity.logAdapter.notifyDataSetChanged();				
 				
-				DebugConfig.enabled = true;
+				DebugConfig.carDataChanged = true;
 				
 				// 待删除list为空则退出管理模式
 				if (this.activity.deletableLogs == null || this.activity.deletableLogs.size() < 1) {

@@ -31,7 +31,7 @@ class InsuranceRemindVehicleListener implements Response.Listener<VehicleInfo> {
 			return;
 		}
 		if (AppUtils.isEmptyOrNullString(result.getErrorMessage())) {
-			DebugConfig.enabled = true;
+			DebugConfig.carDataChanged = true;
 			activity.vehicleInfo = result;
 			Intent data = new Intent();
 			Bundle b = new Bundle();

@@ -32,7 +32,7 @@ class SaveResponseListener implements Response.Listener<BaseInfo>{
 
 				AppUtils.hideSoftInput(this.activity);
 				
-				DebugConfig.enabled = true;
+				DebugConfig.carDataChanged = true;
 				LogUtil.showShortToast(this.activity, this.activity.getString(R.string.commitSuccess));
 				
 				// The result is set before the delayed finish, so the caller receives RESULT_OK.

@@ -28,7 +28,7 @@ class VehicleResponseListener implements Response.Listener<VehicleInfo>{
 		if(result != null){
 			if(AppUtils.isEmptyOrNullString(result.getErrorMessage())){
 				
-				DebugConfig.enabled = true;
+				DebugConfig.carDataChanged = true;
 				
 				// The returned info replaces the local copy and goes back to the caller as a
 				// Serializable under "info" inside the "bdl" bundle.

@@ -337,7 +337,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 
 			case 102: // 年检、保险提醒返回
 			case 104:
-				if (DebugConfig.enabled) {
+				if (DebugConfig.carDataChanged) {
 					loadBoundCar(true);
 				}
 				break;

@@ -51,7 +51,7 @@ class VehicleInfoListener implements Response.Listener<VehicleInfo> {
         }
         // An empty or null error message means success; any text is treated as a failure.
         if (AppUtils.isEmptyOrNullString(response.getErrorMessage())) {
-            DebugConfig.enabled = false;
+            DebugConfig.carDataChanged = false;
             myCarFragment.vehicleInfo = response;
             // Model code BP34 is matched ignoring case and marks battery data as pending; this
             // method never clears the flag.
