@@ -64,7 +64,7 @@ public class HandBookInfoActivity extends BaseActivity implements
      * False from the start to the end of each slide animation, true otherwise.
      * AnimationStateListener keeps it in step.
      */
-    boolean animating = true;
+    boolean animationIdle = true;
 
     private TextView titleView;
     private ImageButton backButton;
@@ -218,7 +218,7 @@ public class HandBookInfoActivity extends BaseActivity implements
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            animating = true;
+            animationIdle = true;
         }
 
         @Override
@@ -227,7 +227,7 @@ public class HandBookInfoActivity extends BaseActivity implements
 
         @Override
         public void onAnimationStart(Animation animation) {
-            animating = false;
+            animationIdle = false;
         }
     }
 

@@ -37,7 +37,7 @@ class HandBookInfoWebView extends WebView {
 	 * the page list.
 	 */
 	boolean turnPage(boolean next) {
-		if (!activity.canMove || !activity.animating) {
+		if (!activity.canMove || !activity.animationIdle) {
 			return false;
 		}
 		int index = activity.pageList.indexOf(activity.lastFileName) + (next ? 1 : -1);

@@ -55,9 +55,9 @@ class CarListResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response_userInfo) {
+    public void onResponse(Object response) {
 
-        handleCarList((CarListInfo) response_userInfo);
+        handleCarList((CarListInfo) response);
     }
 
 }
