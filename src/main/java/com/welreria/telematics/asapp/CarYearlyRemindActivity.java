@@ -68,7 +68,7 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
      * with that province's id, which the city request then uses.
      */
     private String provinceId = "0";
-    LoadingDialog loadingDialog2;
+    LoadingDialog pageLoadingDialog;
     private TipDialog confirmDialog;
 
     @Override
@@ -321,10 +321,10 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
     void loadCityList(String rootId, boolean needsetSelection) {
         // When offline, nothing is requested and no message is shown.
         if (AppUtils.isNetworkAvailable(this)) {
-            if (loadingDialog2 == null) {
-                loadingDialog2 = new LoadingDialog(this);
+            if (pageLoadingDialog == null) {
+                pageLoadingDialog = new LoadingDialog(this);
             }
-            loadingDialog2.show();
+            pageLoadingDialog.show();
             Map<String, String> paramMap = new HashMap<String, String>();
             paramMap.put("rootId", rootId);
             JsonUTF8Request<CarCheckCityList> request = new JsonUTF8Request<CarCheckCityList>(
@@ -431,11 +431,11 @@ public class CarYearlyRemindActivity extends BaseFragActivity implements View.On
 
             // 一切合法才提交对应的信息到后台
             if (AppUtils.isNetworkAvailable(this)) {
-                if (loadingDialog2 != null) {
-                    loadingDialog2.show();
+                if (pageLoadingDialog != null) {
+                    pageLoadingDialog.show();
                 } else {
-                    loadingDialog2 = new LoadingDialog(this);
-                    loadingDialog2.show();
+                    pageLoadingDialog = new LoadingDialog(this);
+                    pageLoadingDialog.show();
                 }
                 // The shown date is written back into vehicleInfo before the request is built from
                 // it.

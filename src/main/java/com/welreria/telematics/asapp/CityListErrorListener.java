@@ -17,8 +17,8 @@ class CityListErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (activity.loadingDialog2 != null && activity.loadingDialog2.isShowing()) {
-            activity.loadingDialog2.hide();
+        if (activity.pageLoadingDialog != null && activity.pageLoadingDialog.isShowing()) {
+            activity.pageLoadingDialog.hide();
         }
         AppUtils.handleVolleyError(error, activity);
     }

@@ -25,8 +25,8 @@ private final String levelCode;
 
 	public void onCityLoaded(CarCheckCityList result) {
 		// The shared loading dialog is only hidden, and only when it is showing.
-		if(this.activity.loadingDialog2 != null && this.activity.loadingDialog2.isShowing()){
-			this.activity.loadingDialog2.hide();
+		if(this.activity.pageLoadingDialog != null && this.activity.pageLoadingDialog.isShowing()){
+			this.activity.pageLoadingDialog.hide();
 		}
 		
 		if(result != null){
@@ -73,8 +73,8 @@ private final String levelCode;
 							// one; if no id matches, the button keeps its current text.
 							this.activity.cityButton.setClickable(true);
 							
-							int cityCount2 = result.getCityMapList().size();
-							for (int j = 0; j < cityCount2; j++) {
+							int cityCount = result.getCityMapList().size();
+							for (int j = 0; j < cityCount; j++) {
 
 								if (activity.vehicleInfo.checkedCity.equals(((CarCheckCityInfo) result.getCityMapList().get(j)).id)) {
 

@@ -297,7 +297,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
     @Override
     public Map<String, Object> addClickParams(View clickView, Map<String, Object> params, Object... data) {
         params = super.addClickParams(clickView, params, data);
-        DocumentPojo data2;
+        DocumentPojo firstResult;
         switch (clickView.getId()) {
             case R.id.handbook_search_edt_keyvalue:
                 params.put("module", "search");
@@ -321,9 +321,9 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
                 // current results. It adds nothing if the last search had no hits.
                 List<DocumentPojo> list = searchResults;
                 if (list != null && list.size() > 0) {
-                    data2 = list.get(0);
-                    if (data2 != null) {
-                        params.put("keyword", data2.getKeyword());
+                    firstResult = list.get(0);
+                    if (firstResult != null) {
+                        params.put("keyword", firstResult.getKeyword());
                         params.put("quantity", list.size() + "");
                     }
                 }

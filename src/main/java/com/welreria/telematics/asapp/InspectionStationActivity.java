@@ -142,12 +142,12 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 		TextView infoAddressText = (TextView) infoWindowView.findViewById(R.id.item_map_repairstation_tv_address);
 		infoAddressText.setText(poiInfo.address);
 		
-		Point screenPoint1 = baiduMap.getProjection().toScreenLocation(poiInfo.location);
+		Point screenPoint = baiduMap.getProjection().toScreenLocation(poiInfo.location);
 		
 		// Screen y grows downward, so subtracting 57 pixels lifts the window's anchor above the
 		// marker icon instead of covering it.
-		screenPoint1.y -= 57;
-		LatLng windowPoint = baiduMap.getProjection().fromScreenLocation(screenPoint1);
+		screenPoint.y -= 57;
+		LatLng windowPoint = baiduMap.getProjection().fromScreenLocation(screenPoint);
 		
 		InspectionStationInfoWindowListener listener = new InspectionStationInfoWindowListener(this, poiInfo);
 		

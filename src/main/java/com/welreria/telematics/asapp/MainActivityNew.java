@@ -133,8 +133,8 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 			// The default drawable gets its intrinsic bounds. The loaded one is set as it is, and
 			// setCompoundDrawables shows nothing unless its bounds were already set.
 			if (drawable == null) {
-				Drawable drawable2 = DrawableUtil.getDefaultDrawable(this);
-				userNameView.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
+				Drawable defaultDrawable = DrawableUtil.getDefaultDrawable(this);
+				userNameView.setCompoundDrawablesWithIntrinsicBounds(defaultDrawable, null, null, null);
 			} else {
 				userNameView.setCompoundDrawables(drawable, null, null, null);
 			}
@@ -164,14 +164,14 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 		slidingMenu.setMode(SlidingMenu.LEFT);
 		slidingMenu.setBehindCanvasTransformer(new MainCanvasTransformer(this));
 		slidingMenu.showMenu();
-		// initViews2 runs after the menu layout is set and attached, because it looks views up
+		// initMenuViews runs after the menu layout is set and attached, because it looks views up
 		// with findViewById. refreshMessageCount must come after it, since it needs msgCountView.
-		initViews2();
+		initMenuViews();
 		bindMenuListeners();
 		refreshMessageCount();
 	}
 
-	private void initViews2() {
+	private void initMenuViews() {
 
 		headerRightContainer = (LinearLayout) findViewById(R.id.header_right_container);
 		findViewById(R.id.main_tv_msg).setOnClickListener(this);

@@ -106,15 +106,15 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
 	 * 校验评分
 	 */
 	private boolean validateScores() {
-		int score1 = (int) serviceRatingBar.getRating();
-		int score2 = (int) contactRatingBar.getRating();
-		int score3 = (int) timeRatingBar.getRating();
+		int serviceScore = (int) serviceRatingBar.getRating();
+		int contactScore = (int) contactRatingBar.getRating();
+		int timeScore = (int) timeRatingBar.getRating();
 
-		if (score1 < 1) {
+		if (serviceScore < 1) {
 			LogUtil.showShortToast(this, getString(R.string.myorder_evaluation_tip_satisfication));
-		} else if (score2 < 1) {
+		} else if (contactScore < 1) {
 			LogUtil.showShortToast(this, getString(R.string.myorder_evaluation_tip_contact));
-		} else if (score3 < 1) {
+		} else if (timeScore < 1) {
 			LogUtil.showShortToast(this, getString(R.string.myorder_evaluation_tip_in_time));
 		} else {
 			return true;

@@ -21,8 +21,8 @@ class VehicleResponseListener implements Response.Listener<VehicleInfo>{
 	public void onVehicleSaved(VehicleInfo result) {
 		
 		// The dialog is dismissed here, not just hidden.
-		if(this.activity.loadingDialog2.isShowing()){
-			this.activity.loadingDialog2.dismiss();
+		if(this.activity.pageLoadingDialog.isShowing()){
+			this.activity.pageLoadingDialog.dismiss();
 		}
 		
 		if(result != null){

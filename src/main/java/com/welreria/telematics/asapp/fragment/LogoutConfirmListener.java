@@ -16,8 +16,8 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// activity3 must be a MainActivityNew here, because clearSession casts it.
-		SettingFragment.logout(this.fragment.activity3);
+		// mainActivity must be a MainActivityNew here, because clearSession casts it.
+		SettingFragment.logout(this.fragment.mainActivity);
 		fragment.updatePassChangeVisibility();
 		fragment.loginOutButton.setVisibility(View.GONE);
 	}

@@ -19,8 +19,8 @@ class QRLabelErrorListener implements Response.ErrorListener {
         // appears only when handleVolleyError returns false.
         fragment.dismissProgress();
         fragment.onResume();
-        if (!AppUtils.handleVolleyError(volleyError, fragment.activity2)) {
-            LogUtil.showShortToast(fragment.activity2, "获取扫描结果失败");
+        if (!AppUtils.handleVolleyError(volleyError, fragment.mainActivity)) {
+            LogUtil.showShortToast(fragment.mainActivity, "获取扫描结果失败");
         }
     }
 }

@@ -32,13 +32,13 @@ class QRLabelResponseListener implements Response.Listener<QRLabel> {
             String tip = label.getLabelInfoNotExistsPomptMessage();
             if (!TextUtils.isEmpty(errorMessage) || !TextUtils.isEmpty(tip)) {
                 if ("token error".equals(errorMessage) || "login_other_place".equals(errorMessage)) {
-                    AppUtils.handleSessionError(fragment.activity2, errorMessage);
+                    AppUtils.handleSessionError(fragment.mainActivity, errorMessage);
                     return;
                 } else if (TextUtils.isEmpty(tip)) {
                     if (TextUtils.isEmpty(errorMessage)) {
                         errorMessage = "未知错误";
                     }
-                    LogUtil.showShortToast(fragment.activity2, errorMessage);
+                    LogUtil.showShortToast(fragment.mainActivity, errorMessage);
                     fragment.onResume();
                 } else {
                     fragment.openResultScreen(materialNumber, serialNumber, 1, errorMessage, tip);

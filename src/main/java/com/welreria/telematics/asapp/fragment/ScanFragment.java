@@ -91,7 +91,7 @@ public class ScanFragment extends BaseFragment implements
      * getCaptureHandler can return null.
      */
     private CaptureActivityHandler captureHandler;
-    MainActivityNew activity2;
+    MainActivityNew mainActivity;
 
     private boolean firstRun = false;
     private Handler handler = new Handler();
@@ -138,7 +138,7 @@ public class ScanFragment extends BaseFragment implements
         View view = getView();
         createHelpDialog();
         // Must run before initCamera, which uses CameraManager.get().
-        CameraManager.init(activity2.getApplication());
+        CameraManager.init(mainActivity.getApplication());
         cameraReady = false;
         captureContainer = (RelativeLayout) view.findViewById(R.id.capture_containter);
         cropLayout = (RelativeLayout) view.findViewById(R.id.capture_crop_layout);
@@ -214,7 +214,7 @@ public class ScanFragment extends BaseFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        activity2 = (MainActivityNew) activity;
+        mainActivity = (MainActivityNew) activity;
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ScanFragment extends BaseFragment implements
         LogUtil.logErrorWithTag("", "扫描fragment恢复");
         // While the side menu is showing, the camera is not opened, and closeCamera is posted 100
         // ms later.
-        if (!activity2.isMenuShowing()) {
+        if (!mainActivity.isMenuShowing()) {
             LogUtil.logErrorWithTag("", "扫描菜单未打开");
             SurfaceView surfaceView = (SurfaceView) getView().findViewById(R.id.capture_preview);
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -253,7 +253,7 @@ public class ScanFragment extends BaseFragment implements
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
             beepEnabled = true;
-            AudioManager audioService = (AudioManager) activity2.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioService = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
             // Silent and vibrate ringer modes suppress the beep, but vibration stays on.
             if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 beepEnabled = false;
@@ -375,7 +375,7 @@ public class ScanFragment extends BaseFragment implements
         }
         // Reuses an existing handler instead of starting a second decoder.
         if (captureHandler == null) {
-            captureHandler = new CaptureActivityHandler(this, activity2);
+            captureHandler = new CaptureActivityHandler(this, mainActivity);
         }
     }
 
@@ -384,13 +384,13 @@ public class ScanFragment extends BaseFragment implements
      * 2 means the label was found. The extra keys must match what ScanResultActivity reads.
      */
     void openResultScreen(String materialNumber, String serialNumber, int status, String errorMsg, String errorMsgCause) {
-        Intent intent = new Intent(activity2, ScanResultActivity.class);
+        Intent intent = new Intent(mainActivity, ScanResultActivity.class);
         intent.putExtra("intent_key_scan_result_status", status);
         intent.putExtra("intent_key_scan_result_matnr", materialNumber);
         intent.putExtra("intent_key_scan_result_serial_num", serialNumber);
         intent.putExtra("intent_key_scan_error_msg", errorMsg);
         intent.putExtra("intent_key_scan_error_msg_cause", errorMsgCause);
-        activity2.startActivity(intent);
+        mainActivity.startActivity(intent);
     }
 
     private BroadcastReceiver receiver = new ScanReceiver(this);
@@ -431,7 +431,7 @@ public class ScanFragment extends BaseFragment implements
                 new QRLabelErrorListener(this));
         // Tagged with the class name, so requests can be looked up or cancelled by that tag.
         labelRequest.setTag(getClass().getSimpleName());
-        VolleyTool.getInstance(activity2).getmRequestQueue().add(labelRequest);
+        VolleyTool.getInstance(mainActivity).getmRequestQueue().add(labelRequest);
     }
 
     private void handleScanContent(String text) {
@@ -466,11 +466,11 @@ public class ScanFragment extends BaseFragment implements
     }
 
     private void showFirstRunGuide() {
-        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity2);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mainActivity);
         // Defaults to true, so the guide appears until a dialog listener stores false.
         firstRun = preferences.getBoolean("sp_key_first", true);
         if (firstRun) {
-            guideDialog = new GuideDialog(activity2);
+            guideDialog = new GuideDialog(mainActivity);
             guideDialog.setOnDismissListener(new FirstRunDismissListener(this, preferences));
             guideDialog.setOnCancelListener(new FirstRunCancelListener(this, preferences));
             guideDialog.setOnShowListener(new PauseOnShowListener(this));
@@ -485,7 +485,7 @@ public class ScanFragment extends BaseFragment implements
      * Both the button and cancel on this dialog resume scanning.
      */
     private void createHelpDialog() {
-        dialog = new MessageDialog(activity2);
+        dialog = new MessageDialog(mainActivity);
         dialog.setButtonListener(this);
         dialog.setOnCancelListener(this);
     }
@@ -530,7 +530,7 @@ public class ScanFragment extends BaseFragment implements
         // beepAndVibrate skips the sound.
         if (beepEnabled && beepPlayer == null) {
             // Lets the volume keys adjust the music stream that the beep plays on.
-            activity2.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            mainActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             beepPlayer = new MediaPlayer();
             beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             beepPlayer.setOnCompletionListener(completionListener);
@@ -551,7 +551,7 @@ public class ScanFragment extends BaseFragment implements
             beepPlayer.start();
         }
         if (vibrateEnabled) {
-            Vibrator vibrator = (Vibrator) activity2.getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) mainActivity.getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates for 200 ms.
             vibrator.vibrate(200);
         }

@@ -36,7 +36,7 @@ public class SettingFragment extends BaseFragment {
 	private TextView passChangeText;
 	private View passChangeDivider;
 
-	MainActivityNew activity3;
+	MainActivityNew mainActivity;
 	private Dialog serviceDialog;
 
 	/**
@@ -86,7 +86,7 @@ public class SettingFragment extends BaseFragment {
 	 * Only the confirm button acts. A null negative listener just dismisses the dialog.
 	 */
 	private void showLogoutDialog() {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(activity3);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
 		dialog.setTitle("温馨提示");
 		dialog.setMessage("确认退出登录吗？");
 		dialog.setPositiveButton("确认", new LogoutConfirmListener(this)
@@ -101,7 +101,7 @@ public class SettingFragment extends BaseFragment {
 	 * press or on a touch outside it.
 	 */
 	private void showServiceDialog() {
-		Dialog dialog = serviceDialog = new Dialog(activity3);
+		Dialog dialog = serviceDialog = new Dialog(mainActivity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_phone);
 		TextView tvPhoneRW = (TextView) dialog.findViewById(R.id.tvPhoneRW);
@@ -163,16 +163,16 @@ public class SettingFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Hides any soft keyboard left over from whichever activity just returned.
-		AppUtils.hideSoftInput(activity3);
+		AppUtils.hideSoftInput(mainActivity);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// If the host is not a MainActivityNew, the failure is only logged and activity3 stays
+		// If the host is not a MainActivityNew, the failure is only logged and mainActivity stays
 		// null.
 		try {
-			activity3 = (MainActivityNew) activity;
+			mainActivity = (MainActivityNew) activity;
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}
@@ -186,14 +186,14 @@ public class SettingFragment extends BaseFragment {
 				// Logged-out users are sent to LoginActivity instead. The bundle carries
 				// "x"="unLogin" and "from" = the id of the tapped view.
 				if (UserSession.isLogin(activity)) {
-					intent.setClass(activity3, SuggestionActivity.class);
+					intent.setClass(mainActivity, SuggestionActivity.class);
 					startActivityForResult(intent, 100);
 				} else {
-					LogUtil.showShortToast(activity3, activity.getString(R.string.warningLoginFirst));
+					LogUtil.showShortToast(mainActivity, activity.getString(R.string.warningLoginFirst));
 					Bundle bundle = new Bundle();
 					bundle.putString("x", "unLogin");
 					bundle.putInt("from", R.id.tvSuggestion);
-					intent = new Intent(activity3, LoginActivity.class);
+					intent = new Intent(mainActivity, LoginActivity.class);
 					intent.putExtra("intent_bundle_data", bundle);
 					startActivity(intent);
 				}
@@ -203,12 +203,12 @@ public class SettingFragment extends BaseFragment {
 			case R.id.linearUpdate:
 			case R.id.tvCurrentVersion:
 			case R.id.tvUpdate:
-				if (AppUtils.isNetworkAvailable((Context) activity3)) {
-					new UpdateCheckTask(activity3, 105).execute();
+				if (AppUtils.isNetworkAvailable((Context) mainActivity)) {
+					new UpdateCheckTask(mainActivity, 105).execute();
 				}
 			break;
 			case R.id.tvIntrodution:
-				intent.setClass(activity3, WelPagerActivity.class);
+				intent.setClass(mainActivity, WelPagerActivity.class);
 				// The "bdl" extra and the request code are both 101.
 				intent.putExtra("bdl", 101);
 				startActivityForResult(intent, 101);
@@ -226,11 +226,11 @@ public class SettingFragment extends BaseFragment {
 				if (UserSession.isLogin(activity)) {
 					startActivity(new Intent(this.activity, MessageSettingActivity.class));
 				} else {
-					LogUtil.showShortToast(activity3, activity.getString(R.string.warningLoginFirst));
+					LogUtil.showShortToast(mainActivity, activity.getString(R.string.warningLoginFirst));
 					Bundle messageBundle = new Bundle();
 					messageBundle.putString("x", "unLogin");
 					messageBundle.putInt("from", R.id.setting_tvMessageSetting);
-					intent = new Intent(activity3, LoginActivity.class);
+					intent = new Intent(mainActivity, LoginActivity.class);
 					intent.putExtra("intent_bundle_data", messageBundle);
 					startActivity(intent);
 				}
@@ -245,7 +245,7 @@ public class SettingFragment extends BaseFragment {
 				serviceDialog.dismiss();
 			break;
 			case R.id.tvEvaluate:
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity3.getPackageName())));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mainActivity.getPackageName())));
 			break;
 		}
 	}

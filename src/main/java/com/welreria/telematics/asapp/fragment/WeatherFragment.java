@@ -31,7 +31,7 @@ public class WeatherFragment extends BaseFragment implements
 	 * instance.
 	 */
 	private TextView repairStationButton;
-	private MainActivityNew activity4;
+	private MainActivityNew mainActivity;
 	private TextView titleText;
 	private TextView cityText;
 	private ImageView todayIcon;
@@ -62,7 +62,7 @@ public class WeatherFragment extends BaseFragment implements
 		if (weatherResult != null && weatherResult.getDayWeathers() != null && weatherResult.getDayWeathers().size() >= 4) {
 			ArrayList<WeatherDayEntity> dayWeathers = weatherResult.getDayWeathers();
 			WeatherDayEntity todayWeather = dayWeathers.get(0);
-			Drawable drawable = AppUtils.getWeatherIcon(activity4, todayWeather.getDayTypeDesc(), 1);
+			Drawable drawable = AppUtils.getWeatherIcon(mainActivity, todayWeather.getDayTypeDesc(), 1);
 			if (drawable != null){
 				todayIcon.setImageDrawable(drawable);
 			}
@@ -76,7 +76,7 @@ public class WeatherFragment extends BaseFragment implements
 			dressingText.setText(todayWeather.getWearingIndex().getDetail());
 			
 			WeatherDayEntity nextWeather = dayWeathers.get(1);
-			drawable = AppUtils.getWeatherIcon(activity4, nextWeather.getDayTypeDesc(), 2);
+			drawable = AppUtils.getWeatherIcon(mainActivity, nextWeather.getDayTypeDesc(), 2);
 			if (drawable != null){
 				nextIcon.setImageDrawable(drawable);
 			}
@@ -92,7 +92,7 @@ public class WeatherFragment extends BaseFragment implements
 			nextTempText.setText(nextWeather.getLowTemp() + "~" + nextWeather.getHighTemp() + "\u00b0C");
 			
 			WeatherDayEntity secondWeather = dayWeathers.get(2);
-			drawable = AppUtils.getWeatherIcon(activity4, secondWeather.getDayTypeDesc(), 2);
+			drawable = AppUtils.getWeatherIcon(mainActivity, secondWeather.getDayTypeDesc(), 2);
 			if (drawable != null){
 				secondIcon.setImageDrawable(drawable);
 			}
@@ -105,7 +105,7 @@ public class WeatherFragment extends BaseFragment implements
 			secondTempText.setText(secondWeather.getLowTemp() + "~" + secondWeather.getHighTemp() + "\u00b0C");
 			
 			WeatherDayEntity thirdWeather = dayWeathers.get(3);
-			drawable = AppUtils.getWeatherIcon(activity4, thirdWeather.getDayTypeDesc(), 2);
+			drawable = AppUtils.getWeatherIcon(mainActivity, thirdWeather.getDayTypeDesc(), 2);
 			if (drawable != null){
 				thirdIcon.setImageDrawable(drawable);
 			}
@@ -156,7 +156,7 @@ public class WeatherFragment extends BaseFragment implements
 	 * left as they are.
 	 */
 	private void resetWeatherViews() {
-		todayIcon.setImageDrawable(AppUtils.getWeatherIcon(activity4, "", 1));
+		todayIcon.setImageDrawable(AppUtils.getWeatherIcon(mainActivity, "", 1));
 		todayTypeText.setText("--");
 		todayTempText.setText("--");
 		carWashText.setText("--");
@@ -164,15 +164,15 @@ public class WeatherFragment extends BaseFragment implements
 		airConditionText.setText("--");
 		dressingText.setText("--");
 		
-		nextIcon.setImageDrawable(AppUtils.getWeatherIcon(activity4, "", 2));
+		nextIcon.setImageDrawable(AppUtils.getWeatherIcon(mainActivity, "", 2));
 		nextWeatherText.setText("--");
 		nextTempText.setText("--");
 		
-		secondIcon.setImageDrawable(AppUtils.getWeatherIcon(activity4, "", 2));
+		secondIcon.setImageDrawable(AppUtils.getWeatherIcon(mainActivity, "", 2));
 		secondWeatherText.setText("--");
 		secondTempText.setText("--");
 		
-		thirdIcon.setImageDrawable(AppUtils.getWeatherIcon(activity4, "", 2));
+		thirdIcon.setImageDrawable(AppUtils.getWeatherIcon(mainActivity, "", 2));
 		thirdWeatherText.setText("--");
 		thirdTempText.setText("--");
 		
@@ -282,9 +282,9 @@ public class WeatherFragment extends BaseFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			// If the host is not a MainActivityNew, the error is only logged and activity4 stays
+			// If the host is not a MainActivityNew, the error is only logged and mainActivity stays
 			// null.
-			activity4 = (MainActivityNew) activity;
+			mainActivity = (MainActivityNew) activity;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,7 +302,7 @@ public class WeatherFragment extends BaseFragment implements
 			}
 			break;
 			case R.id.imgbtn_back:
-				activity4.showMenu();
+				mainActivity.showMenu();
 			break;
 			default:
 			break;
