@@ -217,24 +217,22 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
         }
         DocumentPojo document = (DocumentPojo) resultAdapter.getData().get(position);
         Intent intent = new Intent(this, HandBookInfoActivity.class);
-        // This is the same object as bookInfo, so setTitle and setLastFileName below also change
-        // this activity's bookInfo.
-        HandBookInfoEntity entity = bookInfo;
-        entity.setTitle(document.getTitle());
+        // setTitle and setLastFileName below change this activity's own bookInfo, not a copy.
+        bookInfo.setTitle(document.getTitle());
         // The page name is the text between the last backslash and the last dot, e.g.
         // "x\y\a\b\c.html" gives "c"; the path must have a dot after its last backslash.
         String subPath = document.getFilePath().substring(document.getFilePath().lastIndexOf("\\") + 1, document.getFilePath().lastIndexOf("."));
 
         // For type 2 books the folder path is used instead: the text between the second and the
         // last backslash, with forward slashes, so "x\y\a\b\c.html" gives "a/b".
-        if (entity.getType() == 2) {
+        if (bookInfo.getType() == 2) {
             int first = document.getFilePath().indexOf("\\");
             int second = document.getFilePath().indexOf("\\", first + 1);
             subPath = document.getFilePath().substring(second + 1, document.getFilePath().lastIndexOf("\\"));
             subPath = subPath.replace("\\", "/");
         }
-        entity.setLastFileName(subPath);
-        intent.putExtra("intent_info_data", entity);
+        bookInfo.setLastFileName(subPath);
+        intent.putExtra("intent_info_data", bookInfo);
         intent.putExtra("intent_search_word", resultAdapter.getKeyword());
         intent.putExtra("intent_can_move", false);
         // With CLEAR_TOP and SINGLE_TOP, an existing HandBookInfoActivity in the task is brought

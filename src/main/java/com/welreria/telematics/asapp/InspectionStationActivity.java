@@ -212,8 +212,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 				BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(textView);
 				markerOptions.position(poiInfo.location).icon(bdA);
 
-				OverlayOptions overlayOptions = markerOptions;
-				overlayManager.getOverlayOptions().add(overlayOptions);
+				overlayManager.getOverlayOptions().add(markerOptions);
 			}
 		}
 		
@@ -241,8 +240,7 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 		
 		//设置监听器
 		baiduMap.setOnMarkerClickListener(overlayManager);
-		final BaiduMap baiduMap2 = baiduMap;
-		baiduMap.setOnMapClickListener(new InspectionStationMapClickListener(this, baiduMap2));
+		baiduMap.setOnMapClickListener(new InspectionStationMapClickListener(this, baiduMap));
 
 		baiduMap.setOnMapLoadedCallback(new InspectionStationMapLoadedListener(this));
 		List<OverlayOptions> options = overlayManager.getOverlayOptions();

@@ -852,15 +852,14 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		@Override
 		public void onResponse(VehicleInfo response) {
 
-			VehicleInfo resultInfo = response;
 			MyCarFragment myCarFragment = this.host.get();
 			if (myCarFragment == null) {
 				return;
 			}
 			myCarFragment.dismissProgress();
-			if (resultInfo != null) {
-				myCarFragment.vehicleInfo = resultInfo;
-				UserSession.setVehicleInfo2(myCarFragment.getActivity(), resultInfo);
+			if (response != null) {
+				myCarFragment.vehicleInfo = response;
+				UserSession.setVehicleInfo2(myCarFragment.getActivity(), response);
 				myCarFragment.showCarInfo();
 			}
 		}
@@ -974,8 +973,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		@Override
 		public void onResponse(String response) {
 			fragment.dismissProgress();
-			String resultCode = response;
-			switch (resultCode) {
+			switch (response) {
 			case "0":
 			case "4":
 				// 解绑成功，清除本地车辆信息
