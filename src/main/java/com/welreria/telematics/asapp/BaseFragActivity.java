@@ -115,8 +115,8 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
     }
     
 	public void onLazyLoad() {
-		// The cast selects the String overload. A null message keeps the dialog's current text.
-		showLoading((String) null);
+		// A null message keeps the dialog's current text.
+		showLoading(null);
 	}
 
     @Override

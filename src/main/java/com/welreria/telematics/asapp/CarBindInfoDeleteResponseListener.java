@@ -1,12 +1,10 @@
 package com.welreria.telematics.asapp;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.welreria.telematics.asapp.app.LocationApplication;
 import com.welreria.telematics.asapp.database.HandBookDao;
-import com.welreria.telematics.asapp.entity.json.VehicleInfo;
 import com.welreria.telematics.asapp.task.DownloadHandBookService;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.DebugConfig;
@@ -52,7 +50,7 @@ class CarBindInfoDeleteResponseListener implements Response.Listener {
                     DebugConfig.carDataChanged = true;
                     // Clearing the vehicle info and saving it marks the user as having no bound
                     // car.
-                    UserSession.setVehicleInfo2((Context) activity, (VehicleInfo) null);
+                    UserSession.setVehicleInfo2(activity, null);
                     UserSession.saveUserStatic(activity);
 
                     PreferenceHelper prefs = new PreferenceHelper(activity.getApplicationContext());

@@ -1,7 +1,6 @@
 package com.welreria.telematics.asapp;
 
 import com.android.volley.Response;
-import com.welreria.telematics.asapp.entity.json.CarCheckCityInfo;
 import com.welreria.telematics.asapp.entity.json.CarCheckCityList;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
@@ -76,9 +75,9 @@ private final String levelCode;
 							int cityCount = result.getCityMapList().size();
 							for (int j = 0; j < cityCount; j++) {
 
-								if (activity.vehicleInfo.checkedCity.equals(((CarCheckCityInfo) result.getCityMapList().get(j)).id)) {
+								if (activity.vehicleInfo.checkedCity.equals(result.getCityMapList().get(j).id)) {
 
-									String cityName = ((CarCheckCityInfo) result.getCityMapList().get(j)).nameCn;
+									String cityName = result.getCityMapList().get(j).nameCn;
 
 									this.activity.cityButton.setText(cityName);
 									this.activity.cityButton.setTag(cityName);

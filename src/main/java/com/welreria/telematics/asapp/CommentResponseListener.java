@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.android.volley.Response;
 import com.welreria.telematics.asapp.entity.json.MaintainCommentList;
-import com.welreria.telematics.asapp.entity.json.MaitainCommentInfo;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.LogUtil;
 
@@ -28,7 +27,7 @@ CommentResponseListener(CarLogEditActivity activity) {
 				// A null or empty comment list leaves the field unchanged.
 				if(result.getMaintenanceCommentList() != null && result.getMaintenanceCommentList().size() > 0){
 					
-					String suggestion = ((MaitainCommentInfo) result.getMaintenanceCommentList().get(0)).getComment();
+					String suggestion = result.getMaintenanceCommentList().get(0).getComment();
 					
 					this.activity.suggestionEdit.setText(suggestion);
 					

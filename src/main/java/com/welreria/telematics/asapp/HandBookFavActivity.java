@@ -95,7 +95,7 @@ public class HandBookFavActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the adapter's own list of favourites.
-        HandBookFav historyEntity = (HandBookFav) favAdapter.getFavList().get(position);
+        HandBookFav historyEntity = favAdapter.getFavList().get(position);
         infoEntity.setLastFileName(historyEntity.getFileName());
         infoEntity.setTitle(historyEntity.getTitle());
 

@@ -215,7 +215,7 @@ public class HandBookSearchActivity extends BaseActivity implements View.OnClick
         if (parent != resultList) {
             return;
         }
-        DocumentPojo document = (DocumentPojo) resultAdapter.getData().get(position);
+        DocumentPojo document = resultAdapter.getData().get(position);
         Intent intent = new Intent(this, HandBookInfoActivity.class);
         // setTitle and setLastFileName below change this activity's own bookInfo, not a copy.
         bookInfo.setTitle(document.getTitle());

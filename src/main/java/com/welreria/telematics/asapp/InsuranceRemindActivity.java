@@ -1,6 +1,5 @@
 package com.welreria.telematics.asapp;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -214,7 +213,7 @@ public class InsuranceRemindActivity extends BaseFragActivity implements View.On
 			return;
     	}
     	
-    	if(AppUtils.isNetworkAvailable((Context) this)){
+    	if(AppUtils.isNetworkAvailable(this)){
     		if(loadingDialog == null){
         		loadingDialog = new LoadingDialog(this);
         		loadingDialog.show();

@@ -2,8 +2,6 @@ package com.welreria.telematics.asapp;
 
 import android.view.View;
 
-import com.welreria.telematics.asapp.entity.json.MediaPlayerItem;
-
 /**
  * Plays the item before the current one, or closes the player on the first item.
  */
@@ -19,7 +17,7 @@ class MediaPlayerPreviousClickListener implements View.OnClickListener {
         // If lastFileName is not in the list, index stays 0 and the player closes.
         int index = 0;
         for (int i = 0; i < activity.playList.size(); i++) {
-            if (((MediaPlayerItem) activity.playList.get(i)).getMediaName().equals(activity.lastFileName)) {
+            if (activity.playList.get(i).getMediaName().equals(activity.lastFileName)) {
                 index = i;
                 break;
             }
@@ -28,7 +26,7 @@ class MediaPlayerPreviousClickListener implements View.OnClickListener {
         if (index == 0) {
             activity.finish();
         } else {
-            activity.loadVideo(((MediaPlayerItem) activity.playList.get(index - 1)).getMediaName());
+            activity.loadVideo(activity.playList.get(index - 1).getMediaName());
         }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreria.telematics.asapp.adapter.MessageInfoAdapter;
@@ -120,7 +119,7 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 		listView.setOnRefreshListener(this);
 		listView.setOnScrollListener(this);
 		listView.setMode(1);
-		((ListView) listView.getRefreshableView()).setHeaderDividersEnabled(true);
+		listView.getRefreshableView().setHeaderDividersEnabled(true);
 	}
 
 	private void setupTitle() {
@@ -188,13 +187,13 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 							loadedMessages.clear();
 							if (list.getResultList() != null) {
 								for (int i = 0; i < list.getResultList().size(); i++) {
-									MessageCategoryListItem item = (MessageCategoryListItem) list.getResultList().get(i);
+									MessageCategoryListItem item = list.getResultList().get(i);
 									String id = item.getId();
 									loadedMessages.put(id, item);
 								}
 							}
 							adapter = new MessageInfoAdapter(this, list.getResultList());
-							((ListView) listView.getRefreshableView()).setAdapter(adapter);
+							listView.getRefreshableView().setAdapter(adapter);
 							// 重置页码
 							currentPage = 1;
 							hasMore = true;
@@ -215,7 +214,7 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 							// 检查数据是否重复，若重复，则将其剔除
 							if (list.getResultList() != null) {
 								for (int i = 0; i < list.getResultList().size(); i++) {
-									MessageCategoryListItem item = (MessageCategoryListItem) list.getResultList().get(i);
+									MessageCategoryListItem item = list.getResultList().get(i);
 									String id = item.getId();
 									if (loadedMessages.containsKey(id)) {
 										list.getResultList().remove(i);
@@ -237,7 +236,7 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 							SQLiteDatabase database = databaseHelper.getReadableDatabase();
 							int count = 0;
 							MessageDao.saveLatestMessage(this, database, UserSession.getUserId(this), messageType, count,
-									((MessageCategoryListItem) list.getResultList().get(0)).getId());
+									list.getResultList().get(0).getId());
 						}
 					} else {
 						if (errorMsg.equals("token error")
@@ -270,7 +269,7 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onPullRefresh() {
 		// 消息列表，最新的消息会插在第一条，所以isRefresh=firstVisible，如果在顶部，则获取新消息，否则历史消息
-		final boolean isRefresh = ((ListView) listView.getRefreshableView())
+		final boolean isRefresh = listView.getRefreshableView()
 				.getFirstVisiblePosition() == 0 ? true : false;
 		// 若不是向上拉取新消息，且没有更多消息加载，则只提示没有更多
 		if (!isRefresh && !hasMore) {
@@ -346,7 +345,7 @@ public class MessageInfoListActivity extends BaseActivity implements View.OnClic
 				setupTitle();
 				listView.setPullToRefreshEnabled(false);
 				if (null != adapter) {
-					((ListView) listView.getRefreshableView()).setAdapter(new MessageInfoAdapter(
+					listView.getRefreshableView().setAdapter(new MessageInfoAdapter(
 							MessageInfoListActivity.this, null));
 					listView.setRefreshing(false, true);
 				}

@@ -1,7 +1,5 @@
 package com.welreria.telematics.asapp;
 
-import android.widget.ListView;
-
 import com.welreria.telematics.asapp.adapter.MessageInfoAdapter;
 
 /**
@@ -16,7 +14,7 @@ class MessageInfoListRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ListView) activity.listView.getRefreshableView()).setAdapter(new MessageInfoAdapter(activity, null));
+        activity.listView.getRefreshableView().setAdapter(new MessageInfoAdapter(activity, null));
         activity.listView.setRefreshing(false, true);
         activity.onPullRefresh();
     }

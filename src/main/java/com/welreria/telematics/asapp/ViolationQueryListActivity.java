@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreria.telematics.asapp.adapter.ViolationAdapter;
@@ -93,8 +92,8 @@ public class ViolationQueryListActivity extends BaseFragActivity
         listAdapter = new ViolationAdapter(this, null);
         // refreshViews switches this to 3 above 10 entries and back to 1 otherwise.
         refreshListView.setMode(1);
-        ((ListView) refreshListView.getRefreshableView()).setAdapter(listAdapter);
-        ((ListView) refreshListView.getRefreshableView()).setOnItemClickListener(this);
+        refreshListView.getRefreshableView().setAdapter(listAdapter);
+        refreshListView.getRefreshableView().setOnItemClickListener(this);
         refreshListView.setOnScrollListener(this);
         refreshListView.setOnRefreshListener(this);
 
@@ -309,7 +308,7 @@ public class ViolationQueryListActivity extends BaseFragActivity
         refreshListView.setPullToRefreshEnabled(false);
         // If the first row is visible, the pull came from the top and reloads from the server.
         // Otherwise the pull loads the next page.
-        if (((ListView) refreshListView.getRefreshableView()).getFirstVisiblePosition() == 0) { // 刷新主界面
+        if (refreshListView.getRefreshableView().getFirstVisiblePosition() == 0) { // 刷新主界面
             sendRequest(null);
         } else {
             finishLoadMore();

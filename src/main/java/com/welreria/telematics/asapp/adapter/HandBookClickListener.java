@@ -2,8 +2,6 @@ package com.welreria.telematics.asapp.adapter;
 
 import android.view.View;
 
-import com.welreria.telematics.asapp.entity.json.HandBook;
-
 /**
  * 处理点击事件
  * 
@@ -24,7 +22,7 @@ class HandBookClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.replaceItem(adapter.context, position, (HandBook) adapter.books.get(position));
+		adapter.replaceItem(adapter.context, position, adapter.books.get(position));
 		adapter.itemsEnabled = false;
 		adapter.listView.closeOpenedItems();
 	}

@@ -27,7 +27,7 @@ class HandBookUnzipThread extends Thread {
 		super.run();
 		// This runs off the main thread, so every UI change is posted to adapter.handler rather
 		// than done here.
-		DownloadHandBookService.BookTask bookTask = (DownloadHandBookService.BookTask) adapter.downloadItems.get(position);
+		DownloadHandBookService.BookTask bookTask = adapter.downloadItems.get(position);
 		try {
 			// For uid 7 and part 3, this unzips <appDir>/7/download/3.zip into
 			// <appDir>/7/handbook.

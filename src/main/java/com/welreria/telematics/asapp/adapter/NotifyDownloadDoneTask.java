@@ -22,7 +22,7 @@ class NotifyDownloadDoneTask implements Runnable {
 		unzipThread.adapter.loadingCallback.dismissProgress();
 		// 下载完毕，打开之;
 		if (notifyOnSuccess) {
-			HandBook book = (HandBook) unzipThread.adapter.books.get(position);
+			HandBook book = unzipThread.adapter.books.get(position);
 			unzipThread.adapter.openBook(position, book);
 		}
 	}

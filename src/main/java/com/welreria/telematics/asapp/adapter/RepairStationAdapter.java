@@ -69,7 +69,7 @@ public class RepairStationAdapter extends BaseAdapter {
             holder = (RepairStationViewHolder) convertView.getTag();
         }
         // Elements of the result list must be MatintainDealerListInfo2.
-        MatintainDealerListInfo2 dealer = (MatintainDealerListInfo2) dealerList.getResultList().get(i);
+        MatintainDealerListInfo2 dealer = dealerList.getResultList().get(i);
 
         // Null fields are shown as empty text, so recycled rows do not keep another dealer's
         // values.

@@ -2,8 +2,6 @@ package com.welreria.telematics.asapp.adapter;
 
 import android.view.View;
 
-import com.welreria.telematics.asapp.entity.json.MatintainDealerListInfo2;
-
 /**
  * Forwards booking taps with the dealer at the stored position. The list is read at click time;
  * nothing happens when no listener is set.
@@ -20,6 +18,6 @@ class RepairStationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.orderClickListener != null)
-            adapter.orderClickListener.onOrderClick(v, (MatintainDealerListInfo2) adapter.dealerList.getResultList().get(position));
+            adapter.orderClickListener.onOrderClick(v, adapter.dealerList.getResultList().get(position));
     }
 }

@@ -20,7 +20,7 @@ class UnzipFailCleanupTask implements Runnable {
 	public void run() {
 		// The task is looked up by position when this runs, not when it was posted, so the list
 		// must not shift in between.
-		DownloadHandBookService.BookTask bookTask = (DownloadHandBookService.BookTask) unzipThread.adapter.downloadItems.get(position);
+		DownloadHandBookService.BookTask bookTask = unzipThread.adapter.downloadItems.get(position);
 		LogUtil.showShortToast(unzipThread.adapter.context, unzipThread.adapter.context.getString(R.string.carguide_list_upzip_fail));
 		// Deletes the part's files through HandBookDao, keyed by part number and uid.
 		HandBookDao.deleteHandBookFiles(unzipThread.adapter.context, LocationApplication.getDatabaseHelper(unzipThread.adapter.context).getReadableDatabase(), bookTask.getPartNum(), bookTask.getUid());

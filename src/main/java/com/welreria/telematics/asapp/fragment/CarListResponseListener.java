@@ -28,7 +28,7 @@ class CarListResponseListener implements Response.Listener {
         owner.dismissProgress();
         if (carListInfo != null) {
             // A null or empty error message means success.
-            if (AppUtils.isEmptyOrNullString((CharSequence) carListInfo.getErrorMessage())) {
+            if (AppUtils.isEmptyOrNullString(carListInfo.getErrorMessage())) {
                 if (carListInfo.vinfoList != null && carListInfo.vinfoList.size() > 0) {
                     Intent intent = new Intent(owner.mainActivity, CarChooseActivity.class);
                     Bundle bundle = new Bundle();

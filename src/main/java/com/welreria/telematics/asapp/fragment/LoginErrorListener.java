@@ -20,7 +20,7 @@ class LoginErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        LogUtil.printToSystemOut((Object) ("error:" + error.toString()));
+        LogUtil.printToSystemOut("error:" + error.toString());
         owner.dismissProgress();
         // The generic toast appears only when handleVolleyError returns false.
         if (!AppUtils.handleVolleyError(error, owner.activity)) {

@@ -19,7 +19,7 @@ class LoginSuccessListener implements Response.Listener {
 
     public void handleLoginResult(UserInfo response_userInfo) {
 
-        LogUtil.printToSystemOut((Object) ("response received,error:" + response_userInfo.getErrorMessage()));
+        LogUtil.printToSystemOut("response received,error:" + response_userInfo.getErrorMessage());
         owner.dismissProgress();
         owner.onLoginResult(response_userInfo);
     }

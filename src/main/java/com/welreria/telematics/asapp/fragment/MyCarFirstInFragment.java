@@ -38,7 +38,7 @@ public class MyCarFirstInFragment extends BaseFragment {
 
     private void requestCarList() {
 
-        Context context = (Context) mainActivity;
+        Context context = mainActivity;
         // When offline nothing happens: no progress and no message.
         if (AppUtils.isNetworkAvailable(context)) {
             HashMap<String, String> map = new HashMap<String, String>();

@@ -67,7 +67,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
         refreshList.setOnScrollListener(this);
         refreshList.setEmptyView(emptyView);
 
-        orderListView = (ListView) refreshList.getRefreshableView();
+        orderListView = refreshList.getRefreshableView();
         orderListView.setCacheColorHint(activity.getResources().getColor(
                 android.R.color.transparent));
         orderListView.setDivider(new ColorDrawable(activity.getResources().getColor(
@@ -329,7 +329,7 @@ public class MyOrderFragment extends BaseFragment implements AbsListView.OnScrol
         refreshList.setPullToRefreshEnabled(false);
         // At the top the orders reload from the server; anywhere else the pull counts as a bottom
         // pull and shows the next local page.
-        if (((ListView) refreshList.getRefreshableView()).getFirstVisiblePosition() == 0) {
+        if (refreshList.getRefreshableView().getFirstVisiblePosition() == 0) {
             reloadOrders();
         } else {
             loadMore();

@@ -203,7 +203,7 @@ public class SettingFragment extends BaseFragment {
 			case R.id.linearUpdate:
 			case R.id.tvCurrentVersion:
 			case R.id.tvUpdate:
-				if (AppUtils.isNetworkAvailable((Context) mainActivity)) {
+				if (AppUtils.isNetworkAvailable(mainActivity)) {
 					new UpdateCheckTask(mainActivity, 105).execute();
 				}
 			break;
