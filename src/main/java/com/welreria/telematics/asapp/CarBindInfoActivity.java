@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -83,7 +84,7 @@ public class CarBindInfoActivity extends BaseActivity implements View.OnClickLis
             verifyStateText.setTextColor(getResources().getColor(R.color.bt_bg_red_ov));
             verifyStateText.setBackgroundResource(R.drawable.mycar_bg_not_bind);
         }
-        verifyStateText.setGravity(17);
+        verifyStateText.setGravity(Gravity.CENTER);
     }
 
     private void initViews() {

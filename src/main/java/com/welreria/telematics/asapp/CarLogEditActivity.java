@@ -505,7 +505,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 	}
 
 	final void finishWithResult() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		AppUtils.hideSoftInput(this);
 		finish();
 	}

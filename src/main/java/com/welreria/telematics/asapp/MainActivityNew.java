@@ -260,7 +260,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 		ph.putString("token", "");
 		ph.putBoolean("hasLogin", false);
 		// 清除电量数据
-		SharedPreferences sharedPreferences = getSharedPreferences("battery", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("battery", MODE_PRIVATE);
 		// commit writes the cleared battery preferences synchronously before returning.
 		sharedPreferences.edit().clear().commit();
 

@@ -109,13 +109,14 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 		
 		this.hotLineView = (TextView) findViewById(R.id.tvPhoneNum);
 		
-		// The MapView is built here with zoom controls off and fills linear_map (-1 is
-		// MATCH_PARENT). initContent must initialize the SDK before this runs.
+		// The MapView is built here with zoom controls off and fills linear_map. initContent must
+		// initialize the SDK before this runs.
 		BaiduMapOptions options = new BaiduMapOptions();
 		options.zoomControlsEnabled(false);
 		mapView = new MapView(this, options);
 		LinearLayout linearMap = ((LinearLayout) findViewById(R.id.linear_map));
-		linearMap.addView(mapView, new LinearLayout.LayoutParams(-1, -1));
+		linearMap.addView(mapView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 	
 	

@@ -88,8 +88,8 @@ public class ViolationChooseCityActivity extends BaseActivity implements View.On
      */
     @Override
     public void onClick(View v) {
-        // 0 is RESULT_CANCELED, so the caller gets no city.
-        setResult(0);
+        // Cancelled, so the caller gets no city.
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 

@@ -103,7 +103,7 @@ public class ViolationChooseProvinceActivity extends BaseActivity implements Vie
      */
     @Override
     public void onClick(View v) {
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 

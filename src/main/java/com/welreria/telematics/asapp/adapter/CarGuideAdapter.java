@@ -329,21 +329,21 @@ public class CarGuideAdapter extends BaseAdapter implements
         // screen with type 0 and the book's model, or type 2 and "all". Any other type returns
         // without starting an activity.
         switch (book.getContentType()) {
-            case 1:
+            case HandBook.TYPE_PIC:
                 vhe.setVehicleType(book.getModelName());
                 intent.setClass(context, HandBookPicActivity.class);
                 break;
-            case 2:
+            case HandBook.TYPE_MEDIA:
                 intent.setClass(context, MediaPlayerListActivity.class);
                 break;
-            case 3:
+            case HandBook.TYPE_BOOK:
                 vhe.setVehicleType(book.getModelName());
                 vhe.setType(0);
                 vhe.setLastFileName(lastFileName);
                 intent.putExtra("intent_info_data", vhe);
                 intent.setClass(context, HandBookDirectoryActivity.class);
                 break;
-            case 4:
+            case HandBook.TYPE_BOOK_2:
                 vhe.setVehicleType("all");
                 vhe.setType(2);
                 vhe.setLastFileName(lastFileName);

@@ -215,7 +215,7 @@ public class CarGuideListFragment extends BaseFragment implements DownloadCallba
 
 			if(handBook != null) {
 				// content type 4 marks a handbook shared by all car models
-				if(4 != handBook.getContentType()) {
+				if(HandBook.TYPE_BOOK_2 != handBook.getContentType()) {
 					// Tagging with the current user id lets refreshList find these books by user
 					// id in the cache.
 					handBook.setUid(UserSession.getUserId(activity));

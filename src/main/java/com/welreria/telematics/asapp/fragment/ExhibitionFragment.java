@@ -329,7 +329,7 @@ public class ExhibitionFragment extends BaseFragment
             return false;
         }
         Intent i = new Intent("android.intent.action.VIEW");
-        i.addFlags(268435456);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setDataAndType(Uri.parse("file://" + downloadDir.toString()),
                 "application/vnd.android.package-archive");
         activity.startActivity(i);
@@ -365,7 +365,7 @@ public class ExhibitionFragment extends BaseFragment
         wifiDialog.setButtonListener(new ExhibitionDialogClickListener(this));
         setupBanner(9);
         createDots(9);
-        bannerPager.setCurrentItem(1073741823);
+        bannerPager.setCurrentItem(Integer.MAX_VALUE / 2);
         new DownloadStatusThread(this).start();
     }
 

@@ -263,7 +263,7 @@ public class WeatherFragment extends BaseFragment implements
 		default:
 			break;
 		case 0:
-			if (resultCode == -1 && data != null && !this.isDetached()) {
+			if (resultCode == Activity.RESULT_OK && data != null && !this.isDetached()) {
 				String cityCode = data.getStringExtra("intent_key_city_code");
 				String cityName = data.getStringExtra("intent_key_city");
 
