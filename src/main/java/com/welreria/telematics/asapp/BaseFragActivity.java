@@ -52,21 +52,21 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
     /**
      * The return value decides whether fitsSystemWindows is set, on API 19 and above only.
      */
-    protected boolean initViews() {
+    protected boolean shouldFitSystemWindows() {
         return true;
     }
     
     /**
      * The return value decides whether the content is wrapped in the RelativeLayout root.
      */
-    protected boolean showDefaultProgress() {
+    protected boolean hasTopBar() {
         return true;
     }
 
     /**
      * The returned drawable id becomes the root layout's background.
      */
-    protected int dismissProgress() {
+    protected int getRootBackgroundResource() {
         return R.drawable.bg_top_bar;
     }
     
@@ -114,7 +114,7 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
         builder.create().show();
     }
     
-	public void onLazyLoad() {
+	public void showDefaultLoading() {
 		// A null message keeps the dialog's current text.
 		showLoading(null);
 	}
@@ -250,21 +250,21 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
     	
         // Inflated with no parent, so the child is sized by the MATCH_PARENT params added below.
         View chd = LayoutInflater.from(this).inflate(layoutResID, null);
-        if (showDefaultProgress()) {
+        if (hasTopBar()) {
             createRootLayout();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (initViews()) {
+                if (shouldFitSystemWindows()) {
                     rootLayout.setFitsSystemWindows(true);
                 }
             }
-            // The background comes from dismissProgress, so subclasses can change it.
-            rootLayout.setBackgroundResource(dismissProgress());
+            // The background comes from getRootBackgroundResource, so subclasses can change it.
+            rootLayout.setBackgroundResource(getRootBackgroundResource());
             rootLayout.addView(chd, new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             super.setContentView(rootLayout);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (initViews()) {
+                if (shouldFitSystemWindows()) {
                     chd.setFitsSystemWindows(true);
                 }
             }
@@ -280,25 +280,25 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
         // This runs before the branch, so on API 19 and above the view itself gets the flag in
         // both cases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (initViews()) {
+            if (shouldFitSystemWindows()) {
                 view.setFitsSystemWindows(true);
             }
         }
-        if(showDefaultProgress()){
+        if(hasTopBar()){
             createRootLayout();
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if(initViews()){
+                if(shouldFitSystemWindows()){
                 	rootLayout.setFitsSystemWindows(true);
                 }
             }
-            rootLayout.setBackgroundResource(dismissProgress());
+            rootLayout.setBackgroundResource(getRootBackgroundResource());
             rootLayout.addView(view, new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             super.setContentView(rootLayout);
         }else{
         	
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (initViews()) {
+                if (shouldFitSystemWindows()) {
                     view.setFitsSystemWindows(true);
                 }
             }
@@ -309,20 +309,20 @@ public abstract class BaseFragActivity extends BaseAnalyticsFragActivity impleme
     @TargetApi(19)
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        if (showDefaultProgress()) {
+        if (hasTopBar()) {
             createRootLayout();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (initViews()) {
+                if (shouldFitSystemWindows()) {
                 	rootLayout.setFitsSystemWindows(true);
                 }
             }
-            rootLayout.setBackgroundResource(dismissProgress());
+            rootLayout.setBackgroundResource(getRootBackgroundResource());
             // The caller's params are used for the child inside the root layout.
             rootLayout.addView(view, params);
             super.setContentView(rootLayout);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (initViews()) {
+                if (shouldFitSystemWindows()) {
                     view.setFitsSystemWindows(true);
                 }
             }

@@ -71,7 +71,7 @@ public class CarLogActivity extends BaseFragActivity implements View.OnClickList
 	void deleteLogs(String selectedIds, final List<MaintenanceLogInfo> selectedLogs) {
 		if (AppUtils.isNetworkAvailable(this)) {
 			try {
-				onLazyLoad();
+				showDefaultLoading();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -184,7 +184,7 @@ public class CarLogActivity extends BaseFragActivity implements View.OnClickList
 	private void loadMaintenanceLogs() {
 		if (vehicle != null && AppUtils.isNetworkAvailable(this)) {
 			try {
-				onLazyLoad();
+				showDefaultLoading();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -169,7 +169,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 		params.put("token", UserSession.getToken(this));
 		params.put("vin", vinNo);
 
-		onLazyLoad();
+		showDefaultLoading();
 		JsonUTF8Request<BaseInfo> request = new JsonUTF8Request<BaseInfo>(url, params, BaseInfo.class,
 				new SaveResponseListener(this), new SubmitErrorListener(this));
 		request.setTag(getClass().getSimpleName());
@@ -183,7 +183,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 		params.put("uid", UserSession.getUserId(this));
 		params.put("vin", "");
 		if (!AppUtils.isEmptyOrNullString(provinceName)) {
-			onLazyLoad();
+			showDefaultLoading();
 		}
 		JsonUTF8Request<MaintainProvinceList> request = new JsonUTF8Request<MaintainProvinceList>(
 				"http://telematics.example/ASGW.Web/app/maintain/dealerInfo/findDealerCityList.do",
@@ -200,7 +200,7 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 		params.put("vin", "");
 		params.put("pageNumber", "1");
 		params.put("pageSize", "100");
-		onLazyLoad();
+		showDefaultLoading();
 		JsonUTF8Request<MatintainDealerList> request = new JsonUTF8Request<MatintainDealerList>(
 				"http://telematics.example/ASGW.Web/app/maintain/dealerInfo/listDealerInfo.do", params,
 				MatintainDealerList.class, new DealerResponseListener(this), new DealerErrorListener(this));

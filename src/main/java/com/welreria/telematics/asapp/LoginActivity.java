@@ -21,7 +21,7 @@ public class LoginActivity extends BaseFragActivity implements View.OnClickListe
     private LinearLayout rightContainer;
 
     @Override
-    protected int dismissProgress(){
+    protected int getRootBackgroundResource(){
     	return R.drawable.bg_main;
     }
     /**

@@ -247,7 +247,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected boolean initViews() {
+	protected boolean shouldFitSystemWindows() {
 		return false;
 	}
 
@@ -289,7 +289,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected boolean showDefaultProgress() {
+	protected boolean hasTopBar() {
 		return false;
 	}
 

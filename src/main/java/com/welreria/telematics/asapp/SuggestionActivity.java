@@ -70,7 +70,7 @@ public class SuggestionActivity extends	BaseFragActivity implements TextWatcher,
 			params.put("comment", inputEdit.getText().toString().trim());
 			params.put("token", UserSession.getToken(this));
 			params.put("ownerName", UserSession.getUserName(this));
-			onLazyLoad();
+			showDefaultLoading();
 			JsonUTF8Request<CommitSuggestResult> jsonRequest = new JsonUTF8Request<CommitSuggestResult>(
 					"http://ts-as.example/ASGW.Web/app/maintain/feedback/saveFeedbackV2.do",
 					params, CommitSuggestResult.class,	new SuggestionResponseListener(this), new SuggestionErrorListener(this));
