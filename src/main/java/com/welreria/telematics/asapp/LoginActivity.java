@@ -55,7 +55,7 @@ public class LoginActivity extends BaseFragActivity implements View.OnClickListe
 		
 		rightContainer = (LinearLayout) findViewById(R.id.header_right_container);
 		Button rightButton = (Button)rightContainer.findViewById(R.id.imgbtn_ok);
-		rightButton.setText(loginFragment.getTitleText(this));
+		rightButton.setText(loginFragment.getRightText(this));
 		rightButton.setOnClickListener(loginFragment.getRightClickListener());
 		rightContainer.setVisibility(View.VISIBLE);
 	}

@@ -582,7 +582,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 			View v = fragment.createRightView(this);
 			setHeaderRightView(v);
 			showHeaderRight();
-			setHeaderRightText(fragment.getTitleText(this));
+			setHeaderRightText(fragment.getRightText(this));
 			setHeaderRightListener(fragment.getRightClickListener());
 		} else {
 			hideHeaderRight();

@@ -89,7 +89,7 @@ public abstract class BaseFragment extends AnalyticsFragment {
         }
     }
 
-    public CharSequence getTitleText(Context paramContext) {
+    public CharSequence getRightText(Context paramContext) {
         return null;
     }
 
@@ -122,7 +122,7 @@ public abstract class BaseFragment extends AnalyticsFragment {
         }
     }
 
-    protected void onLazyLoad() {
+    protected void onProgressCancel() {
     }
 
     public int getStatusVisibility() {

@@ -11,7 +11,7 @@ class LocationCancelListener implements DialogInterface.OnCancelListener{
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		this.baseFragment.onLazyLoad();
+		this.baseFragment.onProgressCancel();
 		
 	}
 }

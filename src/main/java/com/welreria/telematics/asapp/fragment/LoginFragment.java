@@ -307,7 +307,7 @@ public class LoginFragment extends BaseFragment implements
     }
 
     @Override
-    public CharSequence getTitleText(Context c) {
+    public CharSequence getRightText(Context c) {
         return c.getString(R.string.register);
     }
 

@@ -182,7 +182,7 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	protected void onLazyLoad() {
+	protected void onProgressCancel() {
 		if (null != locationClient && locationClient.isStarted()) {
 			locationClient.stop();
 		}

@@ -163,16 +163,16 @@ public class ScanFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onProgressCancel() {
         // Starts the camera, beep and animation through the same path as a real resume.
         onResume();
     }
 
     /**
-     * @see com.welreria.telematics.asapp.fragment.BaseFragment#getTitleText(android.content.Context)
+     * @see com.welreria.telematics.asapp.fragment.BaseFragment#getRightText(android.content.Context)
      */
     @Override
-    public CharSequence getTitleText(Context context) {
+    public CharSequence getRightText(Context context) {
         return context.getString(R.string.scan_help);
     }
 
