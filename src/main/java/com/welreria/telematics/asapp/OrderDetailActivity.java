@@ -357,7 +357,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean isClickHandled(View v, Object... args) {
-		boolean b = true;
+		boolean handled = true;
 
 		switch (v.getId()) {
 		case R.id.orderdetail_btn_evaluate: // 评价
@@ -370,9 +370,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 
-			b = super.isClickHandled(v, args);
+			handled = super.isClickHandled(v, args);
 		}
 
-		return b;
+		return handled;
 	}
 }

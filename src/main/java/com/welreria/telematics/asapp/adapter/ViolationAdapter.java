@@ -113,12 +113,12 @@ public class ViolationAdapter extends BaseAdapter {
         holder.company.setText(violation.area);
         String str = violation.content == null ? "" : violation.content;
         // Produces "content（code）" with full-width parentheses.
-        String str2 = str + "（" + context.getString(R.string.violationCode) + (violation.getBreakrulesCode() == null ? "" : violation.getBreakrulesCode()) + "）";
+        String contentWithCode = str + "（" + context.getString(R.string.violationCode) + (violation.getBreakrulesCode() == null ? "" : violation.getBreakrulesCode()) + "）";
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.blue_btn_bg_00abdf));
-        SpannableStringBuilder builder = new SpannableStringBuilder(str2);
+        SpannableStringBuilder builder = new SpannableStringBuilder(contentWithCode);
         // Colors from the end of the content to the end, covering only the code part. For example,
         // content "ABC" is colored from index 3 on.
-        builder.setSpan(colorSpan, str.length(), str2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(colorSpan, str.length(), contentWithCode.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.content.setText(builder);
 
         int score;
