@@ -3,7 +3,7 @@ package com.welreria.telematics.asapp.entity.json;
 import android.text.TextUtils;
 
 import com.welreria.telematics.asapp.entity.view.CityItem;
-import com.welreria.telematics.asapp.util.azlist.b;
+import com.welreria.telematics.asapp.util.azlist.PinyinUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -286,8 +286,8 @@ public class CityItems extends BaseInfo {
             String[] pinyinList = null;
             for (CityItem item : cityList) {
                 if (item != null) {
-                    alpha = b.a(item.getName());
-                    pinyinList = b.b(item.getName());
+                    alpha = PinyinUtil.toPinyin(item.getName());
+                    pinyinList = PinyinUtil.toPinyinArray(item.getName());
                     item.setPinyin(alpha);
                     item.setPinyinArray(pinyinList);
                     // alpha is the first pinyin character in upper case, e.g. "beijing" gives "B".

@@ -10,7 +10,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
  * Hanzi to pinyin, upper case and without tones, so it matches the upper-cased search input. A
  * character that is not a hanzi is kept as it is.
  */
-public class b {
+public class PinyinUtil {
 
 	private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
@@ -22,9 +22,9 @@ public class b {
 	/**
 	 * The whole pinyin, e.g. "北京" gives "BEIJING".
 	 */
-	public static String a(String hanzi) {
+	public static String toPinyin(String hanzi) {
 		StringBuilder pinyin = new StringBuilder();
-		for (String syllable : b(hanzi)) {
+		for (String syllable : toPinyinArray(hanzi)) {
 			pinyin.append(syllable);
 		}
 		return pinyin.toString();
@@ -35,7 +35,7 @@ public class b {
 	 * the library's word list takes the word's reading ("重庆" gives {"CHONG", "QING"}); any other
 	 * polyphone takes its first reading.
 	 */
-	public static String[] b(String hanzi) {
+	public static String[] toPinyinArray(String hanzi) {
 		String[] result = new String[hanzi.length()];
 		for (int i = 0; i < hanzi.length(); i++) {
 			try {
