@@ -192,7 +192,7 @@ public class LocationApplication extends FrontiaApplication {
 			
 			sb.append("\nprovince : ");
 			sb.append(location.getCity());
-			LogUtil.printToSystemOut((Object) sb.toString());
+			LogUtil.printToSystemOut(sb.toString());
 			setAddressText(sb.toString());
 
 			// On every fix, lat, lng and city are broadcast for this action, and the fix is kept

@@ -26,7 +26,7 @@ class DownloadDispatcher extends Thread
         // removed and its slot is refilled at the same index.
         if (i <= DownloadHandBookService.downloadThreads.size() - 1)
         {
-          DownloadHandBookService.DownloadThread localDownloadThread = (DownloadHandBookService.DownloadThread)DownloadHandBookService.downloadThreads.get(i);
+          DownloadHandBookService.DownloadThread localDownloadThread = DownloadHandBookService.downloadThreads.get(i);
           // a slot whose thread is still running stays occupied
           if ((localDownloadThread != null) && (localDownloadThread.isAlive()) && (!localDownloadThread.cancelled) && (!localDownloadThread.finished))
             continue;
@@ -35,7 +35,7 @@ class DownloadDispatcher extends Thread
         if ((DownloadHandBookService.pendingBooks != null) && (DownloadHandBookService.pendingBooks.size() > 0))
         {
           LogUtil.logErrorWithTag("", "一个新线程的开始");
-          DownloadHandBookService.BookTask localBookTask = (DownloadHandBookService.BookTask)DownloadHandBookService.pendingBooks.get(0);
+          DownloadHandBookService.BookTask localBookTask = DownloadHandBookService.pendingBooks.get(0);
           DownloadHandBookService.pendingBooks.remove(0);
           if (DownloadHandBookService.progressListener != null)
             DownloadHandBookService.progressListener.onDownloadStart(localBookTask);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -495,7 +494,7 @@ public class DownloadHandBookService extends Service implements EventSource<Inte
 		int downloadStatus = getDownloadStatus(task, database, context, storageRoot);
 		switch (downloadStatus) {
 			case 0:
-				if (CarGuideAdapter.getTaskMap().get(task.getPartNum()) != null && !((AsyncTask) CarGuideAdapter.getTaskMap().get(task.getPartNum())).isCancelled()) {
+				if (CarGuideAdapter.getTaskMap().get(task.getPartNum()) != null && !CarGuideAdapter.getTaskMap().get(task.getPartNum()).isCancelled()) {
 					return 2;
 				}
 				if (pendingBooks != null && pendingBooks.size() > 0) {//是否在下载队列中

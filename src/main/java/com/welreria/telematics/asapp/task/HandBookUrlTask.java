@@ -87,7 +87,7 @@ public class HandBookUrlTask extends AsyncTask<String, Void, String> {
                     String dataUrl = parseDataUrl(result);
                     // An empty URL counts as a failure. The message comes from the response, or is
                     // server_exception when that cannot be parsed.
-                    if (AppUtils.isEmptyOrNullString((CharSequence) dataUrl)) {
+                    if (AppUtils.isEmptyOrNullString(dataUrl)) {
                         String errorMsg;
                         try {
                             errorMsg = AppUtils.getErrorMessage(result);

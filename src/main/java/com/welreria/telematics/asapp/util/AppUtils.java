@@ -341,7 +341,7 @@ public class AppUtils {
             return null;
         }
         if (!(runningTaskInfos == null || runningTaskInfos.get(0) == null)) {
-            backTask = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0);
+            backTask = runningTaskInfos.get(0);
         }
         return backTask;
     }
@@ -488,22 +488,22 @@ public class AppUtils {
         // Type 0 uses the home icons, type 1 the white icons, and any other value the grey ones.
         // Each has its own scale factor.
         if (type == 0) {
-            d = DrawableUtil.loadDrawable(context, "img_tianqi/home_icon_" + ((String) WeatherIconMap.weatherIcons.get(weather)), 13.3f);
+            d = DrawableUtil.loadDrawable(context, "img_tianqi/home_icon_" + WeatherIconMap.weatherIcons.get(weather), 13.3f);
             // If loading fails, the "nodata" icon of the same style is loaded instead.
             if (d == null) {
-                return DrawableUtil.loadDrawable(context, "img_tianqi/home_icon_" + ((String) WeatherIconMap.weatherIcons.get("nodata")), 13.3f);
+                return DrawableUtil.loadDrawable(context, "img_tianqi/home_icon_" + WeatherIconMap.weatherIcons.get("nodata"), 13.3f);
             }
             return d;
         } else if (type == 1) {
-            d = DrawableUtil.loadDrawable(context, "img_tianqi/weather_icon_white_" + ((String) WeatherIconMap.weatherIcons.get(weather)), 2.5f);
+            d = DrawableUtil.loadDrawable(context, "img_tianqi/weather_icon_white_" + WeatherIconMap.weatherIcons.get(weather), 2.5f);
             if (d == null) {
-                return DrawableUtil.loadDrawable(context, "img_tianqi/weather_icon_white_" + ((String) WeatherIconMap.weatherIcons.get("nodata")), 2.5f);
+                return DrawableUtil.loadDrawable(context, "img_tianqi/weather_icon_white_" + WeatherIconMap.weatherIcons.get("nodata"), 2.5f);
             }
             return d;
         } else {
-            d = DrawableUtil.loadDrawable(context, "img_tianqi/weather_icon_grey_" + ((String) WeatherIconMap.weatherIcons.get(weather)), 6.0f);
+            d = DrawableUtil.loadDrawable(context, "img_tianqi/weather_icon_grey_" + WeatherIconMap.weatherIcons.get(weather), 6.0f);
             if (d == null) {
-                return DrawableUtil.loadDrawable(context, "img_tianqi/weather_icon_grey_" + ((String) WeatherIconMap.weatherIcons.get("nodata")), 6.0f);
+                return DrawableUtil.loadDrawable(context, "img_tianqi/weather_icon_grey_" + WeatherIconMap.weatherIcons.get("nodata"), 6.0f);
             }
             return d;
         }

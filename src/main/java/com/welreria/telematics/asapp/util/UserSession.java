@@ -246,7 +246,7 @@ public class UserSession {
     public static void setPassword(Context context, String password) {
         // The update is dropped if isEmptyOrNullString accepts the password or no UserInfo is
         // cached. The change stays in memory only.
-        if (!AppUtils.isEmptyOrNullString((CharSequence) password)) {
+        if (!AppUtils.isEmptyOrNullString(password)) {
             UserInfo userInfo = getUserInfo2(context);
             if (userInfo != null) {
                 userInfo.setPassword(password);

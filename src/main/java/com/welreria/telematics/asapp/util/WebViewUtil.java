@@ -24,7 +24,7 @@ public class WebViewUtil {
         try {
             Field field = WebView.class.getDeclaredField("mDefaultScale");
             field.setAccessible(true);
-            field.setFloat(webView, scale / (float) newScale);
+            field.setFloat(webView, scale / newScale);
 
         } catch (SecurityException e) {
             e.printStackTrace();
@@ -45,7 +45,7 @@ public class WebViewUtil {
                 // mDefaultScale.
                 field = field.getType().getDeclaredField("mDefaultScale");
                 field.setAccessible(true);
-                field.setFloat(zoomManager, scale / (float) newScale);
+                field.setFloat(zoomManager, scale / newScale);
             } catch (SecurityException e1) {
                 e1.printStackTrace();
             } catch (IllegalArgumentException e2) {
@@ -68,7 +68,7 @@ public class WebViewUtil {
                     field = field.getType().getDeclaredField("mDefaultScale");
                     field.setAccessible(true);
                     float oldScale = field.getFloat(objZoomManager);
-                    field.setFloat(objZoomManager, scale / (float) newScale);
+                    field.setFloat(objZoomManager, scale / newScale);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
