@@ -1,6 +1,7 @@
 package com.welreria.telematics.asapp.task;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -134,12 +135,11 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-                    // The -1 passed to setDefaults equals Notification.DEFAULT_ALL: sound,
-                    // vibration and lights.
+                    // Notification.DEFAULT_ALL: sound, vibration and lights.
                     notificationBuilder.setAutoCancel(true).setContentIntent(pendingIntent)
                             .setStyle(new NotificationCompat.BigTextStyle(notificationBuilder).bigText(messagePushEntity.getTitle())).setContentText(messagePushEntity.getTitle())
                             .setContentTitle(context.getString(R.string.app_name)).setSmallIcon(R.drawable.logo_small)
-                            .setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_medium)).getBitmap()).setWhen(System.currentTimeMillis()).setDefaults(-1)
+                            .setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_medium)).getBitmap()).setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL)
                             .setTicker(messagePushEntity.getTitle());
 
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -180,7 +180,7 @@ public class UpdateService extends Service {
 
 	/**
 	 * Returns silently if the file is missing. Otherwise it turns notification 0 into a
-	 * tap-to-install entry that auto-cancels (flag 16) and plays the default sound.
+	 * tap-to-install entry that auto-cancels and plays the default sound.
 	 */
 	final void installApk() {
 		File file = new File(this.savePath, this.apkName);
@@ -189,13 +189,13 @@ public class UpdateService extends Service {
 		Intent i = new Intent("android.intent.action.VIEW");
 		// FLAG_ACTIVITY_NEW_TASK is required because the activity is started from a service
 		// context.
-		i.addFlags(268435456);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setDataAndType(Uri.parse("file://" + file.toString()),
 				"application/vnd.android.package-archive");
 		this.pendingIntent = PendingIntent.getActivity(this.context, 0, i, 0);
 		Notification localNotification1 = this.notification;
-		localNotification1.defaults |= 1;
-		this.notification.flags = 16;
+		localNotification1.defaults |= Notification.DEFAULT_SOUND;
+		this.notification.flags = Notification.FLAG_AUTO_CANCEL;
 		this.notification.contentView = null;
 		this.notification.icon = R.drawable.logo_medium;
 		this.notification.setLatestEventInfo(this.context, this.apkName,
@@ -203,7 +203,7 @@ public class UpdateService extends Service {
 		showNotification();
 		Intent intent = new Intent(getApplicationContext(),
 				UpdateActivity.class);
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("key_update_status", 2);
 		startActivity(intent);
 	}
@@ -233,7 +233,7 @@ public class UpdateService extends Service {
 		builder.setLargeIcon(((BitmapDrawable) this.context.getResources()
 				.getDrawable(R.drawable.logo_medium)).getBitmap());
 		builder.setWhen(System.currentTimeMillis());
-		builder.setDefaults(-1);
+		builder.setDefaults(Notification.DEFAULT_ALL);
 		builder.setTicker(this.apkName);
 		this.notification = builder.build();
 		showNotification();
@@ -245,7 +245,7 @@ public class UpdateService extends Service {
 
 	final void startFailureActivity() {
 		Intent fintent = new Intent(this.context, UpdateActivity.class);
-		fintent.addFlags(268435456);
+		fintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		fintent.putExtra("key_update_status", 3);
 		this.context.startActivity(fintent);
 	}
@@ -289,9 +289,9 @@ public class UpdateService extends Service {
 			this.notification = new Notification();
 			this.notification.icon = R.drawable.logo_small;
 			this.notification.tickerText = "开始下载";
-			// Flag 32 (FLAG_NO_CLEAR) keeps the progress notification from being swiped away
-			// during the download.
-			this.notification.flags = 32;
+			// FLAG_NO_CLEAR keeps the progress notification from being swiped away during the
+			// download.
+			this.notification.flags = Notification.FLAG_NO_CLEAR;
 			this.remoteViews = new RemoteViews(this.context.getPackageName(),
 					R.layout.download_notification);
 			this.remoteViews.setTextViewText(R.id.tv_progress, "0%");

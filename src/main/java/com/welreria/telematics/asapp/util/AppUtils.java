@@ -563,10 +563,9 @@ public class AppUtils {
             ((MainActivityNew) context).logoutToLogin();
         } else if(redirect){
             i = new Intent(context, MainActivityNew.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
             // Together they return to an existing MainActivityNew instead of stacking a new one.
-            i.addFlags(67108864);
-            i.addFlags(536870912);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             bd = new Bundle();
             // MainActivityNew reads the target view id from the "bdl" bundle under "fragToShow".
             bd.putInt("fragToShow", R.id.bt_loginOut);
@@ -594,8 +593,7 @@ public class AppUtils {
             return info.isAvailable();
         }
         if (needShowToast) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, context.getString(R.string.network_out), 0).show();
+            Toast.makeText(context, context.getString(R.string.network_out), Toast.LENGTH_SHORT).show();
         }
         return false;
     }
