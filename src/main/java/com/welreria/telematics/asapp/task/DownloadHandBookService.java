@@ -510,8 +510,7 @@ public class DownloadHandBookService extends Service implements EventSource<Inte
 				}
 				break;
 			case 1:
-				boolean zipDownloaded = isZipDownloaded(task, database, context, storageRoot);
-				if (zipDownloaded) {
+				if (isZipDownloaded(task, database, context, storageRoot)) {
 					result = 3;    //zip包已下载完
 				} else {
 					// Side effect: a row marked downloaded whose zip is incomplete has its stored
@@ -524,8 +523,7 @@ public class DownloadHandBookService extends Service implements EventSource<Inte
 				if (isHandbookFileComplete(context, database, task, storageRoot)) {
 					result = 4;
 				} else {
-					boolean zipDownloaded2 = isZipDownloaded(task, database, context, storageRoot);
-					if (zipDownloaded2) {
+					if (isZipDownloaded(task, database, context, storageRoot)) {
 						result = 3;    //zip包已下载完
 					} else {
 						HandBookDao.updateHandBookStartOffset(context, database, task.getPartNum(), 0, storageRoot);

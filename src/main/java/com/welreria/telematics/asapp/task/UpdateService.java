@@ -193,8 +193,7 @@ public class UpdateService extends Service {
 		i.setDataAndType(Uri.parse("file://" + file.toString()),
 				"application/vnd.android.package-archive");
 		this.pendingIntent = PendingIntent.getActivity(this.context, 0, i, 0);
-		Notification localNotification1 = this.notification;
-		localNotification1.defaults |= Notification.DEFAULT_SOUND;
+		this.notification.defaults |= Notification.DEFAULT_SOUND;
 		this.notification.flags = Notification.FLAG_AUTO_CANCEL;
 		this.notification.contentView = null;
 		this.notification.icon = R.drawable.logo_medium;

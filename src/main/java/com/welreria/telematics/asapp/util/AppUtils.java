@@ -140,7 +140,6 @@ public class AppUtils {
     }
 
     public static boolean containsChinese(String str) {
-        boolean z = false;
         // Null, empty and whitespace-only strings all give false.
         if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim())) {
             return false;
@@ -152,7 +151,7 @@ public class AppUtils {
             }
             i++;
         }
-        return z;
+        return false;
     }
 
     public static String addMonths(String format, int addTime) {
@@ -203,8 +202,7 @@ public class AppUtils {
 
     public static ArrayList<Model> filterModelsById(ArrayList<Model> carModelList, String[] modelIds) {
         ArrayList<Model> brandModelList = new ArrayList();
-        ArrayList<Model> carList = carModelList;
-        Iterator it = carList.iterator();
+        Iterator it = carModelList.iterator();
         while (it.hasNext()) {
             Model carModel = (Model) it.next();
             // The result keeps the order of carModelList. A model is added at most once, even if
