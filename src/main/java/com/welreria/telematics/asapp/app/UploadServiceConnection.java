@@ -17,9 +17,9 @@ class UploadServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The cast only holds for the service's LocalBinder. uploadService stays null until this
 		// runs.
-		UploadAnalyticsFileService.LocalBinder localBinder = (UploadAnalyticsFileService.LocalBinder) service;
-		if (localBinder != null) {
-			application.uploadService = localBinder.getService();
+		UploadAnalyticsFileService.LocalBinder binder = (UploadAnalyticsFileService.LocalBinder) service;
+		if (binder != null) {
+			application.uploadService = binder.getService();
 		}
 	}
 	

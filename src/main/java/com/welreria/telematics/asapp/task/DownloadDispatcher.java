@@ -10,9 +10,9 @@ class DownloadDispatcher extends Thread
 {
   final DownloadHandBookService service;
 
-  DownloadDispatcher(DownloadHandBookService paramDownloadHandBookService)
+  DownloadDispatcher(DownloadHandBookService service)
   {
-    this.service = paramDownloadHandBookService;
+    this.service = service;
   }
 
   public void run()
@@ -26,22 +26,22 @@ class DownloadDispatcher extends Thread
         // removed and its slot is refilled at the same index.
         if (i <= DownloadHandBookService.downloadThreads.size() - 1)
         {
-          DownloadHandBookService.DownloadThread localDownloadThread = DownloadHandBookService.downloadThreads.get(i);
+          DownloadHandBookService.DownloadThread thread = DownloadHandBookService.downloadThreads.get(i);
           // a slot whose thread is still running stays occupied
-          if ((localDownloadThread != null) && (localDownloadThread.isAlive()) && (!localDownloadThread.cancelled) && (!localDownloadThread.finished))
+          if ((thread != null) && (thread.isAlive()) && (!thread.cancelled) && (!thread.finished))
             continue;
           DownloadHandBookService.downloadThreads.remove(i);
         }
         if ((DownloadHandBookService.pendingBooks != null) && (DownloadHandBookService.pendingBooks.size() > 0))
         {
           LogUtil.logErrorWithTag("", "一个新线程的开始");
-          DownloadHandBookService.BookTask localBookTask = DownloadHandBookService.pendingBooks.get(0);
+          DownloadHandBookService.BookTask book = DownloadHandBookService.pendingBooks.get(0);
           DownloadHandBookService.pendingBooks.remove(0);
           if (DownloadHandBookService.progressListener != null)
-            DownloadHandBookService.progressListener.onDownloadStart(localBookTask);
-          DownloadHandBookService.DownloadThread localDownloadThread = this.service.new DownloadThread(localBookTask, localBookTask.getUid());
-          DownloadHandBookService.downloadThreads.add(Math.min(i, DownloadHandBookService.downloadThreads.size()), localDownloadThread);
-          localDownloadThread.start();
+            DownloadHandBookService.progressListener.onDownloadStart(book);
+          DownloadHandBookService.DownloadThread thread = this.service.new DownloadThread(book, book.getUid());
+          DownloadHandBookService.downloadThreads.add(Math.min(i, DownloadHandBookService.downloadThreads.size()), thread);
+          thread.start();
         }
       }
       // Polls every second while the queue is empty and every 100 ms while books are waiting. A
@@ -51,26 +51,26 @@ class DownloadDispatcher extends Thread
         {
           Thread.sleep(1000L);
         }
-        catch (InterruptedException localInterruptedException1)
+        catch (InterruptedException e)
         {
-          localInterruptedException1.printStackTrace();
+          e.printStackTrace();
         }
       else
         try
         {
           Thread.sleep(100L);
         }
-        catch (InterruptedException localInterruptedException2)
+        catch (InterruptedException e)
         {
-          localInterruptedException2.printStackTrace();
+          e.printStackTrace();
         }
     }
     // On exit, queued books are dropped and every live thread is cancelled.
     DownloadHandBookService.pendingBooks.clear();
-    for (DownloadHandBookService.DownloadThread localObject : DownloadHandBookService.downloadThreads)
+    for (DownloadHandBookService.DownloadThread thread : DownloadHandBookService.downloadThreads)
     {
-      if ((localObject != null) && (localObject.isAlive()))
-        localObject.cancel();
+      if ((thread != null) && (thread.isAlive()))
+        thread.cancel();
     }
   }
 }

@@ -7,9 +7,9 @@ class NetworkErrorReporter implements Runnable
 {
   final DownloadHandBookService.DownloadThread task;
 
-  NetworkErrorReporter(DownloadHandBookService.DownloadThread paramDownloadThread)
+  NetworkErrorReporter(DownloadHandBookService.DownloadThread thread)
   {
-    this.task = paramDownloadThread;
+    this.task = thread;
   }
 
   public void run()

@@ -56,21 +56,21 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
     }
 
     @Override
-    public void onBind(Context arg0, int errorCode, String appId, String userId, String channelId, String requestId) {
+    public void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId) {
 
 
         // An errorCode of 0 means the bind succeeded. Only then are the bind flag and the returned
         // user id stored.
         if (errorCode == 0) {
             // 绑定用户id成功
-            AppBindUtil.setBindFlag(arg0, true);
-            this.saveBaiduUserId(arg0, userId);
+            AppBindUtil.setBindFlag(context, true);
+            this.saveBaiduUserId(context, userId);
         }
 
         // The listener hears every result, failures included, and runs after the id has been
         // saved.
         if (bindListener != null) {
-            bindListener.onBindResult(arg0, errorCode, appId, userId, channelId, requestId);
+            bindListener.onBindResult(context, errorCode, appId, userId, channelId, requestId);
         }
     }
 
@@ -188,17 +188,17 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
     }
 
     @Override
-    public void onUnbind(Context arg0, int errorCode, String requestId) {
+    public void onUnbind(Context context, int errorCode, String requestId) {
         // The bind flag is cleared only when unbinding succeeded.
         if (errorCode == 0) {
             //已经解绑成功
-            AppBindUtil.setBindFlag(arg0, false);
+            AppBindUtil.setBindFlag(context, false);
         }
     }
 
     public interface BindListener {
 
-        void onBindResult(Context arg0, int errorCode, String appId, String userId, String channelId, String requestId);
+        void onBindResult(Context context, int errorCode, String appId, String userId, String channelId, String requestId);
     }
 
     /**

@@ -91,23 +91,23 @@ public class AppUtils {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Remove newly typed characters that are not letters, digits or ASCII symbols
-            if (i3 > 0 && !AppUtils.matchesPattern("[a-zA-Z`\\-=~!@#$%^&*()_+\\[\\]\\\\{}|;':\",./<>?\\d]*", charSequence.subSequence(i, i + i3).toString())) {
+            if (count > 0 && !AppUtils.matchesPattern("[a-zA-Z`\\-=~!@#$%^&*()_+\\[\\]\\\\{}|;':\",./<>?\\d]*", charSequence.subSequence(start, start + count).toString())) {
                 // The whole inserted chunk is removed, not just the bad characters. Pasting three
                 // characters with one bad one drops all three.
                 StringBuffer stringBuffer = new StringBuffer(charSequence);
-                stringBuffer.delete(i, i + i3);
+                stringBuffer.delete(start, start + count);
                 // setText fires this watcher again with the whole remaining text as the new range.
                 // That text already passed the check, so it goes through and the call does not
                 // repeat.
                 this.editText.setText(stringBuffer.toString());
                 // The cursor goes back to where the rejected text was inserted.
-                this.editText.setSelection(i);
+                this.editText.setSelection(start);
                 LogUtil.showShortToast(this.context, this.warningMessage);
             }
         }

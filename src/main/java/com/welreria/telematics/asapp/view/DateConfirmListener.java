@@ -16,7 +16,7 @@ class DateConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		if (owner.callback != null) {
-			this.owner.callback.onDateSelected(owner.dateText, this.owner.day);
+			this.owner.callback.onDateSelected(owner.dateText, this.owner.code);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class DateSelectDialog extends CompatDatePickerDialog {
 	// 回调方法中使用的monthOfYear从0开始计数
 	DateSelectListener callback;
 	String dateText;
-	int day;
+	int code;
 
 	public DateSelectDialog(Context context, DateSelectListener callback,
 			int year, int monthOfYear, int dayOfMonth, int sourceIndicator) {
@@ -23,7 +23,7 @@ public class DateSelectDialog extends CompatDatePickerDialog {
 
 		this.callback = callback;
 		// Returned unchanged on confirm, so the caller can tell which request it answers.
-		this.day = sourceIndicator;
+		this.code = sourceIndicator;
 
 		// The month is zero-based, so it is shifted by one and zero-padded: monthOfYear 0 with
 		// dayOfMonth 5 gives year-01-05.

@@ -282,17 +282,17 @@ public class CityItems extends BaseInfo {
      */
     public void toPinyin() {
         if (cityList != null && cityList.size() > 0) {
-            String alpha = "";
+            String pinyin = "";
             String[] pinyinList = null;
             for (CityItem item : cityList) {
                 if (item != null) {
-                    alpha = PinyinUtil.toPinyin(item.getName());
+                    pinyin = PinyinUtil.toPinyin(item.getName());
                     pinyinList = PinyinUtil.toPinyinArray(item.getName());
-                    item.setPinyin(alpha);
+                    item.setPinyin(pinyin);
                     item.setPinyinArray(pinyinList);
                     // alpha is the first pinyin character in upper case, e.g. "beijing" gives "B".
                     // An empty pinyin makes substring throw.
-                    item.setAlpha(alpha.substring(0, 1).toUpperCase(Locale.getDefault()));
+                    item.setAlpha(pinyin.substring(0, 1).toUpperCase(Locale.getDefault()));
                 }
             }
 
