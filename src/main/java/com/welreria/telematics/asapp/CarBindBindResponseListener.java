@@ -33,7 +33,7 @@ class CarBindBindResponseListener implements Response.Listener {
                 // UserSession.
                 rslBundle.putSerializable("info", info);
                 rslIntent.putExtra("bdl", rslBundle);
-                UserSession.setVehicleInfo2(activity, info);
+                UserSession.setVehicleInfo(activity, info);
                 UserSession.saveUserStatic(activity);
 
                 PreferenceHelper prefs = new PreferenceHelper(activity.getBaseContext());

@@ -50,7 +50,7 @@ class CarBindInfoDeleteResponseListener implements Response.Listener {
                     DebugConfig.carDataChanged = true;
                     // Clearing the vehicle info and saving it marks the user as having no bound
                     // car.
-                    UserSession.setVehicleInfo2(activity, null);
+                    UserSession.setVehicleInfo(activity, null);
                     UserSession.saveUserStatic(activity);
 
                     PreferenceHelper prefs = new PreferenceHelper(activity.getApplicationContext());

@@ -38,10 +38,10 @@ class CarBindInfoEditSuccessListener implements Response.Listener<BaseInfo> {
                 // Only when the plate number changed (case ignored) are the session fields
                 // rewritten and the cached city values and violation model file cleared.
                 if (!activity.originalVehicleNo.equalsIgnoreCase(activity.vehicleInfo.vehicleNo)) {
-                    UserSession.setVehicleNo2(activity, activity.vehicleInfo.vehicleNo);
-                    UserSession.setOwnerName2(activity, activity.vehicleInfo.ownerName);
-                    UserSession.setNickName2(activity, activity.vehicleInfo.nickname);
-                    UserSession.setSex2(activity, activity.vehicleInfo.sex);
+                    UserSession.setVehicleNo(activity, activity.vehicleInfo.vehicleNo);
+                    UserSession.setOwnerName(activity, activity.vehicleInfo.ownerName);
+                    UserSession.setNickName(activity, activity.vehicleInfo.nickname);
+                    UserSession.setSex(activity, activity.vehicleInfo.sex);
                     // Persist once, after all four setters, so the saved session holds the new
                     // values together.
                     UserSession.saveUserStatic(activity);

@@ -37,7 +37,7 @@ class CarBindInfoEditVehicleResponseListener implements Response.Listener<Vehicl
                 Bundle bd = new Bundle();
                 activity.vehicleInfo.hasVerfied = "true";
                 activity.vehicleInfo.source = "1";
-                UserSession.setHasVerified2(activity, true);
+                UserSession.setHasVerified(activity, true);
                 UserSession.saveUserStatic(activity);
                 bd.putSerializable("info", activity.vehicleInfo);
                 intent.putExtra("bdl", bd);

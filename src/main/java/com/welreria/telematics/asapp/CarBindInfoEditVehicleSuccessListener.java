@@ -45,9 +45,9 @@ class CarBindInfoEditVehicleSuccessListener implements Response.Listener<Vehicle
                     if (info.source == null) {
                         info.source = "1";
                     }
-                    UserSession.setVehicleInfo2(activity, info);
+                    UserSession.setVehicleInfo(activity, info);
 
-                    UserSession.setHasVerified2(activity, false);
+                    UserSession.setHasVerified(activity, false);
                     UserSession.saveUserStatic(activity);
                     LogUtil.showShortToast(activity, "绑定车辆成功");
                     activity.updateVehicleInfo();

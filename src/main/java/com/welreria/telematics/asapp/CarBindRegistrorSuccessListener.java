@@ -30,7 +30,7 @@ class CarBindRegistrorSuccessListener implements Response.Listener<VehicleInfo> 
      activity.hideLoading();
         if (info != null) {
             if (AppUtils.isEmptyOrNullString(info.getErrorMessage())) {
-                UserSession.setVehicleInfo2(activity, info);
+                UserSession.setVehicleInfo(activity, info);
                 UserSession.saveUserStatic(activity);
                 PreferenceHelper mPreferenceHelper = new PreferenceHelper(activity.getApplicationContext());
                 // These preferences are written alongside the session. hasVerified is kept as the

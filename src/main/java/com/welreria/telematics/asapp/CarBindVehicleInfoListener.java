@@ -22,7 +22,7 @@ class CarBindVehicleInfoListener implements Response.Listener {
         if (info != null) {
             if (TextUtils.isEmpty(info.errorMessage)) {
                 // The vehicle info is stored and saved before binding or updating runs.
-                UserSession.setVehicleInfo2(activity, info);
+                UserSession.setVehicleInfo(activity, info);
                 UserSession.saveUserStatic(activity);
                 // requestCode 100 binds a new vehicle and 101 updates one. Any other code only
                 // saves the info.

@@ -23,7 +23,7 @@ class CarChooseResponseListener implements Response.Listener {
     if (vehicleInfo != null) {
       if (AppUtils.isEmptyOrNullString(vehicleInfo.getErrorMessage())) {
         //更新VehicleInfo里面的车辆信息
-        UserSession.setVehicleInfo2(activity, vehicleInfo);
+        UserSession.setVehicleInfo(activity, vehicleInfo);
         UserSession.saveUserStatic(activity);
         PreferenceHelper preferenceHelper = new PreferenceHelper(activity.getApplicationContext());
         preferenceHelper.putBoolean("hasBindCar", true);

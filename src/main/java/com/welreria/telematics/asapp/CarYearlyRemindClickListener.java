@@ -27,18 +27,18 @@ class CarYearlyRemindClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick( View v) {
-		if(!UserSession.isHasBindCar2(activity)) {
+		if(!UserSession.isHasBindCar(activity)) {
 			LogUtil.showShortToast(activity, activity.getString(R.string.message_order_inspection_add_car));
 		} else {
 			Intent intent = new Intent(activity, CarYearlyRemindActivity.class);
-			VehicleInfo vehicleInfo = UserSession.getVehicleInfo2(activity);
+			VehicleInfo vehicleInfo = UserSession.getVehicleInfo(activity);
 			Bundle bdl = new Bundle();
 			// The vehicle may be null here; it is passed as is.
 			bdl.putSerializable("info", vehicleInfo);
 			// 区分Activity来自哪里
 			bdl.putBoolean("isFromMessage", true);
 			// 跳转到页面显示提示信息
-			VehicleInfo info = UserSession.getVehicleInfo2(activity);
+			VehicleInfo info = UserSession.getVehicleInfo(activity);
 			// hideMsg is added only for a non-null vehicle with a parsable fall date.
 			if(info != null ) {
 				try{

@@ -27,17 +27,17 @@ class InsuranceRemindClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick( View v) {
-		if(!UserSession.isHasBindCar2(activity)) {
+		if(!UserSession.isHasBindCar(activity)) {
 			LogUtil.showShortToast(activity, activity.getString(R.string.message_order_insurance_add_car));
 		} else {
 			Intent intent = new Intent(activity, InsuranceRemindActivity.class);
-			VehicleInfo vehicleInfo = UserSession.getVehicleInfo2(activity);
+			VehicleInfo vehicleInfo = UserSession.getVehicleInfo(activity);
 			Bundle bdl = new Bundle();
 			bdl.putSerializable("info", vehicleInfo);
 			//区分页面来自哪里
 			bdl.putBoolean("isFromMessage", true);
 			// 跳转到页面显示提示信息
-			VehicleInfo infoR = UserSession.getVehicleInfo2(activity);
+			VehicleInfo infoR = UserSession.getVehicleInfo(activity);
 			String ins = infoR != null ? infoR.getInsureFallDateStr() : null;
 			// hideMsg is added only when a vehicle and a non-empty insurance fall date exist.
 			if (infoR != null && !AppUtils.isEmptyOrNullString(ins)) {

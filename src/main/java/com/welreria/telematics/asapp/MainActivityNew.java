@@ -294,7 +294,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 	}
 
 	protected void createRootLayout() {
-		if (UserSession.isLogin(this) && UserSession.isHasBindCar2(this)) {
+		if (UserSession.isLogin(this) && UserSession.isHasBindCar(this)) {
 			// This uses the same tag as the user row click, so both paths reach one MyCar
 			// fragment.
 			showFragmentByTag(String.valueOf(R.id.tv_user), R.string.myCar);
@@ -681,7 +681,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 			menuAdapter.setSelection(-1);
 			if (UserSession.isLogin(this)) {
 
-				if (UserSession.isHasBindCar2(this)) {
+				if (UserSession.isHasBindCar(this)) {
 					showFragmentByTag(String.valueOf(R.id.tv_user), R.string.myCar);
 				} else {
 					showFragmentByTag(String.valueOf(R.layout.fragment_mycar_firstin), R.string.myCarFirstIn);
@@ -726,7 +726,7 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 				LogUtil.showShortToast(this, getString(R.string.warningLoginFirst));
 				return;
 			}
-			if (!UserSession.isHasBindCar2(this)) {
+			if (!UserSession.isHasBindCar(this)) {
 				LogUtil.showShortToast(this, getString(R.string.warningRegisterCarFirst));
 				return;
 			}

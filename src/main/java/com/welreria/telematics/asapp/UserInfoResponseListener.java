@@ -24,10 +24,10 @@ class UserInfoResponseListener implements Response.Listener {
     activity.hideLoading();
     if (vehicleInfo != null) {
       if (AppUtils.isEmptyOrNullString(vehicleInfo.getErrorMessage())) {
-        UserSession.setVehicleNo2(activity, activity.vehicleInfo.vehicleNo);
-        UserSession.setOwnerName2(activity, activity.vehicleInfo.ownerName);
-        UserSession.setNickName2(activity, activity.vehicleInfo.nickname);
-        UserSession.setSex2(activity, activity.vehicleInfo.sex);
+        UserSession.setVehicleNo(activity, activity.vehicleInfo.vehicleNo);
+        UserSession.setOwnerName(activity, activity.vehicleInfo.ownerName);
+        UserSession.setNickName(activity, activity.vehicleInfo.nickname);
+        UserSession.setSex(activity, activity.vehicleInfo.sex);
         UserSession.saveUserStatic(activity);
         activity.navigateToMain(R.id.tv_user);
         LogUtil.showShortToast(activity, "提交成功");

@@ -37,7 +37,7 @@ class VehicleBindResponseListener implements Response.Listener {
           }
           // The session stores the response object itself, with source defaulted to "1" when
           // absent.
-          UserSession.setVehicleInfo2(activity, vehicleInfo);
+          UserSession.setVehicleInfo(activity, vehicleInfo);
           UserSession.saveUserStatic(activity);
           activity.updateVehicle();
         } else {

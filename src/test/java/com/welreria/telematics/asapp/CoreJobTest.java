@@ -69,7 +69,7 @@ public class CoreJobTest {
     }
 
     private void logIn() throws Exception {
-        UserSession.setUserInfo2(app, JSONHelper.parseObject(
+        UserSession.setUserInfo(app, JSONHelper.parseObject(
                 "{\"userId\":\"" + USER_ID + "\",\"userName\":\"13800000000\",\"token\":\"t1\"}", UserInfo.class));
         UserSession.setLogin(app, true);
     }

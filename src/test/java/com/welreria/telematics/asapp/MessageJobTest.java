@@ -59,12 +59,12 @@ public class MessageJobTest {
     @Before
     public void logIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserSession.setUserInfo2(app, JSONHelper.parseObject(
+        UserSession.setUserInfo(app, JSONHelper.parseObject(
                 "{\"userId\":\"" + USER + "\",\"token\":\"tok\",\"bindingCar\":\"true\"}", UserInfo.class));
         VehicleInfo car = new VehicleInfo();
         car.vinNo = "LVIN0001";
         car.checkFallDateStr = "2024-05-31";
-        UserSession.setVehicleInfo2(app, car);
+        UserSession.setVehicleInfo(app, car);
         UserSession.setLogin(app, true);
     }
 

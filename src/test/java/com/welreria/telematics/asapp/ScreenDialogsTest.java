@@ -40,11 +40,11 @@ public class ScreenDialogsTest {
 
     @After
     public void logOut() {
-        UserSession.setUserInfo2(RuntimeEnvironment.getApplication(), null);
+        UserSession.setUserInfo(RuntimeEnvironment.getApplication(), null);
     }
 
     private static void logIn() throws Exception {
-        UserSession.setUserInfo2(RuntimeEnvironment.getApplication(), JSONHelper.parseObject(
+        UserSession.setUserInfo(RuntimeEnvironment.getApplication(), JSONHelper.parseObject(
                 "{\"userId\":\"0042\",\"userName\":\"13800000000\",\"token\":\"t-1\"}", UserInfo.class));
     }
 

@@ -77,7 +77,7 @@ public class CarGuideListFragment extends BaseFragment implements DownloadCallba
 		List<HandBook> books = HandBookDao.getDownloadedHandBooks(mainActivity, LocationApplication.getDatabaseHelper(mainActivity).getReadableDatabase(), "-1", false);
 
 		//已登录
-		if (UserSession.isLogin(activity) && UserSession.isHasBindCar2(activity) && UserSession.isVerified(activity)) {
+		if (UserSession.isLogin(activity) && UserSession.isHasBindCar(activity) && UserSession.isVerified(activity)) {
 
 			//获取数据库缓存手册
 			List<HandBook> userBooks = HandBookDao.getDownloadedHandBooks(mainActivity, LocationApplication.getDatabaseHelper(mainActivity).getReadableDatabase(), UserSession.getUserId(activity), false);
@@ -250,7 +250,7 @@ public class CarGuideListFragment extends BaseFragment implements DownloadCallba
 		dismissProgress();
 
 		// The message view appears only for signed-in users with a verified, bound car.
-		if(UserSession.isLogin(activity) && UserSession.isHasBindCar2(activity) && UserSession.isVerified(activity)) {
+		if(UserSession.isLogin(activity) && UserSession.isHasBindCar(activity) && UserSession.isVerified(activity)) {
 			msgView.setVisibility(View.VISIBLE);
 		}
 

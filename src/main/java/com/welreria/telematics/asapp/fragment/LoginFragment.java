@@ -97,7 +97,7 @@ public class LoginFragment extends BaseFragment implements
             if (!AppUtils.isEmptyOrNullString(result.getErrorMessage())) {
                 LogUtil.showShortToast(activity, result.getErrorMessage());
             } else {
-                UserSession.setUserInfo2(activity, result);
+                UserSession.setUserInfo(activity, result);
                 UserSession.setLogin(activity, true);
                 UserSession.saveUserStatic(activity);
 
@@ -117,7 +117,7 @@ public class LoginFragment extends BaseFragment implements
                 prefs.putString("token", result.getToken());
                 if (result.getUserName() != null
                         && !result.getUserName().equals(prefs.getString("username"))) {
-                    prefs.remove2("last_phone");
+                    prefs.remove("last_phone");
                 }
                 prefs.putString("username", result.getUserName());
                 prefs.putString("password", result.getPassword());
@@ -156,7 +156,7 @@ public class LoginFragment extends BaseFragment implements
                             activity.finish();
                             return;
                         }
-                    } else if (UserSession.isHasBindCar2(activity)) {
+                    } else if (UserSession.isHasBindCar(activity)) {
                         if (pageListener != null) {
                             pageListener.onSwitch(String.valueOf(R.id.tv_user), R.string.myCar);
                         }
@@ -346,8 +346,8 @@ public class LoginFragment extends BaseFragment implements
     private void fetchCarList() {
         if (AppUtils.isNetworkAvailable(activity)) {
             Map<String, Object> params = new HashMap<String, Object>();
-            params.put("userId", UserSession.getUserInfo2(activity).getUserId());
-            params.put("token", UserSession.getUserInfo2(activity).getToken());
+            params.put("userId", UserSession.getUserInfo(activity).getUserId());
+            params.put("token", UserSession.getUserInfo(activity).getToken());
 
             showDefaultProgress();
 

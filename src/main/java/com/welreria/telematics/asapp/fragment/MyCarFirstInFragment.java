@@ -80,7 +80,7 @@ public class MyCarFirstInFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.tv_addCar:
                 if (UserSession.isLogin(activity)) {
-                    if (!UserSession.isHasBindCar2(activity)) {
+                    if (!UserSession.isHasBindCar(activity)) {
                         requestCarList();
                         return;
                     }

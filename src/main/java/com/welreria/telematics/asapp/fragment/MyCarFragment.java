@@ -672,7 +672,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	 * 根据已绑车卡信息显示车卡内容.
 	 */
 	final void showCarInfo() {
-		UserSession.setVehicleInfo2(activity, vehicleInfo);
+		UserSession.setVehicleInfo(activity, vehicleInfo);
 		UserSession.saveUserStatic(activity);
 		carCardText.setText(vehicleInfo.vehicleNo);
 		carConfigText.setText(vehicleInfo.vehicleBrand + " " + vehicleInfo.vehicleModel);
@@ -722,8 +722,8 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 	 */
 	final void unbindCar() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("uid", UserSession.getUserInfo2(activity).getUserId());
-		params.put("token", UserSession.getUserInfo2(activity).getToken());
+		params.put("uid", UserSession.getUserInfo(activity).getUserId());
+		params.put("token", UserSession.getUserInfo(activity).getToken());
 		params.put("vinNo", "");
 		showDefaultProgress();
 		JsonUTF8Request	stringRequest = new JsonUTF8Request<String>("http://gateway.example/ASGW.Web/app/binding/cancleVehicleBinding.do",
@@ -740,8 +740,8 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 			showDefaultProgress();
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("uid", UserSession.getUserInfo2(activity).getUserId());
-		params.put("token", UserSession.getUserInfo2(activity).getToken());
+		params.put("uid", UserSession.getUserInfo(activity).getUserId());
+		params.put("token", UserSession.getUserInfo(activity).getToken());
 		JsonUTF8Request<VehicleInfo> stringRequest = new JsonUTF8Request<VehicleInfo>("http://gateway.example/ASGW.Web/app/mycarsr/getMyBoundCarInfo.do", params,
 				VehicleInfo.class, new com.welreria.telematics.asapp.fragment.VehicleInfoListener(this),
 				new com.welreria.telematics.asapp.fragment.BindQueryErrorListener(this));
@@ -859,7 +859,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 			myCarFragment.dismissProgress();
 			if (response != null) {
 				myCarFragment.vehicleInfo = response;
-				UserSession.setVehicleInfo2(myCarFragment.getActivity(), response);
+				UserSession.setVehicleInfo(myCarFragment.getActivity(), response);
 				myCarFragment.showCarInfo();
 			}
 		}
@@ -977,7 +977,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 			case "0":
 			case "4":
 				// 解绑成功，清除本地车辆信息
-				UserSession.setVehicleInfo2(fragment.activity, null);
+				UserSession.setVehicleInfo(fragment.activity, null);
 				UserSession.saveUserStatic(fragment.activity);
 				LogUtil.showShortToast(fragment.activity, fragment.getString(R.string.unbind_success));
 

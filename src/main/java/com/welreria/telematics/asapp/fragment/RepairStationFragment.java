@@ -434,7 +434,7 @@ public class RepairStationFragment extends BaseFragment implements AdapterView.O
 	@Override
 	public void onOrderClick(View view, MatintainDealerListInfo2 info) {
 		//判断是否 登陆 asapp，是否绑定 vin
-		if(UserSession.isLogin(activity) && UserSession.isHasBindCar2(activity) && UserSession.isVerified(activity) &&
+		if(UserSession.isLogin(activity) && UserSession.isHasBindCar(activity) && UserSession.isVerified(activity) &&
 				!TextUtils.isEmpty(UserSession.getVehicleBrand(activity))){
 			//判断是否支持车品牌
 			if(info.getSupportBrand().contains(UserSession.getVehicleBrand(activity))){

@@ -38,7 +38,7 @@ class UnbindResponseListener implements Response.Listener<String> {
         // An empty or null message means the unbind succeeded; any other text is an error message.
         if (AppUtils.isEmptyOrNullString(response)) {
             // 清除用户数据
-            UserSession.setVehicleInfo2(myCarFragment.activity, null);
+            UserSession.setVehicleInfo(myCarFragment.activity, null);
             UserSession.saveUserStatic(myCarFragment.activity);
             PreferenceHelper preferenceHelper = new PreferenceHelper(myCarFragment.mainActivity);
             preferenceHelper.putBoolean("hasBindCar", false);

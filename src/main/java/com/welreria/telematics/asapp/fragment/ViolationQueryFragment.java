@@ -140,7 +140,7 @@ public class ViolationQueryFragment extends BaseFragment
 			//发动机号和车架号大写，并自动填入本车信息
 			inputView.setInputType(InputType.TYPE_CLASS_TEXT);
 			inputView.setFilters(new InputFilter[] { new UpperAlnumInputFilter(this) });
-			if (UserSession.getVehicleInfo2(activity) != null&&CommonUtil.canAutoFill(activity,inputView)) {
+			if (UserSession.getVehicleInfo(activity) != null&&CommonUtil.canAutoFill(activity,inputView)) {
 				if ("engineNum".equals(model.name)) {
 					String autoNum = UserSession.getEngineNo(activity);
 					inputView.setText(autoNum);

@@ -59,7 +59,7 @@ public class PreferenceHelper {
     /**
      * Returns whether the removal was written to disk.
      */
-    public boolean remove2(String key) {
+    public boolean remove(String key) {
         return preferences.edit().remove(key).commit();
     }
 

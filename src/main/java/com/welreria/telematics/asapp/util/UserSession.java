@@ -54,11 +54,11 @@ public class UserSession {
      * Wrappers below dereference getUserStatic's result directly, so they require a non-null
      * context.
      */
-    public static void setUserInfo2(Context context, UserInfo userInfo) {
+    public static void setUserInfo(Context context, UserInfo userInfo) {
         getUserStatic(context).setUserInfo(userInfo);
     }
 
-    public static void setVehicleInfo2(Context context, VehicleInfo vehicleInfo) {
+    public static void setVehicleInfo(Context context, VehicleInfo vehicleInfo) {
         getUserStatic(context).setVehicleInfo(vehicleInfo);
 
         // The bindingCar flag follows the vehicle: "" when it is cleared, "true" when it is set.
@@ -70,25 +70,25 @@ public class UserSession {
         }
     }
 
-    public static void setNickName2(Context context, String nickName) {
+    public static void setNickName(Context context, String nickName) {
         getUserStatic(context).setNickName(context, nickName);
 
     }
 
-    public static void setSex2(Context context, String sex) {
+    public static void setSex(Context context, String sex) {
         getUserStatic(context).setSex(context, sex);
     }
 
-    public static void setOwnerName2(Context context, String ownerName) {
+    public static void setOwnerName(Context context, String ownerName) {
         getUserStatic(context).setOwnerName(context, ownerName);
 
     }
 
-    public static void setVehicleNo2(Context context, String vehicleNo) {
+    public static void setVehicleNo(Context context, String vehicleNo) {
         getUserStatic(context).setVehicleNo(context, vehicleNo);
     }
 
-    public static void setHasVerified2(Context context, boolean hasVerified) {
+    public static void setHasVerified(Context context, boolean hasVerified) {
         getUserStatic(context).setHasVerified(hasVerified);
     }
 
@@ -96,11 +96,11 @@ public class UserSession {
         return getUserStatic(context).isHasVerified();
     }
 
-    public static UserInfo getUserInfo2(Context context) {
+    public static UserInfo getUserInfo(Context context) {
         return getUserStatic(context).getUserInfo();
     }
 
-    public static VehicleInfo getVehicleInfo2(Context context) {
+    public static VehicleInfo getVehicleInfo(Context context) {
         return getUserStatic(context).getVehicleInfo();
     }
 
@@ -109,7 +109,7 @@ public class UserSession {
      * value is passed through unchanged.
      */
     public static String getUserId(Context context) {
-        UserInfo info = getUserInfo2(context);
+        UserInfo info = getUserInfo(context);
         String userId = "";
         if (info != null) {
             userId = info.getUserId();
@@ -131,7 +131,7 @@ public class UserSession {
     }
 
     public static String getUserName(Context context) {
-        UserInfo info = getUserInfo2(context);
+        UserInfo info = getUserInfo(context);
         String userName = "";
         if (info != null) {
             userName = info.getUserName();
@@ -140,7 +140,7 @@ public class UserSession {
     }
 
     public static String getToken(Context context) {
-        UserInfo info = getUserInfo2(context);
+        UserInfo info = getUserInfo(context);
         String token = "";
         if (info != null) {
             token = info.getToken();
@@ -149,7 +149,7 @@ public class UserSession {
     }
 
     public static String getVehicleModel(Context context) {
-        VehicleInfo info = getVehicleInfo2(context);
+        VehicleInfo info = getVehicleInfo(context);
         String model = "";
         if (info != null) {
             model = info.getVehicleModel();
@@ -159,7 +159,7 @@ public class UserSession {
 
     public static String getVehicleBrand(Context context) {
 
-        VehicleInfo info = getVehicleInfo2(context);
+        VehicleInfo info = getVehicleInfo(context);
         String brand = "";
         if (info != null) {
             brand = info.getVehicleBrand();
@@ -168,7 +168,7 @@ public class UserSession {
     }
 
     public static String getVehicleNo(Context context) {
-        VehicleInfo info = getVehicleInfo2(context);
+        VehicleInfo info = getVehicleInfo(context);
         String plateNo = "";
         if (info != null) {
             plateNo = info.getVehicleNo();
@@ -177,7 +177,7 @@ public class UserSession {
     }
 
     public static String getVinNo(Context context) {
-        VehicleInfo info = getVehicleInfo2(context);
+        VehicleInfo info = getVehicleInfo(context);
         String carId = "";
         if (info != null) {
             carId = info.getVinNo();
@@ -187,7 +187,7 @@ public class UserSession {
     }
 
     public static String getVehicleId(Context context) {
-        VehicleInfo info = getVehicleInfo2(context);
+        VehicleInfo info = getVehicleInfo(context);
         String id = "";
         if (info != null) {
             id = info.getId();
@@ -197,7 +197,7 @@ public class UserSession {
     }
 
     public static String getResourceUrl(Context context) {
-        VehicleInfo info = getVehicleInfo2(context);
+        VehicleInfo info = getVehicleInfo(context);
         String resourceUrl = "";
         if (info != null) {
             resourceUrl = info.getResourceUrl();
@@ -206,7 +206,7 @@ public class UserSession {
     }
 
     public static String getEngineNo(Context context) {
-        VehicleInfo info = getVehicleInfo2(context);
+        VehicleInfo info = getVehicleInfo(context);
         String engineNo = "";
         if (info != null) {
             engineNo = info.getEngineNo();
@@ -214,7 +214,7 @@ public class UserSession {
         return engineNo;
     }
 
-    public static boolean isHasBindCar2(Context context) {
+    public static boolean isHasBindCar(Context context) {
         return getUserStatic(context).isHasBindCar();
     }
 
@@ -247,7 +247,7 @@ public class UserSession {
         // The update is dropped if isEmptyOrNullString accepts the password or no UserInfo is
         // cached. The change stays in memory only.
         if (!AppUtils.isEmptyOrNullString(password)) {
-            UserInfo userInfo = getUserInfo2(context);
+            UserInfo userInfo = getUserInfo(context);
             if (userInfo != null) {
                 userInfo.setPassword(password);
             }

@@ -48,10 +48,10 @@ public class AnalyticsTest {
     @Before
     public void logIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserSession.setUserInfo2(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\"}", UserInfo.class));
+        UserSession.setUserInfo(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\"}", UserInfo.class));
         VehicleInfo car = new VehicleInfo();
         car.setVinNo("LVIN0001");
-        UserSession.setVehicleInfo2(app, car);
+        UserSession.setVehicleInfo(app, car);
         UserSession.setLogin(app, true);
     }
 

@@ -46,7 +46,7 @@ public class CarBindJobTest {
     /** A user who logged in earlier, with bindingCar as the backend gave it. */
     static Context logIn(String bindingCar) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        UserSession.setUserInfo2(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\",\"bindingCar\":\"" + bindingCar + "\"}", UserInfo.class));
+        UserSession.setUserInfo(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\",\"bindingCar\":\"" + bindingCar + "\"}", UserInfo.class));
         UserSession.setLogin(app, true);
         UserSession.saveUserStatic(app);
         return app;
@@ -126,7 +126,7 @@ public class CarBindJobTest {
         assertEquals("2", form.get("source"));
         assertEquals("0042", form.get("userId"));
         assertEquals(CarBindVechileActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(UserSession.isHasBindCar2(app));
+        assertTrue(UserSession.isHasBindCar(app));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class CarBindJobTest {
         owner.findViewById(R.id.bt_bindCar).performClick();
         assertTrue(TestBackend.await(() -> shadowOf(owner).peekNextStartedActivity() != null));
         assertEquals("1", TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do").get("sex"));
-        assertEquals("张三", UserSession.getVehicleInfo2(app).ownerName);
+        assertEquals("张三", UserSession.getVehicleInfo(app).ownerName);
         Activity main = StartApp.follow(owner);
         assertEquals(MainActivityNew.class, main.getClass());
         assertEquals(main.getString(R.string.myCar), ((TextView) main.findViewById(R.id.tv_title)).getText().toString());

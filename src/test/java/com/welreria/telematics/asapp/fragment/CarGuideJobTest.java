@@ -75,9 +75,9 @@ public class CarGuideJobTest {
     /** A signed-in owner with a verified car of model M1, whose own books are listed. */
     static void signIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        UserSession.setUserInfo2(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\"}", UserInfo.class));
+        UserSession.setUserInfo(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\"}", UserInfo.class));
         VehicleInfo car = JSONHelper.parseObject("{\"vehicleModel\":\"M1\",\"hasVerfied\":\"true\"}", VehicleInfo.class);
-        UserSession.setVehicleInfo2(app, car);
+        UserSession.setVehicleInfo(app, car);
         UserSession.setLogin(app, true);
     }
 

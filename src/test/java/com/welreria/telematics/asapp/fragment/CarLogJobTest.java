@@ -48,7 +48,7 @@ public class CarLogJobTest {
     /** Logs a user with a bound car in and opens the main screen; MyCarFragment loads the car. */
     static Activity myCar() throws Exception {
         TestBackend.answer("/ASGW.Web/app/mycarsr/getMyBoundCarInfo.do", CAR);
-        UserSession.setUserInfo2(RuntimeEnvironment.getApplication(), JSONHelper.parseObject(
+        UserSession.setUserInfo(RuntimeEnvironment.getApplication(), JSONHelper.parseObject(
                 "{\"userId\":\"0012\",\"userName\":\"13800000000\",\"token\":\"t1\",\"bindingCar\":\"true\"}", UserInfo.class));
         UserSession.setLogin(RuntimeEnvironment.getApplication(), true);
         Activity main = Robolectric.buildActivity(MainActivityNew.class).setup().get();

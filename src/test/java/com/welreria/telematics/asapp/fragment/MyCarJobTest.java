@@ -116,7 +116,7 @@ public class MyCarJobTest {
         edit.findViewById(R.id.imgbtn_ok).performClick();
         assertTrue(TestBackend.await(edit::isFinishing));
         assertEquals("沪B77777", TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do").get("vehicleNo"));
-        assertEquals("沪B77777", UserSession.getVehicleInfo2(app).vehicleNo);
+        assertEquals("沪B77777", UserSession.getVehicleInfo(app).vehicleNo);
 
         giveBack(card, edit);
         assertEquals("沪B77777", text(card, R.id.tv_carCard));
@@ -134,7 +134,7 @@ public class MyCarJobTest {
 
         assertTrue(TestBackend.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("0042", TestBackend.form(APP + "binding/cancleVehicleBinding.do").get("uid"));
-        assertFalse(UserSession.isHasBindCar2(app));
+        assertFalse(UserSession.isHasBindCar(app));
         Activity first = StartApp.follow(card);
         assertEquals(first.getString(R.string.myCarFirstIn), text(first, R.id.tv_title));
     }
@@ -146,13 +146,13 @@ public class MyCarJobTest {
         main.findViewById(R.id.bt_unbind).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestBackend.await(() -> "车辆解绑失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(UserSession.isHasBindCar2(app));
+        assertTrue(UserSession.isHasBindCar(app));
 
         TestBackend.answer(APP + "binding/cancleVehicleBinding.do", "{\"errorMessage\":\"\"}");
         main.findViewById(R.id.bt_unbind).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestBackend.await(() -> main.getString(R.string.myCarFirstIn).equals(text(main, R.id.tv_title))));
-        assertFalse(UserSession.isHasBindCar2(app));
+        assertFalse(UserSession.isHasBindCar(app));
     }
 
     @Test
@@ -254,6 +254,6 @@ public class MyCarJobTest {
         assertTrue(TestBackend.await(() -> TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do") != null));
         assertEquals("ENG12345", TestBackend.form(APP + "binding/checkVehicle.do").get("engineNo"));
         assertEquals("LSJW1234567890123", TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do").get("vinNo"));
-        assertEquals("LSJW1234567890123", UserSession.getVehicleInfo2(app).vinNo);
+        assertEquals("LSJW1234567890123", UserSession.getVehicleInfo(app).vinNo);
     }
 }

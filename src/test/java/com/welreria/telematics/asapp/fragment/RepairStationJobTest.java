@@ -60,10 +60,10 @@ public class RepairStationJobTest {
     }
 
     static void logInWithCar(Context app, String brand) throws Exception {
-        UserSession.setUserInfo2(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\"}", UserInfo.class));
-        UserSession.setVehicleInfo2(app, JSONHelper.parseObject("{\"vinNo\":\"LVIN0001\",\"vehicleBrand\":\"" + brand + "\"}", VehicleInfo.class));
+        UserSession.setUserInfo(app, JSONHelper.parseObject("{\"userId\":\"0042\",\"token\":\"tok\"}", UserInfo.class));
+        UserSession.setVehicleInfo(app, JSONHelper.parseObject("{\"vinNo\":\"LVIN0001\",\"vehicleBrand\":\"" + brand + "\"}", VehicleInfo.class));
         UserSession.getUserStatic(app).setHasBindCar(true);
-        UserSession.setHasVerified2(app, true);
+        UserSession.setHasVerified(app, true);
         UserSession.setLogin(app, true);
     }
 

@@ -61,7 +61,7 @@ public class SettingJobTest {
     }
 
     private void logIn() throws Exception {
-        UserSession.setUserInfo2(app, JSONHelper.parseObject(
+        UserSession.setUserInfo(app, JSONHelper.parseObject(
                 "{\"userId\":\"0012\",\"userName\":\"13800000000\",\"password\":\"abc123\",\"token\":\"t1\"}", UserInfo.class));
         UserSession.setLogin(app, true);
     }
@@ -104,7 +104,7 @@ public class SettingJobTest {
         assertTrue(TestBackend.await(change::isFinishing));
         assertEquals("abc123", TestBackend.form("/ASGW.Web/app/userinfo/modifyPassword.do").get("password"));
         assertEquals("xyz789", TestBackend.form("/ASGW.Web/app/userinfo/modifyPassword.do").get("newPassword"));
-        assertEquals("xyz789", UserSession.getUserInfo2(main).getPassword());
+        assertEquals("xyz789", UserSession.getUserInfo(main).getPassword());
         assertEquals("xyz789", new PreferenceHelper(main).getString("password"));
     }
 

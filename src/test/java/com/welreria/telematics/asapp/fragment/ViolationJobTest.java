@@ -90,7 +90,7 @@ public class ViolationJobTest {
     }
 
     static void logIn(String userId) throws Exception {
-        UserSession.setUserInfo2(RuntimeEnvironment.getApplication(), JSONHelper.parseObject(
+        UserSession.setUserInfo(RuntimeEnvironment.getApplication(), JSONHelper.parseObject(
                 "{\"userId\":\"" + userId + "\",\"token\":\"t1\",\"bindingCar\":\"true\"}", UserInfo.class));
         UserSession.setLogin(RuntimeEnvironment.getApplication(), true);
     }
