@@ -38,7 +38,7 @@ public class HandBookDao {
     /**
      * 获取用户手册版本.
      */
-    public static String getBookVersion( Context context, SQLiteDatabase database, String uid, String partNum ) {
+    public static String getBookVersion( Context context, SQLiteDatabase database, String partNum, String uid ) {
 
         // The empty string stands for a rejected input, a missing row and a read failure alike.
         String version = "";
@@ -55,17 +55,17 @@ public class HandBookDao {
             return version;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
-            return version;
-        }
-
         if ( TextUtils.isEmpty( partNum ) ) {
             return version;
         }
 
-        // Bind arguments fill the resource query's placeholders in order, uid first and partNum
+        if ( TextUtils.isEmpty( uid ) ) {
+            return version;
+        }
+
+        // Bind arguments fill the resource query's placeholders in order, partNum first and uid
         // second.
-        Cursor cursor = database.rawQuery( context.getString( R.string.sql_select_onebook_version ), new String[] { uid, partNum } );
+        Cursor cursor = database.rawQuery( context.getString( R.string.sql_select_onebook_version ), new String[] { partNum, uid } );
 
         if ( null != cursor ) {
             try {
@@ -380,7 +380,7 @@ public class HandBookDao {
     /**
      * 更新手册状态.
      */
-    public static boolean updateHandBookStatus( Context context, SQLiteDatabase database, String uid, int status, String partNum ) {
+    public static boolean updateHandBookStatus( Context context, SQLiteDatabase database, String partNum, int status, String uid ) {
 
         boolean updated = false;
 
@@ -400,7 +400,7 @@ public class HandBookDao {
             return updated;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
+        if ( TextUtils.isEmpty( partNum ) ) {
             return updated;
         }
 
@@ -409,14 +409,14 @@ public class HandBookDao {
             return updated;
         }
 
-        if ( TextUtils.isEmpty( partNum ) ) {
+        if ( TextUtils.isEmpty( uid ) ) {
             return updated;
         }
 
         ContentValues contentValues = new ContentValues();
         contentValues.put( context.getString( R.string.sql_column_status ), status );
 
-        int ret = database.update( context.getString( R.string.sql_table_handbook ), contentValues, context.getString( R.string.sql_where_clause_partnum ), new String[] { uid, partNum } );
+        int ret = database.update( context.getString( R.string.sql_table_handbook ), contentValues, context.getString( R.string.sql_where_clause_partnum ), new String[] { partNum, uid } );
 
         // ret counts matched rows, so false also means there is no list row for this uid and part
         // number.
@@ -428,7 +428,7 @@ public class HandBookDao {
     /**
      * 更新手册断点续传的offset.
      */
-    public static boolean updateHandBookStartOffset( Context context, SQLiteDatabase database, String uid, long startOffset, String partNum ) {
+    public static boolean updateHandBookStartOffset( Context context, SQLiteDatabase database, String partNum, long startOffset, String uid ) {
 
         boolean updated = false;
 
@@ -448,7 +448,7 @@ public class HandBookDao {
             return updated;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
+        if ( TextUtils.isEmpty( partNum ) ) {
             return updated;
         }
 
@@ -457,14 +457,14 @@ public class HandBookDao {
             return updated;
         }
 
-        if ( TextUtils.isEmpty( partNum ) ) {
+        if ( TextUtils.isEmpty( uid ) ) {
             return updated;
         }
 
         ContentValues contentValues = new ContentValues();
         contentValues.put( context.getString( R.string.sql_column_startOffset ), startOffset );
 
-        int ret = database.update( context.getString( R.string.sql_table_handbook ), contentValues, context.getString( R.string.sql_where_clause_partnum ), new String[] { uid, partNum } );
+        int ret = database.update( context.getString( R.string.sql_table_handbook ), contentValues, context.getString( R.string.sql_where_clause_partnum ), new String[] { partNum, uid } );
 
         // false when no list row matches this uid and part number.
         updated = ret > 0 ? true : false;
@@ -656,7 +656,7 @@ public class HandBookDao {
     /**
      * 更新手册版本号.
      */
-    public static boolean updateHandBookVersion( Context context, SQLiteDatabase database, String uid, String version, String partNum ) {
+    public static boolean updateHandBookVersion( Context context, SQLiteDatabase database, String partNum, String version, String uid ) {
 
         boolean updated = false;
 
@@ -676,7 +676,7 @@ public class HandBookDao {
             return updated;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
+        if ( TextUtils.isEmpty( partNum ) ) {
             return updated;
         }
 
@@ -684,14 +684,14 @@ public class HandBookDao {
             return updated;
         }
 
-        if ( TextUtils.isEmpty( partNum ) ) {
+        if ( TextUtils.isEmpty( uid ) ) {
             return updated;
         }
 
         ContentValues contentValues = new ContentValues();
         contentValues.put( context.getString( R.string.sql_column_version ), version );
 
-        int ret = database.update( context.getString( R.string.sql_table_handbook ), contentValues, context.getString( R.string.sql_where_clause_partnum ), new String[] { uid, partNum } );
+        int ret = database.update( context.getString( R.string.sql_table_handbook ), contentValues, context.getString( R.string.sql_where_clause_partnum ), new String[] { partNum, uid } );
 
         // false when no list row matches this uid and part number.
         updated = ret > 0 ? true : false;
@@ -837,7 +837,7 @@ public class HandBookDao {
     /**
      * 更新手册总长度.
      */
-    public static boolean updateHandBookBookSize( Context context, SQLiteDatabase database, String uid, long bookSize, String partNum ) {
+    public static boolean updateHandBookBookSize( Context context, SQLiteDatabase database, String partNum, long bookSize, String uid ) {
 
         boolean updated = false;
 
@@ -857,7 +857,7 @@ public class HandBookDao {
             return updated;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
+        if ( TextUtils.isEmpty( partNum ) ) {
             return updated;
         }
 
@@ -866,14 +866,14 @@ public class HandBookDao {
             return updated;
         }
 
-        if ( TextUtils.isEmpty( partNum ) ) {
+        if ( TextUtils.isEmpty( uid ) ) {
             return updated;
         }
 
         ContentValues contentValues = new ContentValues();
         contentValues.put( context.getString( R.string.sql_column_bookSize ), bookSize );
 
-        int ret = database.update( context.getString( R.string.sql_table_handbook ), contentValues, context.getString( R.string.sql_where_clause_partnum ), new String[] { uid, partNum } );
+        int ret = database.update( context.getString( R.string.sql_table_handbook ), contentValues, context.getString( R.string.sql_where_clause_partnum ), new String[] { partNum, uid } );
 
         updated = ret > 0 ? true : false;
 
@@ -1085,7 +1085,7 @@ public class HandBookDao {
      * 
      * @return startOffset和bookSize.
      */
-    public static long[] getHandBookOffsetAndSize( Context context, SQLiteDatabase database, String uid, String partNum ) {
+    public static long[] getHandBookOffsetAndSize( Context context, SQLiteDatabase database, String partNum, String uid ) {
 
         // Two -1s mean unknown: rejected input, no row or a read failure. Values written through
         // this class are 0 or more, because insertHandBook writes 0 and the update methods reject
@@ -1104,15 +1104,15 @@ public class HandBookDao {
             return offsetAndSize;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
-            return offsetAndSize;
-        }
-
         if ( TextUtils.isEmpty( partNum ) ) {
             return offsetAndSize;
         }
 
-        Cursor cursor = database.rawQuery( context.getString( R.string.sql_select_onebook_startoffset_totalsize ), new String[] { uid, partNum } );
+        if ( TextUtils.isEmpty( uid ) ) {
+            return offsetAndSize;
+        }
+
+        Cursor cursor = database.rawQuery( context.getString( R.string.sql_select_onebook_startoffset_totalsize ), new String[] { partNum, uid } );
 
         if ( null != cursor ) {
             try {
@@ -1144,7 +1144,7 @@ public class HandBookDao {
     /**
      * 获取某个用户手册的总长度.
      */
-    public static long getHandBookBookSize( Context context, SQLiteDatabase database, String uid, String partNum ) {
+    public static long getHandBookBookSize( Context context, SQLiteDatabase database, String partNum, String uid ) {
 
         // 0 is returned for rejected input, a missing row and a read failure. This is also what
         // insertHandBook stores before the size is known; use getHandBookOffsetAndSize when the
@@ -1163,16 +1163,16 @@ public class HandBookDao {
             return bookSize;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
-            return bookSize;
-        }
-
         if ( TextUtils.isEmpty( partNum ) ) {
             return bookSize;
         }
 
+        if ( TextUtils.isEmpty( uid ) ) {
+            return bookSize;
+        }
+
         // This shares its query with getHandBookOffsetAndSize but reads only the size column.
-        Cursor cursor = database.rawQuery( context.getString( R.string.sql_select_onebook_startoffset_totalsize ), new String[] { uid, partNum } );
+        Cursor cursor = database.rawQuery( context.getString( R.string.sql_select_onebook_startoffset_totalsize ), new String[] { partNum, uid } );
 
         if ( null != cursor ) {
             try {
@@ -1306,7 +1306,7 @@ public class HandBookDao {
     /**
      * 获取手冊的id列表.
      */
-    public static List<String> getHandBookPartNums( Context context, SQLiteDatabase database, String uid, String modelName ) {
+    public static List<String> getHandBookPartNums( Context context, SQLiteDatabase database, String modelName, String uid ) {
 
         List<String> partNums = null;
 
@@ -1322,19 +1322,19 @@ public class HandBookDao {
             return partNums;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
+        if ( TextUtils.isEmpty( modelName ) ) {
             return partNums;
         }
 
-        if ( TextUtils.isEmpty( modelName ) ) {
+        if ( TextUtils.isEmpty( uid ) ) {
             return partNums;
         }
 
         partNums = new ArrayList<>();
 
-        // Binds uid then model, while getHandBookDetailPartNums binds model then uid; each must
-        // match its own resource query.
-        Cursor cursor = database.rawQuery( context.getString( R.string.sql_select_allbook_partnum_by_modelname ), new String[] { uid, modelName } );
+        // Binds model then uid, the order the resource query expects, as getHandBookDetailPartNums
+        // does.
+        Cursor cursor = database.rawQuery( context.getString( R.string.sql_select_allbook_partnum_by_modelname ), new String[] { modelName, uid } );
 
         if ( null != cursor ) {
             try {
@@ -1435,7 +1435,7 @@ public class HandBookDao {
     /**
      * 从一览表删除一条手册.
      */
-    public static boolean deleteHandBook( Context context, SQLiteDatabase database, String uid, String partNum ) {
+    public static boolean deleteHandBook( Context context, SQLiteDatabase database, String partNum, String uid ) {
 
         boolean deleted = false;
 
@@ -1455,16 +1455,16 @@ public class HandBookDao {
             return deleted;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
-            return deleted;
-        }
-
         if ( TextUtils.isEmpty( partNum ) ) {
             return deleted;
         }
 
+        if ( TextUtils.isEmpty( uid ) ) {
+            return deleted;
+        }
+
         // false when no list row matched this uid and part number.
-        int ret = database.delete( context.getString( R.string.sql_table_handbook ), context.getString( R.string.sql_where_clause_partnum ), new String[] { uid, partNum } );
+        int ret = database.delete( context.getString( R.string.sql_table_handbook ), context.getString( R.string.sql_where_clause_partnum ), new String[] { partNum, uid } );
 
         if ( ret <= 0 ) {
             return deleted;
@@ -1478,7 +1478,7 @@ public class HandBookDao {
     /**
      * 删除手冊在本地的文件.
      */
-    public static boolean deleteHandBookFiles( Context context, SQLiteDatabase database, String uid, String partNum ) {
+    public static boolean deleteHandBookFiles( Context context, SQLiteDatabase database, String partNum, String uid ) {
 
         boolean deleted = false;
 
@@ -1498,22 +1498,22 @@ public class HandBookDao {
             return deleted;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
-            return deleted;
-        }
-
         if ( TextUtils.isEmpty( partNum ) ) {
             return deleted;
         }
 
-        // Removes <folder of partNum>/download/<uid>.zip and the extracted folder <folder of
-        // partNum>/handbook/<uid>. Here uid names both the zip file and the folder.
-        String downloadFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "download";
-        File   downloadFile       = new File( downloadFileFolder, uid + ".zip" );
+        if ( TextUtils.isEmpty( uid ) ) {
+            return deleted;
+        }
+
+        // Removes <folder of uid>/download/<partNum>.zip and the extracted folder <folder of
+        // uid>/handbook/<partNum>. Here partNum names both the zip file and the folder.
+        String downloadFileFolder = AppUtils.getAppDirPath( uid ) + File.separator + "download";
+        File   downloadFile       = new File( downloadFileFolder, partNum + ".zip" );
         downloadFile.delete();
 
-        String unZipFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "handbook";
-        File   zipFileFolder = new File( unZipFileFolder, uid );
+        String unZipFileFolder = AppUtils.getAppDirPath( uid ) + File.separator + "handbook";
+        File   zipFileFolder = new File( unZipFileFolder, partNum );
         AppUtils.deleteRecursive( zipFileFolder.getAbsolutePath() );
 
         // true once the checks pass, whether or not anything existed on disk.
@@ -1568,7 +1568,7 @@ public class HandBookDao {
     /**
      * 删除本地的整个手册文件夹.
      */
-    public static boolean deleteHandBookFolder( Context context, SQLiteDatabase database, String uid, String partNum ) {
+    public static boolean deleteHandBookFolder( Context context, SQLiteDatabase database, String partNum, String uid ) {
         
         boolean deleted = false;
 
@@ -1588,18 +1588,18 @@ public class HandBookDao {
             return deleted;
         }
 
-        if ( TextUtils.isEmpty( uid ) ) {
+        if ( TextUtils.isEmpty( partNum ) ) {
             return deleted;
         }
 
-        if ( TextUtils.isEmpty( partNum ) ) {
+        if ( TextUtils.isEmpty( uid ) ) {
             return deleted;
         }
 
         // The same extracted-folder removal as deleteHandBookFiles, but the downloaded zip is left
         // in place.
-        String unZipFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "handbook";
-        File   zipFileFolder = new File( unZipFileFolder, uid );
+        String unZipFileFolder = AppUtils.getAppDirPath( uid ) + File.separator + "handbook";
+        File   zipFileFolder = new File( unZipFileFolder, partNum );
         AppUtils.deleteRecursive( zipFileFolder.getAbsolutePath() );
 
         // true once the checks pass, whether or not the folder existed.
@@ -1722,7 +1722,7 @@ public class HandBookDao {
     /**
      * 删除该modelname下所有手册的数据，包括收藏、记录、搜索、下载、解压文件、一览表.
      */
-    public static boolean deleteAllHandBookData( Context context, SQLiteDatabase database, String uid, String partNum ) {
+    public static boolean deleteAllHandBookData( Context context, SQLiteDatabase database, String modelName, String uid ) {
 
         boolean deleted = false;
 
@@ -1742,17 +1742,16 @@ public class HandBookDao {
             return deleted;
         }
 
+        if ( TextUtils.isEmpty( modelName ) ) {
+            return deleted;
+        }
+
         if ( TextUtils.isEmpty( uid ) ) {
             return deleted;
         }
 
-        if ( TextUtils.isEmpty( partNum ) ) {
-            return deleted;
-        }
-
-        // partNum is passed where getHandBookPartNums expects a model name, and the same value is
-        // the folder key for every file path below.
-        List<String> handBookPartNums = getHandBookPartNums( context, database, uid, partNum );
+        // uid is also the folder key for every file path below.
+        List<String> handBookPartNums = getHandBookPartNums( context, database, modelName, uid );
 
         // The lookup's own checks were all passed above, so the list is never null here and the
         // final list-table delete always runs.
@@ -1765,30 +1764,30 @@ public class HandBookDao {
                 }
 
                 // 删除这本手册的下载文件
-                String downloadFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "download";
+                String downloadFileFolder = AppUtils.getAppDirPath( uid ) + File.separator + "download";
                 File   downloadFile       = new File( downloadFileFolder, everyPartNum + ".zip" );
                 downloadFile.delete();
 
                 // 删除这本手册的解压文件夹
-                String unZipFileFolder = AppUtils.getAppDirPath( partNum ) + File.separator + "handbook" + File.separator + everyPartNum;
+                String unZipFileFolder = AppUtils.getAppDirPath( uid ) + File.separator + "handbook" + File.separator + everyPartNum;
                 AppUtils.deleteRecursive( unZipFileFolder );
 
                 // 删除这本手册在记录表中的信息
                 database.delete( context.getString( R.string.sql_table_handbookhistory ), 
-                        context.getString( R.string.sql_where_clause_partnum ), new String[] { everyPartNum, partNum } );
+                        context.getString( R.string.sql_where_clause_partnum ), new String[] { everyPartNum, uid } );
 
                 // 删除这本手册在搜索表中的信息
                 database.delete( context.getString( R.string.sql_table_handbook_search_history ), 
-                        context.getString( R.string.sql_where_clause_partnum ), new String[] { everyPartNum, partNum } );
+                        context.getString( R.string.sql_where_clause_partnum ), new String[] { everyPartNum, uid } );
 
                 // 删除这本手册在收藏表中的信息
                 database.delete( context.getString( R.string.sql_table_handbook_fav ),
-                        context.getString( R.string.sql_where_clause_partnum_modelname ), new String[] { everyPartNum, uid, partNum } );
+                        context.getString( R.string.sql_where_clause_partnum_modelname ), new String[] { everyPartNum, modelName, uid } );
             }
 
             // 删除这些手册在一览表中的信息
             database.delete( context.getString( R.string.sql_table_handbook ),
-                    context.getString( R.string.sql_where_clause_modelname ), new String[] { uid, partNum } );
+                    context.getString( R.string.sql_where_clause_modelname ), new String[] { modelName, uid } );
         }
 
         // true even when the lookup found nothing; neither the file deletions nor the row
