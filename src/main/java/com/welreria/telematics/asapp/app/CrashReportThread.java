@@ -61,7 +61,6 @@ class CrashReportThread extends Thread {
 			data = content.getBytes();
 			trace.write(data);
 			trace.flush();
-			trace.close();
 		} catch (Exception ex) {
 			// 写入失败时忽略
 		} finally {

@@ -34,7 +34,6 @@ public class SearchIndexUtil {
                 buffer.append(line);
                 line = bufReader.readLine();
             }
-            bufReader.close();
             result = buffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
