@@ -94,8 +94,8 @@ public class InspectionStationActivity extends BaseActivity implements View.OnCl
 			uri += poiInfo.location.latitude;
 			uri += ",";
 			uri += poiInfo.location.longitude;
-			uri += "&title=" + String.valueOf(poiInfo.name).replace("&", "%26").replace("#", "%23");
-			uri += "&content=" + String.valueOf(poiInfo.address).replace("&", "%26").replace("#", "%23");
+			uri += "&title=" + AppUtils.escapeIntentUriValue(poiInfo.name);
+			uri += "&content=" + AppUtils.escapeIntentUriValue(poiInfo.address);
 			uri += "&referer=Autohome|GasStation";
 			
 			uri += "&src=DemoCarApp";

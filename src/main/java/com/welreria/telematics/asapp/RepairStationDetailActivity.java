@@ -97,8 +97,8 @@ public class RepairStationDetailActivity extends BaseActivity implements View.On
 			String uri = "intent://map/marker?";
 			uri += "location=" + dealer.bd09Location.lat + ",";
 			uri += dealer.bd09Location.lng;
-			uri += "&title=" + String.valueOf(dealer.dealerName).replace("&", "%26").replace("#", "%23");
-			uri += "&content=" + String.valueOf(dealer.address).replace("&", "%26").replace("#", "%23");
+			uri += "&title=" + AppUtils.escapeIntentUriValue(dealer.dealerName);
+			uri += "&content=" + AppUtils.escapeIntentUriValue(dealer.address);
 			uri += "&referer=Autohome|GasStation";
 			uri += "&src=示例应用";
 			// Intent.parseUri turns this intent: form into a bdapp URI limited to the Baidu Map

@@ -138,8 +138,8 @@ public class RepairStationDetailActivity2 extends BaseActivity implements View.O
 			}
 			uri += "location=" + posInfo.lat + ",";
 			uri += posInfo.lng;
-			uri += "&title=" + String.valueOf(this.dealerInfo.getAscFullname()).replace("&", "%26").replace("#", "%23");
-			uri += "&content=" + String.valueOf(this.dealerInfo.getCompanyAddress()).replace("&", "%26").replace("#", "%23");
+			uri += "&title=" + AppUtils.escapeIntentUriValue(this.dealerInfo.getAscFullname());
+			uri += "&content=" + AppUtils.escapeIntentUriValue(this.dealerInfo.getCompanyAddress());
 			uri += "&referer=Autohome|GasStation";
 			uri += "&src=示例应用";
 			// Intent.parseUri turns this intent: form into a bdapp URI limited to the Baidu Map

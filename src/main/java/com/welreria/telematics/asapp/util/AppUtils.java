@@ -888,6 +888,14 @@ public class AppUtils {
         return sdCardPath;
     }
 
+    /**
+     * The value for one query parameter of a map app's intent: URI. "&" and "#" are escaped, as
+     * they would end the parameter or the URI; a null value gives "null", as concatenation did.
+     */
+    public static String escapeIntentUriValue(String value) {
+        return String.valueOf(value).replace("&", "%26").replace("#", "%23");
+    }
+
     public static String getTextTrimmed(TextView textView) {
         // Empty text gives "". Otherwise the text is returned trimmed.
         return TextUtils.isEmpty(textView.getText()) ? "" : textView.getText().toString().trim();
