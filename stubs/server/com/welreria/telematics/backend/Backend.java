@@ -33,14 +33,16 @@ public final class Backend {
         Reply handle(Call call) throws Exception;
     }
 
-    /** One request: its path, its form (query and url-encoded body together) and its headers. */
+    /** One request: its path, its form (query and url-encoded body together), its headers and whether it came over TLS. */
     public static final class Call {
+        public final boolean secure;
         public final String method;
         public final String path;
         public final Map<String, String> form = new LinkedHashMap<String, String>();
         public final com.sun.net.httpserver.Headers headers;
 
         Call(HttpExchange exchange) throws IOException {
+            secure = exchange instanceof com.sun.net.httpserver.HttpsExchange;
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             headers = exchange.getRequestHeaders();

@@ -26,7 +26,7 @@ import java.net.URLEncoder;
 public abstract class UploadController {
 
 	/** 日志上传地址 */
-	static final String UPLOAD_URL = "http://gateway.example/ASGW.Web/app/analytics/uploadLogFile.do";
+	static final String UPLOAD_URL = "https://gateway.example/ASGW.Web/app/analytics/uploadLogFile.do";
 
 	public abstract File getRootDir(Context context);
 

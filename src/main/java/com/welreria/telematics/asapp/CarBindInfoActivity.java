@@ -119,7 +119,7 @@ public class CarBindInfoActivity extends BaseActivity implements View.OnClickLis
         hashMap.put("token", UserSession.getToken(this));
         hashMap.put("vinNo", "");
         showDefaultLoading();
-        JsonUTF8Request request = new JsonUTF8Request("http://gateway.example/ASGW.Web/app/binding/cancleVehicleBinding.do",
+        JsonUTF8Request request = new JsonUTF8Request("https://gateway.example/ASGW.Web/app/binding/cancleVehicleBinding.do",
                 hashMap, String.class, new CarBindInfoDeleteResponseListener(this),
                 new CarBindInfoErrorListener(this));
         request.setTag(getClass().getSimpleName());

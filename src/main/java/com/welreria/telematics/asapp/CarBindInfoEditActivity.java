@@ -115,7 +115,7 @@ public class CarBindInfoEditActivity extends BaseActivity implements View.OnClic
         } else if (AppUtils.isNetworkAvailable(this)) {
             showDefaultLoading();
             JsonUTF8Request request = new JsonUTF8Request(
-                    "http://gateway.example/ASGW.Web/app/mycarsr/updateBoundedVehicleInfo.do",
+                    "https://gateway.example/ASGW.Web/app/mycarsr/updateBoundedVehicleInfo.do",
                     buildUpdateParams(), BaseInfo.class,
                     new CarBindInfoEditSuccessListener(this),
                     new CarBindInfoEditErrorListener(this));

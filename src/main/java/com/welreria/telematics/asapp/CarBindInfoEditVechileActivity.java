@@ -77,7 +77,7 @@ public class CarBindInfoEditVechileActivity extends BaseActivity implements View
             hashMap.put("cardNum", "");
             hashMap.put("userId", UserSession.getUserId(this));
             hashMap.put("token", UserSession.getToken(this));
-            JsonUTF8Request request = new JsonUTF8Request("http://gateway.example/ASGW.Web/app/binding/checkVehicle.do",
+            JsonUTF8Request request = new JsonUTF8Request("https://gateway.example/ASGW.Web/app/binding/checkVehicle.do",
                                             hashMap, VehicleInfo.class,
                                             new CarBindInfoEditVehicleSuccessListener(this),
                                             new CarBindInfoEditVehicleErrorListener(this));
@@ -88,7 +88,7 @@ public class CarBindInfoEditVechileActivity extends BaseActivity implements View
 
     final void updateVehicleInfo() {
         showDefaultLoading();
-        JsonUTF8Request request = new JsonUTF8Request("http://gateway.example/ASGW.Web/app/mycarsr/updateBoundedVehicleInfo.do",
+        JsonUTF8Request request = new JsonUTF8Request("https://gateway.example/ASGW.Web/app/mycarsr/updateBoundedVehicleInfo.do",
                                         buildUpdateParams(), VehicleInfo.class,
                                         new CarBindInfoEditVehicleResponseListener(this),
                                         new CarBindInfoEditVehicleErrorHandler(this));

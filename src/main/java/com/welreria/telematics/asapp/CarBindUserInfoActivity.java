@@ -118,7 +118,7 @@ public class CarBindUserInfoActivity extends BaseActivity implements OnClickList
 			}
 			AppUtils.hideSoftInput(CarBindUserInfoActivity.this, bindButton);
 			showDefaultLoading();
-			JsonUTF8Request request = new JsonUTF8Request<VehicleInfo>("http://api.example/ASGW.Web/app/mycarsr/updateBoundedVehicleInfo.do", buildUpdateParams(), VehicleInfo.class, new UserInfoResponseListener(
+			JsonUTF8Request request = new JsonUTF8Request<VehicleInfo>("https://api.example/ASGW.Web/app/mycarsr/updateBoundedVehicleInfo.do", buildUpdateParams(), VehicleInfo.class, new UserInfoResponseListener(
 					CarBindUserInfoActivity.this), new UserInfoErrorListener(CarBindUserInfoActivity.this));
 			request.setTag(getClass().getSimpleName());
 			VolleyTool.getInstance(CarBindUserInfoActivity.this).getmRequestQueue().add(request);

@@ -110,7 +110,7 @@ public class CarBindVechileActivity extends BaseActivity implements OnClickListe
 			 params.put("engineNo", AppUtils.getTextTrimmed(engineInput).toUpperCase(Locale.US));
 			 params.put("userId", UserSession.getUserId(CarBindVechileActivity.this));
 			 params.put("token", UserSession.getToken(CarBindVechileActivity.this));
-			 JsonUTF8Request request = new JsonUTF8Request<VehicleInfo>("http://api.example/ASGW.Web/app/binding/checkVehicle.do", params, VehicleInfo.class,
+			 JsonUTF8Request request = new JsonUTF8Request<VehicleInfo>("https://api.example/ASGW.Web/app/binding/checkVehicle.do", params, VehicleInfo.class,
 			 new VehicleBindResponseListener(CarBindVechileActivity.this),
 			 new VehicleBindErrorListener(CarBindVechileActivity.this));
 			 request.setTag(getClass().getSimpleName());
@@ -120,7 +120,7 @@ public class CarBindVechileActivity extends BaseActivity implements OnClickListe
 
 	final void updateVehicle(){
 		showDefaultLoading();
-		JsonUTF8Request request = new JsonUTF8Request<VehicleInfo>("http://api.example/ASGW.Web/app/mycarsr/updateBoundedVehicleInfo.do", buildUpdateParams(), VehicleInfo.class, new VehicleSubmitResponseListener(
+		JsonUTF8Request request = new JsonUTF8Request<VehicleInfo>("https://api.example/ASGW.Web/app/mycarsr/updateBoundedVehicleInfo.do", buildUpdateParams(), VehicleInfo.class, new VehicleSubmitResponseListener(
 				CarBindVechileActivity.this), new VehicleSubmitErrorListener(CarBindVechileActivity.this));
 		request.setTag(getClass().getName());
 		VolleyTool.getInstance(CarBindVechileActivity.this).getmRequestQueue().add(request);

@@ -589,11 +589,11 @@ public class CarLogEditActivity extends BaseFragActivity implements View.OnClick
 			break;
 		case R.id.imgbtn_ok:
 			if (requestCode == 100)
-				saveLog("http://telematics.example/ASGW.Web/app/mycarsr/maintenance/updateMaintenance.do");
+				saveLog("https://telematics.example/ASGW.Web/app/mycarsr/maintenance/updateMaintenance.do");
 			else if (requestCode == 101)
-				saveLog("http://telematics.example/ASGW.Web/app/mycarsr/maintenance/saveMaintenance.do");
+				saveLog("https://telematics.example/ASGW.Web/app/mycarsr/maintenance/saveMaintenance.do");
 			else if (requestCode == 104)
-				saveLog("http://telematics.example/ASGW.Web/app/mycarsr/maintenance/updateMaintenance.do");
+				saveLog("https://telematics.example/ASGW.Web/app/mycarsr/maintenance/updateMaintenance.do");
 			break;
 
 		case R.id.btMaitainType:

@@ -152,7 +152,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("bookingOrderNo", maintenanceOrder.getBookingOrderId());
 		params.put("vin", UserSession.getVinNo(this));
 
-		String url = "http://as-gateway.example/ASGW.Web/app/appointment/cancelMaintenanceOrder.do";
+		String url = "https://as-gateway.example/ASGW.Web/app/appointment/cancelMaintenanceOrder.do";
 		JsonRequestTask<BaseInfo> task = new JsonRequestTask<BaseInfo>(this, this, url, params, BaseInfo.class, false);
 		task.setTag("tag_cancel");
 		task.execute("");

@@ -182,7 +182,7 @@ public class RigestorActivity extends BaseActivity implements View.OnClickListen
 						parameters.put("password", AppUtils.getTextTrimmed(passwordEdit));
 						parameters.put("simInfo", "00860000"+ AppUtils.getTextTrimmed(phoneEdit));
 						parameters.put("verificationCode", AppUtils.getTextTrimmed(authCodeEdit));
-						String url = "http://ts-as.example/ASGW.Web/app/userinfo/register.do";
+						String url = "https://ts-as.example/ASGW.Web/app/userinfo/register.do";
 						JsonUTF8Request<UserInfo> jsonRequest = new JsonUTF8Request<UserInfo>(url, parameters,
 								UserInfo.class, new RegisterResponseListener(this),
 								new RegisterErrorListener(this));
@@ -202,7 +202,7 @@ public class RigestorActivity extends BaseActivity implements View.OnClickListen
 					parameters.put("password", AppUtils.getTextTrimmed(passwordEdit));
 					parameters.put("phoneNumber", AppUtils.getTextTrimmed(phoneEdit));
 					parameters.put("verificationCode", AppUtils.getTextTrimmed(authCodeEdit));
-					String url = "http://ts-as.example/ASGW.Web/app/mycarsr/resetPassword/resetPassword.do";
+					String url = "https://ts-as.example/ASGW.Web/app/mycarsr/resetPassword/resetPassword.do";
 					JsonUTF8Request<UserInfo> jsonRequest = new JsonUTF8Request<UserInfo>(url, parameters,
 							UserInfo.class, new ResetPasswordResponseListener(this),
 							new ResetPasswordErrorListener(this));

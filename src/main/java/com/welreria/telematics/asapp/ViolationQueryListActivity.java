@@ -67,7 +67,7 @@ public class ViolationQueryListActivity extends BaseFragActivity
         }
         new JsonRequestTask<>(this,
                               this,
-                              "http://api.example/ASGW.Web/app/forwardServlet?UrlType=WZCX_TYPE_3",
+                              "https://api.example/ASGW.Web/app/forwardServlet?UrlType=WZCX_TYPE_3",
                               map,
                               WZCXResult.class,
                               false).execute("");

@@ -15,6 +15,7 @@ public final class TestBackend {
 
     private static final Map<String, String> answers = new ConcurrentHashMap<String, String>();
     private static final Map<String, Map<String, String>> forms = new ConcurrentHashMap<String, Map<String, String>>();
+    private static final Map<String, Boolean> secure = new ConcurrentHashMap<String, Boolean>();
 
     private TestBackend() {
     }
@@ -28,6 +29,11 @@ public final class TestBackend {
     /** The form that the app posted last to this path, or null. */
     public static Map<String, String> form(String path) {
         return forms.get(path);
+    }
+
+    /** Whether the app's last request to this path came over TLS. */
+    public static boolean overTls(String path) {
+        return Boolean.TRUE.equals(secure.get(path));
     }
 
     /** Runs the main looper until the condition holds or 10 s have passed, while requests finish. */
@@ -45,6 +51,7 @@ public final class TestBackend {
     public static void reset() {
         answers.clear();
         forms.clear();
+        secure.clear();
     }
 
     private static void start() throws IOException {
@@ -53,6 +60,7 @@ public final class TestBackend {
 
     private static Backend.Reply handle(Backend.Call call) {
         forms.put(call.path, call.form);
+        secure.put(call.path, call.secure);
         String answer = answers.get(call.path);
         return answer == null ? Backend.Reply.notFound() : Backend.Reply.json(answer);
     }

@@ -199,7 +199,7 @@ public class LoginFragment extends BaseFragment implements
 
         // 创建一个自定义编码的请求，放入请求队列。
         JsonUTF8Request<UserInfo> myRequest = new JsonUTF8Request<UserInfo>(
-                "http://ts-as.telematics.example/ASGW.Web/app/userinfo/loginV2.do", params, UserInfo.class,
+                "https://ts-as.telematics.example/ASGW.Web/app/userinfo/loginV2.do", params, UserInfo.class,
                 new LoginSuccessListener(this),
                 new LoginErrorListener(this));
         // 设置一个标签，以后取消时可以用到该

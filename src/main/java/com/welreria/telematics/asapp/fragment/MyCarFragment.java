@@ -552,7 +552,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 					requestParams.put(model1.name, model1.inputValue);
 				}
 			}
-			JsonRequestTask getTack = new JsonRequestTask<WZCXResult>(mainActivity, this, "http://gateway.example/ASGW.Web/app/forwardServlet?UrlType=WZCX_TYPE_3", requestParams,
+			JsonRequestTask getTack = new JsonRequestTask<WZCXResult>(mainActivity, this, "https://gateway.example/ASGW.Web/app/forwardServlet?UrlType=WZCX_TYPE_3", requestParams,
 					WZCXResult.class, false);
 			getTack.setTag(cache);
 			getTack.execute(new String[] { "" });
@@ -726,7 +726,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		params.put("token", UserSession.getUserInfo(activity).getToken());
 		params.put("vinNo", "");
 		showDefaultProgress();
-		JsonUTF8Request	stringRequest = new JsonUTF8Request<String>("http://gateway.example/ASGW.Web/app/binding/cancleVehicleBinding.do",
+		JsonUTF8Request	stringRequest = new JsonUTF8Request<String>("https://gateway.example/ASGW.Web/app/binding/cancleVehicleBinding.do",
 				params, String.class, new com.welreria.telematics.asapp.fragment.UnbindResponseListener(this), new UnbindErrorListener(this));
 		stringRequest.setTag(MyCarFragment.this.getClass().getSimpleName());
 		VolleyTool.getInstance(mainActivity).getmRequestQueue().add(stringRequest);
@@ -742,7 +742,7 @@ public class MyCarFragment extends BaseFragment implements ResultListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", UserSession.getUserInfo(activity).getUserId());
 		params.put("token", UserSession.getUserInfo(activity).getToken());
-		JsonUTF8Request<VehicleInfo> stringRequest = new JsonUTF8Request<VehicleInfo>("http://gateway.example/ASGW.Web/app/mycarsr/getMyBoundCarInfo.do", params,
+		JsonUTF8Request<VehicleInfo> stringRequest = new JsonUTF8Request<VehicleInfo>("https://gateway.example/ASGW.Web/app/mycarsr/getMyBoundCarInfo.do", params,
 				VehicleInfo.class, new com.welreria.telematics.asapp.fragment.VehicleInfoListener(this),
 				new com.welreria.telematics.asapp.fragment.BindQueryErrorListener(this));
 		stringRequest.setTag(this.getClass().getSimpleName());

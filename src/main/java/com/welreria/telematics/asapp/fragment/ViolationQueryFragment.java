@@ -353,7 +353,7 @@ public class ViolationQueryFragment extends BaseFragment
 			cache.setUserId(UserSession.getUserId(activity));
 		}
 		
-		JsonRequestTask<WZCXResult> task = new JsonRequestTask<WZCXResult>(context,this, "http://gateway.example/ASGW.Web/app/forwardServlet?UrlType=WZCX_TYPE_3", params, WZCXResult.class);
+		JsonRequestTask<WZCXResult> task = new JsonRequestTask<WZCXResult>(context,this, "https://gateway.example/ASGW.Web/app/forwardServlet?UrlType=WZCX_TYPE_3", params, WZCXResult.class);
 		task.setTag(cache);
 		task.execute("");
 	}

@@ -7,27 +7,18 @@ import android.content.Context;
 
 import com.obnonex.analytics.service.UploadAnalyticsFileService;
 import com.obnonex.analytics.util.StorageUtil;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.welreria.telematics.asapp.NoticeDetailActivity;
+import com.welreria.telematics.asapp.TestBackend;
 import com.welreria.telematics.asapp.entity.json.UserInfo;
 import com.welreria.telematics.asapp.entity.json.VehicleInfo;
 import com.welreria.telematics.asapp.util.AppUtils;
 import com.welreria.telematics.asapp.util.UserSession;
 import com.welreria.telematics.asapp.volley.JSONHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -85,41 +76,23 @@ public class AnalyticsTest {
         assertEquals("0042", line.getString("userid"));
     }
 
-    /**
-     * The upload address is on a host that does not resolve here; the JVM's own proxy setting
-     * takes the request to a server in this test, which accepts it.
-     */
+    /** The upload goes to the backend over TLS, with the user's token and the joined logs. */
     @Test
     public void uploadLoopJoinsTheLogsAndPostsThemWithTheToken() throws Exception {
         // The upload folder outlives a run; files that earlier tests' uploads left there go first.
         AppUtils.deleteRecursive(AppUtils.getAppDirPath("upload"));
         File logDir = AppUtils.getAnalyticsDir(app);
         Files.write(new File(logDir, "42_1.txt").toPath(), "{\"event\":\"pageOpen\"}\n".getBytes(StandardCharsets.UTF_8));
-        final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                for (int b; (b = in.read()) != -1;) {
-                    body.write(b);
-                }
-                posts.add(exchange.getRequestURI() + "?" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-                byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, answer.length);
-                exchange.getResponseBody().write(answer);
-                exchange.close();
-            }
-        });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        String upload = "/ASGW.Web/app/analytics/uploadLogFile.do";
+        TestBackend.answer(upload, "{}");
         ServiceController<UploadAnalyticsFileService> service = Robolectric.buildService(UploadAnalyticsFileService.class).create();
         try {
-            String post = posts.poll(10, TimeUnit.SECONDS);
-            assertTrue(post, post.startsWith("http://gateway.example/ASGW.Web/app/analytics/uploadLogFile.do?token=tok&fileName=42_"));
-            assertTrue(post, post.endsWith(".txt&content={\"event\":\"pageOpen\"}\n"));
+            assertTrue(TestBackend.await(() -> TestBackend.form(upload) != null));
+            Map<String, String> post = TestBackend.form(upload);
+            assertEquals("tok", post.get("token"));
+            assertTrue(post.toString(), post.get("fileName").startsWith("42_") && post.get("fileName").endsWith(".txt"));
+            assertEquals("{\"event\":\"pageOpen\"}\n", post.get("content"));
+            assertTrue(TestBackend.overTls(upload));
             assertEquals(0, logDir.listFiles().length);
             File uploadDir = new File(AppUtils.getAppDir(), "upload");
             for (int i = 0; i < 100 && uploadDir.listFiles().length > 0; i++) {
@@ -128,9 +101,6 @@ public class AnalyticsTest {
             assertEquals(0, uploadDir.listFiles().length);
         } finally {
             service.destroy();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            server.stop(0);
         }
     }
 

@@ -80,6 +80,7 @@ public class AccountJobTest {
         assertTrue(TestBackend.await(register::isFinishing));
         assertEquals("a1b2c3", TestBackend.form(REGISTER).get("verificationCode"));
         assertEquals("abc123", TestBackend.form(REGISTER).get("password"));
+        assertTrue(TestBackend.overTls(REGISTER));
         returnResult(register, main);
         assertEquals("13800000001", text(main, R.id.edt_user));
     }
@@ -100,6 +101,7 @@ public class AccountJobTest {
 
         assertTrue(TestBackend.await(reset::isFinishing));
         assertEquals("a1b2c3", TestBackend.form(RESET).get("verificationCode"));
+        assertTrue(TestBackend.overTls(RESET));
         returnResult(reset, main);
         assertEquals("13800000002", text(main, R.id.edt_user));
         assertEquals("abc123", text(main, R.id.edt_pwd));

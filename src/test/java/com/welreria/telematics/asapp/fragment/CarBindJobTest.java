@@ -140,12 +140,14 @@ public class CarBindJobTest {
         verify.findViewById(R.id.bt_bindCar).performClick();
         TestBackend.await(() -> "绑定不成功，请检查VIN码和发动机号是否正确".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("LSJW1234567890123", TestBackend.form(APP + "binding/checkVehicle.do").get("vinNo"));
+        assertTrue(TestBackend.overTls(APP + "binding/checkVehicle.do"));
 
         TestBackend.answer(APP + "binding/checkVehicle.do",
                 "{\"errorMessage\":\"\",\"isChecked\":\"1\",\"vinNo\":\"LSJW1234567890123\",\"engineNo\":\"ENG12345\"}");
         verify.findViewById(R.id.bt_bindCar).performClick();
         assertTrue(TestBackend.await(() -> TestBackend.form(APP + "mycarsr/synMaintenanceData.do") != null));
         assertEquals("v9", TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do").get("id"));
+        assertTrue(TestBackend.overTls(APP + "mycarsr/updateBoundedVehicleInfo.do"));
         assertEquals("1", TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do").get("source"));
 
         Activity owner = StartApp.follow(verify);
@@ -159,6 +161,7 @@ public class CarBindJobTest {
         owner.findViewById(R.id.bt_bindCar).performClick();
         assertTrue(TestBackend.await(() -> shadowOf(owner).peekNextStartedActivity() != null));
         assertEquals("1", TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do").get("sex"));
+        assertTrue(TestBackend.overTls(APP + "mycarsr/updateBoundedVehicleInfo.do"));
         assertEquals("张三", UserSession.getVehicleInfo(app).ownerName);
         Activity main = StartApp.follow(owner);
         assertEquals(MainActivityNew.class, main.getClass());

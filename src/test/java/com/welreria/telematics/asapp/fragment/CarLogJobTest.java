@@ -171,6 +171,7 @@ public class CarLogJobTest {
         assertEquals("12000", form.get("maintenMileage"));
         assertEquals("d9", form.get("dealerId"));
         assertEquals("v1", form.get("vehicleId"));
+        assertTrue(TestBackend.overTls("/ASGW.Web/app/mycarsr/maintenance/saveMaintenance.do"));
         assertTrue(!form.containsKey("id"));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
@@ -193,6 +194,7 @@ public class CarLogJobTest {
         assertTrue(finished(own));
         assertEquals("8", TestBackend.form("/ASGW.Web/app/mycarsr/maintenance/updateMaintenance.do").get("id"));
         assertEquals("120", TestBackend.form("/ASGW.Web/app/mycarsr/maintenance/updateMaintenance.do").get("maintenFee"));
+        assertTrue(TestBackend.overTls("/ASGW.Web/app/mycarsr/maintenance/updateMaintenance.do"));
     }
 
     static final String DELETE = "/ASGW.Web/app/mycarsr/maintenance/batchDeleteMaintenance.do";

@@ -33,6 +33,7 @@ public class LoginJobTest {
         Activity main = logIn("true");
         assertTrue(TestBackend.await(() -> UserSession.isLogin(main)));
         assertEquals("abc123", TestBackend.form("/ASGW.Web/app/userinfo/loginV2.do").get("password"));
+        assertTrue(TestBackend.overTls("/ASGW.Web/app/userinfo/loginV2.do"));
         TestBackend.await(() -> main.getString(R.string.myCar).equals(((TextView) main.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals(main.getString(R.string.myCar), ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
     }

@@ -83,6 +83,7 @@ public class MyCarJobTest {
         Activity main = myCar(CAR + ",\"hasVerfied\":\"false\",\"maintenFee\":\"12345\",\"checkFallDateStr\":\"2030-01-01\",\"checkday\":\"2\"");
 
         assertEquals("0042", TestBackend.form(APP + "mycarsr/getMyBoundCarInfo.do").get("uid"));
+        assertTrue(TestBackend.overTls(APP + "mycarsr/getMyBoundCarInfo.do"));
         List<String> page = StartApp.texts(main.findViewById(R.id.frame_container));
         assertTrue(page.toString(), page.contains("荣威 E50"));
         assertTrue(page.contains(main.getString(R.string.hasVerfiedNot)));
@@ -116,6 +117,7 @@ public class MyCarJobTest {
         edit.findViewById(R.id.imgbtn_ok).performClick();
         assertTrue(TestBackend.await(edit::isFinishing));
         assertEquals("沪B77777", TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do").get("vehicleNo"));
+        assertTrue(TestBackend.overTls(APP + "mycarsr/updateBoundedVehicleInfo.do"));
         assertEquals("沪B77777", UserSession.getVehicleInfo(app).vehicleNo);
 
         giveBack(card, edit);
@@ -134,6 +136,7 @@ public class MyCarJobTest {
 
         assertTrue(TestBackend.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("0042", TestBackend.form(APP + "binding/cancleVehicleBinding.do").get("uid"));
+        assertTrue(TestBackend.overTls(APP + "binding/cancleVehicleBinding.do"));
         assertFalse(UserSession.isHasBindCar(app));
         Activity first = StartApp.follow(card);
         assertEquals(first.getString(R.string.myCarFirstIn), text(first, R.id.tv_title));
@@ -146,6 +149,7 @@ public class MyCarJobTest {
         main.findViewById(R.id.bt_unbind).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestBackend.await(() -> "车辆解绑失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestBackend.overTls(APP + "binding/cancleVehicleBinding.do"));
         assertTrue(UserSession.isHasBindCar(app));
 
         TestBackend.answer(APP + "binding/cancleVehicleBinding.do", "{\"errorMessage\":\"\"}");
@@ -254,6 +258,7 @@ public class MyCarJobTest {
         assertTrue(TestBackend.await(() -> TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do") != null));
         assertEquals("ENG12345", TestBackend.form(APP + "binding/checkVehicle.do").get("engineNo"));
         assertEquals("LSJW1234567890123", TestBackend.form(APP + "mycarsr/updateBoundedVehicleInfo.do").get("vinNo"));
+        assertTrue(TestBackend.overTls(APP + "binding/checkVehicle.do") && TestBackend.overTls(APP + "mycarsr/updateBoundedVehicleInfo.do"));
         assertEquals("LSJW1234567890123", UserSession.getVehicleInfo(app).vinNo);
     }
 }

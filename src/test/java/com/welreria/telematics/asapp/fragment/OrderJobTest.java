@@ -132,6 +132,7 @@ public class OrderJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestBackend.await(detail::isFinishing));
         assertEquals("B1", TestBackend.form("/ASGW.Web/app/appointment/cancelMaintenanceOrder.do").get("bookingOrderNo"));
+        assertTrue(TestBackend.overTls("/ASGW.Web/app/appointment/cancelMaintenanceOrder.do"));
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }

@@ -207,6 +207,7 @@ public class ViolationJobTest {
         assertEquals("31", TestBackend.form(WZCX).get("ecarBelong"));
         assertEquals("E12345", TestBackend.form(WZCX).get("engineNum"));
         assertEquals("pw1", TestBackend.form(WZCX).get("password"));
+        assertTrue(TestBackend.overTls(WZCX));
         assertEquals(Arrays.asList("沪A12345", "2", "6", "350", "南京", "2024-03-01 08:00", "中山路", "闯红灯（违章代码1625）", "6", "200",
                 "处理依据：未处理", "2024-03-02 09:00", "北京路", "违停（违章代码1039）", "-", "150", "处理依据：未处理"),
                 StartApp.texts(list.findViewById(android.R.id.content)));
@@ -297,6 +298,7 @@ public class ViolationJobTest {
         Activity main = StartApp.launch();
         assertTrue(TestBackend.await(() -> TestBackend.form(WZCX) != null
                 && "2024-01-01 10:00:00".equals(signedTime(TestBackend.form(WZCX).get("appKey")))));
+                assertTrue(TestBackend.overTls(WZCX));
         assertEquals("pw1", TestBackend.form(WZCX).get("password"));
         TestBackend.answer(WZCX, FOUND);
         assertTrue(TestBackend.await(() -> "2".equals(text(main, R.id.tv_undealViolationNum))));
@@ -329,6 +331,7 @@ public class ViolationJobTest {
         assertTrue(TestBackend.await(() -> "2".equals(text(list, R.id.tv_undealViolationNum))));
         assertEquals("pw1", TestBackend.form(WZCX).get("password"));
         assertEquals("JS_NJ", TestBackend.form(WZCX).get("cityCode"));
+        assertTrue(TestBackend.overTls(WZCX));
         backToMyCar(list, form, main);
         assertEquals("2", text(main, R.id.tv_undealViolationNum));
         assertEquals("350", text(main, R.id.tv_waitFineMoney));
