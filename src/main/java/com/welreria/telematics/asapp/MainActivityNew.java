@@ -871,4 +871,11 @@ public class MainActivityNew extends BaseFragActivity implements View.OnClickLis
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		PushMessageReceiver.removeMessageListener(this);
+		UnreadMessageManager.removeCallback(this);
+		super.onDestroy();
+	}
+
 }

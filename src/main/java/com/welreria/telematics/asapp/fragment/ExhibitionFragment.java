@@ -286,7 +286,7 @@ public class ExhibitionFragment extends BaseFragment
         if (downloadTask != null) {
             downloadTask.requestStop();
         }
-        downloadTask = new ApkDownloadTask(activity);
+        downloadTask = new ApkDownloadTask(activity.getApplicationContext());
         downloadTask.execute(new Void[0]);
     }
 
@@ -471,5 +471,12 @@ public class ExhibitionFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         startAutoScroll();
+    }
+
+    @Override
+    public void onDestroyView() {
+        Exhibition360BroadcastReceiver.setListener(null);
+        ApkDownloadTask.setListener(null);
+        super.onDestroyView();
     }
 }

@@ -238,6 +238,13 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
+    public void onDestroyView() {
+        UnreadMessageManager.removeCallback(this);
+        PushMessageReceiver.removeMessageListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MessageCategoryListItem listItem = (MessageCategoryListItem) messageListView.getItemAtPosition(position);
         Intent intent = new Intent(activity, MessageInfoListActivity.class);

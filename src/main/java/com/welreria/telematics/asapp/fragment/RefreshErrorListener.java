@@ -24,9 +24,11 @@ class RefreshErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // A network failure only changes the status text; the refresh icon is left in whatever
-        // state it was in.
+        // A network failure changes the status text and makes the refresh icon clickable again,
+        // so the user can retry.
         myCarFragment.batteryStatusText.setText(
                 myCarFragment.getString(R.string.refresh_failed));
+        myCarFragment.refreshIcon.setImageResource(R.drawable.icon_refresh);
+        myCarFragment.refreshIcon.setClickable(true);
     }
 }

@@ -163,8 +163,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
                 // 通知消息监听者
                 if (!messageListeners.isEmpty()) {
-                    // Listeners are never removed from this static set, and adding the same one
-                    // twice has no effect.
+                    // A page's listener leaves this static set when the page is destroyed, and
+                    // adding the same one twice has no effect.
                     for (DialogListeners.MessageListener listener : messageListeners) {
                         if (listener != null) {
                             listener.onMessageReceived(messagePushEntity);
@@ -214,6 +214,10 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         if (listener != null) {
             messageListeners.add(listener);
         }
+    }
+
+    public static void removeMessageListener(DialogListeners.MessageListener listener) {
+        messageListeners.remove(listener);
     }
 
     /**

@@ -32,7 +32,8 @@ public class UnreadMessageManager implements ResultListener {
 
     private static UnreadMessageManager instance = null;
     /**
-     * Callbacks are never removed, so a callback must check that its page is still shown.
+     * A page removes its callback when it is destroyed. A result may still arrive after a page
+     * was removed from the screen, so a callback checks that its page is still shown.
      */
     private static Set<MessageCallback> callbacks = new LinkedHashSet<MessageCallback>();
 
@@ -53,6 +54,10 @@ public class UnreadMessageManager implements ResultListener {
         if (callback != null) {
             callbacks.add(callback);
         }
+    }
+
+    public static void removeCallback(MessageCallback callback) {
+        callbacks.remove(callback);
     }
 
     public void fetchUnreadCount() {

@@ -121,7 +121,7 @@ public class UpdateService extends Service {
 				fos.write(tmp, 0, n);
 				total += n;
 				// Example: 256000 of 512000 bytes read gives 50. Only a byte count that reaches
-				// the reported content length gives 100.
+				// the reported content length gives 100; without a length (-1) it stays negative.
 				this.progress = ((int) ((float) total / length * 100.0F));
 				// notify the handler once per percent of progress
 				if (this.progress - 1 >= oldprogress) {
@@ -131,9 +131,10 @@ public class UpdateService extends Service {
 			}
 			fos.close();
 			is.close();
-			// Message 2 is sent only for a complete download with a matching signer. Every other
-			// outcome, including the exceptions below, sends 3.
-			if (this.progress == 100 && hasSameSigner(file))
+			// Message 2 is sent only for a complete download (all of the reported length, or the
+			// whole stream when there is none) with a matching signer. Every other outcome,
+			// including the exceptions below, sends 3.
+			if ((length < 0 || this.progress == 100) && hasSameSigner(file))
 				this.handler.sendEmptyMessage(2);
 			else
 				this.handler.sendEmptyMessage(3);
@@ -270,7 +271,7 @@ public class UpdateService extends Service {
 	}
 
 	/**
-	 * intent must not be null, because getStringExtra is called on it directly.
+	 * intent is never null: a service killed during a download is restarted with its intent again.
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		this.updateUrl = intent.getStringExtra("url");
@@ -309,7 +310,7 @@ public class UpdateService extends Service {
 			this.updateThread = new UpdateThread();
 			this.updateThread.start();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 	private class UpdateThread extends Thread {
